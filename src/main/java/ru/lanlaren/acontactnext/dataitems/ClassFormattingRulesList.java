@@ -1,0 +1,25 @@
+package ru.lanlaren.acontactnext.dataitems;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+/**
+ * Root of the formatting rules backup file (Simple XML); the name attribute must be present when
+ * reading.
+ */
+@Root
+public class ClassFormattingRulesList {
+
+	@Attribute
+	private String name = "";
+
+	@ElementList
+	public List<ClassFormattingRule> list = new ArrayList<ClassFormattingRule>();
+
+	public ClassFormattingRulesList() {}
+
+}
