@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.telecom.TelecomManager;
 
 public class Permissions {
     /** The runtime permissions without which the app's lists and services can't work. */
@@ -48,6 +49,18 @@ public class Permissions {
     public static boolean setNotSupportDefaultPhoneAppAPI(boolean notSupported) {
         if (notSupported) notSupportDefaultPhoneAppAPI = true;
         return notSupportDefaultPhoneAppAPI;
+    }
+
+    /** The call log may be written: WRITE_CALL_LOG is granted or the app is the default phone app. */
+    public static boolean checkWriteCalllogPermission(Context context) {
+        return checkPermission(context, new String[]{Manifest.permission.WRITE_CALL_LOG}, false) || isDefaultPhoneApp(context);
+    }
+
+    /** True when this app is the default phone app, unless the default-phone-app API is marked not supported. */
+    public static boolean isDefaultPhoneApp(Context context) {
+        if (notSupportDefaultPhoneAppAPI || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
+        TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+        return telecomManager != null && context.getPackageName().equals(telecomManager.getDefaultDialerPackage());
     }
 
     /** Runs the handler when the permissions are granted, else asks for them. */

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -94,7 +95,7 @@ public class ActivityCatalogCustomConfigurations extends Activity implements OnC
 		return mIsTalkbackActive;
 	}
 	
-	private static String catalog_of_custom_themes_url = "http://catalog.example/"+(myApplication.mPluralsRule==1 ? "" : "en_EN/")+"?json=agcontactsconfigurations.get_configurations"; 
+	private String catalog_of_custom_themes_url = PreferenceManager.getDefaultSharedPreferences(myApplication.getContext()).getString("catalog_custom_configurations_base_url", "http://catalog.example/")+(myApplication.mPluralsRule==1 ? "" : "en_EN/")+"?json=agcontactsconfigurations.get_configurations"; 
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {

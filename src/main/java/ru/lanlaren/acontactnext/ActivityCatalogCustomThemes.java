@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class ActivityCatalogCustomThemes extends Activity implements OnClickList
 
 	JSONArray jsonArrayCustomThemes = null;
 
-	private static String catalog_of_custom_themes_url = "http://themes-catalog.example/"
+	private String catalog_of_custom_themes_url = PreferenceManager.getDefaultSharedPreferences(myApplication.getContext()).getString("catalog_custom_themes_base_url", "http://themes-catalog.example/")
 		+ (myApplication.mPluralsRule == 1 ? "" : "en_EN/")
 		+ "?json=agcontactsthemesnew.get_themes";
 	

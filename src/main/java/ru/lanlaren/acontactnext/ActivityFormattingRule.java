@@ -803,7 +803,7 @@ public class ActivityFormattingRule extends Activity implements View.OnClickList
 	            Intent resultData = new Intent();
 	            resultData.putExtra("_FORMATTINGRULES_COLUMN_ID", cfrRuleObject._FORMATTINGRULES_COLUMN_ID);
 	            // Result code 1 means saved or deleted; 2 (below) means leaving without saving.
-	            setResult(1);
+	            setResult(1, resultData);
 	        	finish();
 	            break;
             }

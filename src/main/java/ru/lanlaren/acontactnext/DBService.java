@@ -50,6 +50,8 @@ public class DBService extends Service {
 	private final IBinder mBinder = new LocalBinder();
 	public LVImageLoader imageLoader;
 	public DBContacts dbContacts;
+	// The active dial rules that SelectSIMCardActivity dials with
+	public DialRules dialRules;
 
 	public static String[] sSIMSlotsNames = new String[70];
 
@@ -2200,6 +2202,7 @@ public class DBService extends Service {
 				registerReceiver(dbservicereciver, filter);
 
 			dbContacts.DBContactsInitDone();
+			dialRules = new DialRules(this, dbContacts);
 		}
 	}
 

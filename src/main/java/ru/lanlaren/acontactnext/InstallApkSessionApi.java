@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import support.widget.toast.safe.SafeToast;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,26 +36,26 @@ public class InstallApkSessionApi extends Activity {
         long apkFileLength = -1;
         String apkFilePath = null;
         super.onCreate(savedInstanceState);
-        setTheme(myApplication.themeResId);
-        myApplication.setAppTheme(InstallApkSessionApi.this);
+        setTheme(myApplication.mThemeId);
+        myApplication.setupActivity(InstallApkSessionApi.this);
         setContentView(R.layout.install_apk_session_api);
 
-        findViewById(R.id.app_installing_layout).setBackgroundColor(myApplication.cur_theme.BgColor);
-        getActionBar().setBackgroundDrawable(new ColorDrawable(myApplication.cur_theme.ActionbarBgColor));
+        findViewById(R.id.app_installing_layout).setBackgroundColor(myApplication.themeDrawables.clr_theme_color_activity_backgroud);
+        getActionBar().setBackgroundDrawable(new ColorDrawable(myApplication.themeDrawables.clr_theme_color_preferences_title_background));
         // Masking with 0xFFFFFF drops the alpha byte so the value fits an HTML color. For example,
         // 0xFF336699 becomes "#336699".
         getActionBar().setTitle(Html.fromHtml(
-                "<font color='" + String.format("#%06X", myApplication.cur_theme.ActionbarFontColor & 0xFFFFFF) + "'>"
+                "<font color='" + String.format("#%06X", myApplication.themeDrawables.clr_theme_color_preferences_title_color & 0xFFFFFF) + "'>"
                         + getString(R.string.agcontacts) + "</font>"));
         getActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21)
-            getActionBar().setElevation(4.f * myApplication.Density);
+            getActionBar().setElevation(4.f * myApplication.metricsDensity);
         // Looks up the platform's internal "up" view id. The themed icon is applied only when that
         // id exists.
         int id = Resources.getSystem().getIdentifier("up", "id", "android");
         if (id > 0) {
             ImageView home = (ImageView) InstallApkSessionApi.this.findViewById(id);
-            home.setImageDrawable(myApplication.themeIcons.upIcon.getThemedDrawable());
+            home.setImageDrawable(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
         }
 
 
@@ -73,14 +73,14 @@ public class InstallApkSessionApi extends Activity {
             showUpdateError();
         } else {
             tv = findViewById(R.id.app_installing_text);
-            tv.setTextColor(myApplication.cur_theme.MainFontColor);
+            tv.setTextColor(myApplication.themeDrawables.clr_theme_color_activity_text);
             tv = findViewById(R.id.app_installing_query);
-            tv.setTextColor(myApplication.cur_theme.MainFontColor);
+            tv.setTextColor(myApplication.themeDrawables.clr_theme_color_activity_text);
             tv.setText(getString(R.string.install_update_to_version) + " v" + version_to_update + "?");
 
             Button btn = (Button) findViewById(R.id.install_button);
-            btn.setBackgroundDrawable(myApplication.cur_theme.loadThemedButton());
-            btn.setTextColor(myApplication.cur_theme.BottomButtonFontColor);
+            btn.setBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_buttons());
+            btn.setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_buttons_text);
             // Final copies let the click listener capture the values read from the intent.
             final String finalApkFilePath = apkFilePath;
             final long finalApkFileLength = apkFileLength;
@@ -118,8 +118,8 @@ public class InstallApkSessionApi extends Activity {
             });
 
             btn = (Button) findViewById(R.id.cancel_button);
-            btn.setBackgroundDrawable(myApplication.cur_theme.loadThemedButton());
-            btn.setTextColor(myApplication.cur_theme.BottomButtonFontColor);
+            btn.setBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_buttons());
+            btn.setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_buttons_text);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -165,7 +165,7 @@ public class InstallApkSessionApi extends Activity {
     {
         // The application context is used because the activity finishes right after the toast is
         // shown.
-        SafeToast.makeText(getApplicationContext(), getString(R.string.error_during_update), Toast.LENGTH_LONG).toast.show();
+        ToastCompat.makeText(getApplicationContext(), getString(R.string.error_during_update), Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -181,12 +181,12 @@ public class InstallApkSessionApi extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        myApplication.onActivityPaused();
+        myApplication.activityPaused();
     }
     @Override
     public void onResume() {
         super.onResume();
-        myApplication.onActivityResumed();
+        myApplication.activityResumed();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class InstallApkSessionApi extends Activity {
                     break;
             }
 
-            SafeToast.makeText(InstallApkSessionApi.this, msg, Toast.LENGTH_SHORT).toast.show();
+            ToastCompat.makeText(InstallApkSessionApi.this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 }

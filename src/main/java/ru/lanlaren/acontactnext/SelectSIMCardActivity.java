@@ -44,24 +44,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import d.h.a.a.b_2;
+import app.core.common.support.WSSharedPrefs;
 
-import f.a.a.a.c_2;
-import f.b.a.d_2;
+import com.nabinbhandari.android.permissions.Permissions;
+
+import launcherbadge.LauncherBadge;
+
+import me.drakeet.support.toast.ToastCompat;
 
 import shared.app.core.AppUtils;
-import shared.app.core.DialUtils;
-import shared.app.core.SliderButtonSettingsSet;
-import shared.app.core.data.ButtonSettings;
 import shared.app.core.data.DialInfo;
-import shared.app.core.data.DialRule;
-import shared.app.core.data.WSSharedPrefs;
 import shared.app.core.dualsim.DualSim;
-import shared.app.core.tasks.CallStatsTask;
 
 import java.io.File;
 import java.util.Locale;
 
+import ru.lanlaren.acontactnext.controls.ControlsGetContactsEvents;
+import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
+import ru.lanlaren.acontactnext.dataitems.ClassDrawableIcon;
 import ru.lanlaren.acontactnexttrial.R;
 
 @TargetApi(Build.VERSION_CODES.M)
@@ -134,7 +134,7 @@ public class SelectSIMCardActivity extends Activity {
     public int sim3BackgroundColor;
     public int missedCallsIconMode;
     public boolean resetNotifications;
-    public static ButtonSettings[] customIcons = new ButtonSettings[3];
+    public static ClassDrawableIcon[] customIcons = new ClassDrawableIcon[3];
 
     // Delay before finishing the activity
     public int delayToFinish=700;
@@ -161,7 +161,7 @@ public class SelectSIMCardActivity extends Activity {
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         }
 
-        setTheme( myApplication.themeResId);
+        setTheme( myApplication.mThemeId);
         setTheme(R.style.Theme_QuickContact);
         myApplication.setupActivity(this);
 
@@ -193,7 +193,7 @@ public class SelectSIMCardActivity extends Activity {
                 if (AppUtils.isDirectResetBlocked(this)) {
                     // The preference is switched off permanently, so the check does not repeat on
                     // later launches.
-                    DialUtils.savePreference(this, "direct_reset_notifications", false);
+                    Utils.SavePreferencesBooleanKey(this, "direct_reset_notifications", false);
                     resetNotifications = false;
                 }
             }
@@ -222,10 +222,11 @@ public class SelectSIMCardActivity extends Activity {
     // Marks missed calls as read and resets missed call notifications and counters
     // delay - time in milliseconds to wait afterwards
     public final void markMissedCallsRead(long delay) {
-        // On API 24+ the call log is updated directly when b_2.d allows it: unread missed calls
-        // are set to NEW 0 and IS_READ 1. A provider rejection is only logged.
+        // On API 24+ the call log is updated directly when Permissions.checkWriteCalllogPermission
+        // allows it: unread missed calls are set to NEW 0 and IS_READ 1. A provider rejection is
+        // only logged.
         if (Build.VERSION.SDK_INT >= 24)  {
-            if ( b_2.d(this)) {
+            if ( Permissions.checkWriteCalllogPermission(this)) {
                 try {
                     ContentValues values = new ContentValues();
                     values.put(CallLog.Calls.NEW, 0);
@@ -268,7 +269,7 @@ public class SelectSIMCardActivity extends Activity {
 
         // The stored counter and the broadcast are reset on every call, even when the call-log
         // update was skipped.
-        DialUtils.savePreference(this, "missed_calls_count", 0);
+        Utils.SavePreferencesIntegerKey(this, "missed_calls_count", 0);
         sendMissedCallsCounter(0);
 
         // Mode 1 clears the badge on LaunchHistoryActivity, and any other positive mode clears it
@@ -276,7 +277,7 @@ public class SelectSIMCardActivity extends Activity {
         if (missedCallsIconMode > 0) {
             try {
                 // Reset the counter on the icon
-                d_2.a(this,
+                LauncherBadge.reset(this,
                         new ComponentName("ru.lanlaren.acontactnexttrial", (( missedCallsIconMode == 1) ? LaunchHistoryActivity.class : MainActivity.class).getName()));
             } catch (Exception ignored) {
             }
@@ -358,7 +359,7 @@ public class SelectSIMCardActivity extends Activity {
         } else if (action.equals("ru.lanlaren.acontactnexttrial.message_contact")) {
             markMissedCallsRead(500);
             // sending SMS
-            String number = DialUtils.normalizeNumber(intent.getStringExtra("phoneNumber"));
+            String number = StringUtils.toSMSNumber(intent.getStringExtra("phoneNumber"));
             if (!TextUtils.isEmpty(number)) {
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number, null));
                 boolean success = false;
@@ -448,7 +449,7 @@ public class SelectSIMCardActivity extends Activity {
                                 actIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 startActivity(actIntent);
                                 intentStarted = true;
-                            } catch (Exception ex) {AppUtils.logException("Dialer_SelectSIMCard", ex);}
+                            } catch (Exception ex) {Utils.writeLog('e', false, "Dialer_SelectSIMCard", ex.toString());}
 
                             if (!intentStarted) {
                                 try {
@@ -459,7 +460,7 @@ public class SelectSIMCardActivity extends Activity {
                                     actIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(actIntent);
                                     intentStarted=true;
-                                } catch (Exception ex) {AppUtils.logException("Dialer_SelectSIMCard",ex);}
+                                } catch (Exception ex) {Utils.writeLog('e', false, "Dialer_SelectSIMCard", ex.toString());}
                             }
                             // The sleep keeps this activity alive for delayToFinish ms after the
                             // start. It runs on the calling thread.
@@ -520,7 +521,7 @@ public class SelectSIMCardActivity extends Activity {
             }
 
             // Apply the dial rules unless the number is excluded from them
-            if ((!DialUtils.isServiceCode(phoneNumberTrim)) && (DialUtils.isNonNumeric(phoneNumberTrim)) && (!DialUtils.isSpecialCode(phoneNumberTrim))) {
+            if ((!StringUtils.isUSSDRequest(phoneNumberTrim)) && (StringUtils.containsMaskSymbols(phoneNumberTrim)) && (!StringUtils.isRORSNumber(phoneNumberTrim))) {
                 cardToCall = -1;
             } else {
                 if ((serviceBound) && (dbService != null) && (dbService.dialRules != null)) {
@@ -600,7 +601,7 @@ public class SelectSIMCardActivity extends Activity {
                     });
                     AlertDialog alert = builder.create();
                     alert.show();
-                    myApplication.skin.styleDialog(alert);
+                    myApplication.themeDrawables.RemoveAlertDialogDivider(alert);
                 } else {
                     placeCall(phoneNumberTrim, simNumber, contactID, cardToCall);
                 }
@@ -646,7 +647,7 @@ public class SelectSIMCardActivity extends Activity {
                             sim3Title = (prefs != null) ? prefs.getString("dualsim_sim3_title", "SIM3") : "SIM3";
 
                             autoCreateDialRule = Integer.parseInt((prefs != null) ? prefs.getString("autocreate_dial_rule_when_call", "0") : "0");
-                            String currSkinPath = AppUtils.getSkinPath();
+                            String currSkinPath = ThemeDrawables.dataFilesDir;
                             // customIcons is static and shared by all instances. Each slot is
                             // reset and refilled only when "dualsim_simN_customicon.png" exists in
                             // the current skin folder.
@@ -656,7 +657,7 @@ public class SelectSIMCardActivity extends Activity {
 
                                 File iconFile = new File(currSkinPath + "/" + iconPrefix + "_customicon.png");
                                 if (iconFile.exists()) {
-                                    customIcons[cnt] = new ButtonSettings(myApplication.skin, 5,
+                                    customIcons[cnt] = new ClassDrawableIcon(myApplication.themeDrawables, 5,
                                             R.string.custom_icon, R.drawable.ic_call_white_48dp,
                                             iconPrefix + "_customicon",
                                             new boolean[]{true, true, true}, null, false, new boolean[]{true, true});
@@ -689,13 +690,13 @@ public class SelectSIMCardActivity extends Activity {
                             ((TextView) d.findViewById(R.id.textSIM2Name)).setText(sim2Title);
                             ((TextView) d.findViewById(R.id.textSIM3Name)).setText(sim3Title);
 
-                            if (myApplication.skin.hasCustomDialogColors()) {
+                            if (myApplication.themeDrawables.isBaseColorsOfThemeOverrided()) {
                                 d.findViewById(R.id.ll_select_sim_to_call).setBackgroundColor(Color.TRANSPARENT);
-                                d.findViewById(R.id.divHeaderLine).setBackgroundColor(myApplication.skin.headerLineColor);
-                                textHeader.setTextColor(myApplication.skin.titleTextColor);
-                                ((TextView) d.findViewById(R.id.textSIM1Name)).setTextColor(myApplication.skin.textColor);
-                                ((TextView) d.findViewById(R.id.textSIM2Name)).setTextColor(myApplication.skin.textColor);
-                                ((TextView) d.findViewById(R.id.textSIM3Name)).setTextColor(myApplication.skin.textColor);
+                                d.findViewById(R.id.divHeaderLine).setBackgroundColor(myApplication.themeDrawables.clr_theme_color_dialog_divider);
+                                textHeader.setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_title);
+                                ((TextView) d.findViewById(R.id.textSIM1Name)).setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_text);
+                                ((TextView) d.findViewById(R.id.textSIM2Name)).setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_text);
+                                ((TextView) d.findViewById(R.id.textSIM3Name)).setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_text);
                             }
 
                             // Set the buttons
@@ -744,15 +745,15 @@ public class SelectSIMCardActivity extends Activity {
                                 }
                             });
 
-                            ((LinearLayout) d.findViewById(R.id.sim1select)).setBackgroundDrawable(myApplication.skin.createItemBackground());
-                            ((LinearLayout) d.findViewById(R.id.sim2select)).setBackgroundDrawable(myApplication.skin.createItemBackground());
+                            ((LinearLayout) d.findViewById(R.id.sim1select)).setBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_items());
+                            ((LinearLayout) d.findViewById(R.id.sim2select)).setBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_items());
                             if (!noThirdSim)
-                                ((LinearLayout) d.findViewById(R.id.sim3select)).setBackgroundDrawable(myApplication.skin.createItemBackground());
+                                ((LinearLayout) d.findViewById(R.id.sim3select)).setBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_items());
 
                             ImageButton btn = (ImageButton) d.findViewById(R.id.sim1background);
                             // When no custom icon file exists, SIM 1 and 2 fall back to their skin
                             // buttons. SIM 3 falls back to the generic call button.
-                            styleSimButton(btn, (customIcons[0] == null) ? myApplication.skin.sim1CallButton : customIcons[0], sim1BackgroundColor);
+                            styleSimButton(btn, (customIcons[0] == null) ? myApplication.themeDrawables.ic_call_sim1 : customIcons[0], sim1BackgroundColor);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -762,7 +763,7 @@ public class SelectSIMCardActivity extends Activity {
                                 }
                             });
                             btn = (ImageButton) d.findViewById(R.id.sim2background);
-                            styleSimButton(btn, (customIcons[1] == null) ? myApplication.skin.sim2CallButton : customIcons[1], sim2BackgroundColor);
+                            styleSimButton(btn, (customIcons[1] == null) ? myApplication.themeDrawables.ic_call_sim2 : customIcons[1], sim2BackgroundColor);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -773,7 +774,7 @@ public class SelectSIMCardActivity extends Activity {
                             });
                             if (!noThirdSim) {
                                 btn = (ImageButton) d.findViewById(R.id.sim3background);
-                                styleSimButton(btn, (customIcons[2] == null) ? myApplication.skin.callButton : customIcons[2], sim3BackgroundColor);
+                                styleSimButton(btn, (customIcons[2] == null) ? myApplication.themeDrawables.ic_call : customIcons[2], sim3BackgroundColor);
                                 btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -785,9 +786,9 @@ public class SelectSIMCardActivity extends Activity {
                             }
 
                             View divider = d.findViewById(R.id.simdivider);
-                            int[] colors = new int[]{myApplication.skin.dividerEdgeColor,
-                                    myApplication.skin.dividerCenterColor,
-                                    myApplication.skin.dividerEdgeColor};
+                            int[] colors = new int[]{myApplication.themeDrawables.clr_theme_color_dialog_background,
+                                    myApplication.themeDrawables.clr_theme_color_dialog_list_divider,
+                                    myApplication.themeDrawables.clr_theme_color_dialog_background};
                             divider.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors));
                             divider = d.findViewById(R.id.sim2divider);
                             if (noThirdSim) {
@@ -799,19 +800,19 @@ public class SelectSIMCardActivity extends Activity {
                             // Show the dialog
                             d.show();
                             // The background is set after show(), on the created window.
-                            d.getWindow().setBackgroundDrawable(myApplication.skin.createDialogBackground());
+                            d.getWindow().setBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_main());
 
-                            if (myApplication.skin.dialogBackground.change_background) {
+                            if (myApplication.themeDrawables.cbs_dialog_normal.change_background) {
                                 // The skin paddings are in dp and are rounded to px with +0.5,
                                 // plus a fixed 10 dp. At density 2 with padding_left 5, left is 10
                                 // + 20 = 30 px.
                                 int padding = (int) (10 * density + 0.5);
                                 Window dimWindow = d.getWindow();
                                 View dimView = dimWindow.getDecorView();
-                                dimView.setPadding((int) (myApplication.skin.dialogBackground.padding_left * density + 0.5) + padding,
-                                        (int) (myApplication.skin.dialogBackground.padding_top * density + 0.5) + padding,
-                                        (int) (myApplication.skin.dialogBackground.padding_right * density + 0.5) + padding,
-                                        (int) (myApplication.skin.dialogBackground.padding_bottom * density + 0.5) + padding);
+                                dimView.setPadding((int) (myApplication.themeDrawables.cbs_dialog_normal.padding_left * density + 0.5) + padding,
+                                        (int) (myApplication.themeDrawables.cbs_dialog_normal.padding_top * density + 0.5) + padding,
+                                        (int) (myApplication.themeDrawables.cbs_dialog_normal.padding_right * density + 0.5) + padding,
+                                        (int) (myApplication.themeDrawables.cbs_dialog_normal.padding_bottom * density + 0.5) + padding);
                             }
                         } else {
                             if (dialMode == 2) chooseSimAndCall(1, contactID, cardToCall);
@@ -829,14 +830,14 @@ public class SelectSIMCardActivity extends Activity {
             } else {
                 // Stats are recorded before dialling, whichever path places the call.
                 recordCallStats(contactID);
-                boolean llNu = DialUtils.isServiceCode(phoneNumber);
-                if (!llNu) llNu = DialUtils.isNonNumeric(phoneNumber);
-                if (!llNu) llNu = DialUtils.isSpecialCode(phoneNumber);
+                boolean llNu = StringUtils.isUSSDRequest(phoneNumber);
+                if (!llNu) llNu = StringUtils.containsMaskSymbols(phoneNumber);
+                if (!llNu) llNu = StringUtils.isRORSNumber(phoneNumber);
                 // TelecomManager.placeCall is used only with the new method, a plain number, and
                 // CALL_PHONE granted. Codes and non-numeric input take the ACTION_CALL intent
                 // below.
                 if (!oldSendCallMethod && (!llNu) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                        b_2.a(this, Manifest.permission.CALL_PHONE, false)) {
+                        Permissions.checkPermission(this, new String[]{Manifest.permission.CALL_PHONE}, false)) {
                     TelecomManager telecomManager = (TelecomManager) getApplicationContext().getSystemService(Context.TELECOM_SERVICE);
                     Uri uri = Uri.fromParts("tel", phoneNumber, null);
                     Bundle params = new Bundle();
@@ -846,7 +847,7 @@ public class SelectSIMCardActivity extends Activity {
                         Log.e("Dialer_SelectSIMCard", ex.toString());
                     }
                 } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                        (PhoneNumberUtils.isEmergencyNumber(phoneNumber)) && (b_2.e(this))) {
+                        (PhoneNumberUtils.isEmergencyNumber(phoneNumber)) && (Permissions.isDefaultPhoneApp(this))) {
                     TelecomManager telecomManager = (TelecomManager) getApplicationContext().getSystemService(Context.TELECOM_SERVICE);
                     Uri uri = Uri.fromParts("tel", phoneNumber, null);
                     Bundle params = new Bundle();
@@ -881,7 +882,7 @@ public class SelectSIMCardActivity extends Activity {
             return;
         }
         boolean setSetting = false;
-        DialRule rule = new DialRule();
+        ClassDialRule rule = new ClassDialRule();
         // The remember prompt appears only in ask-each-time mode. cardToCall 0 means the rules
         // gave no SIM, and a prompt follows only if no stored rule matches (id -1). A SIM that
         // differs from the rule's SIM offers to update that rule. cardToCall -1, rules skipped,
@@ -912,8 +913,8 @@ public class SelectSIMCardActivity extends Activity {
                    if (rule._DIALRULES_COLUMN_ID == -1) {
                         rule._DIALRULES_COLUMN_ZONEID = 0;
                         rule._DIALRULES_COLUMN_PRIORITY = 250;
-                        rule._DIALRULES_COLUMN_MASK = DialUtils.createRuleMask(lastDialedNumber);
-                        rule._DIALRULES_COLUMN_RULE = DialUtils.createRuleReplacement(lastDialedNumber);
+                        rule._DIALRULES_COLUMN_MASK = StringUtils.GetDialRuleMaskNumber(lastDialedNumber);
+                        rule._DIALRULES_COLUMN_RULE = StringUtils.GetDialRuleRuleNumber(lastDialedNumber);
                         rule._DIALRULES_COLUMN_NAME = rule._DIALRULES_COLUMN_TESTNUMBER = lastDialedNumber;
                     }
                     // The stored SIM id is 1-based.
@@ -941,16 +942,16 @@ public class SelectSIMCardActivity extends Activity {
             final View textEntryView = factory.inflate(R.layout.dialog_save_your_choice_of_sim_card, null);
             textEntryView.setPadding((int) (10 * density), 0, (int) (10 * density), 0);
             final TextView msgRule = (TextView) textEntryView.findViewById(R.id.msgRule);
-            msgRule.setTextColor(myApplication.skin.textColor);
+            msgRule.setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_text);
             final TextView msgText = (TextView) textEntryView.findViewById(R.id.msgText);
-            msgText.setTextColor(myApplication.skin.textColor);
+            msgText.setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_text);
             final CheckedTextView ctvAlways = (CheckedTextView) textEntryView.findViewById(R.id.ctvAlways);
             final CheckedTextView ctvNever = (CheckedTextView) textEntryView.findViewById(R.id.ctvNever);
 
             View divider = textEntryView.findViewById(R.id.simdivider);
-            int[] colors = new int[]{myApplication.skin.dividerEdgeColor,
-                    myApplication.skin.dividerCenterColor,
-                    myApplication.skin.dividerEdgeColor};
+            int[] colors = new int[]{myApplication.themeDrawables.clr_theme_color_dialog_background,
+                    myApplication.themeDrawables.clr_theme_color_dialog_list_divider,
+                    myApplication.themeDrawables.clr_theme_color_dialog_background};
             divider.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors));
             divider = textEntryView.findViewById(R.id.simdivider2);
             divider.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors));
@@ -958,12 +959,12 @@ public class SelectSIMCardActivity extends Activity {
             divider.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors));
 
             ctvAlways.setText(R.string.always_store_my_choice_of_SIM_cards);
-            ctvAlways.setTextColor(myApplication.skin.textColor);
+            ctvAlways.setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_text);
             ctvAlways.setSingleLine(false);
             ctvAlways.setCheckMarkDrawable(null);
-            ctvAlways.setCompoundDrawablesWithIntrinsicBounds(myApplication.skin.createCheckMarkDrawable(), null, null, null);
+            ctvAlways.setCompoundDrawablesWithIntrinsicBounds(myApplication.themeDrawables.getCheckbox_drawable_dialogs(), null, null, null);
             ctvAlways.setCompoundDrawablePadding((int) (8 * density));
-            ctvAlways.setBackgroundDrawable(myApplication.skin.createItemBackground());
+            ctvAlways.setBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_items());
             ctvAlways.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     final CheckedTextView ctv = (CheckedTextView) v;
@@ -989,12 +990,12 @@ public class SelectSIMCardActivity extends Activity {
                 }
             });
             ctvNever.setText(R.string.never_store_my_choice_of_SIM_cards);
-            ctvNever.setTextColor(myApplication.skin.textColor);
+            ctvNever.setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_text);
             ctvNever.setSingleLine(false);
             ctvNever.setCheckMarkDrawable(null);
-            ctvNever.setCompoundDrawablesWithIntrinsicBounds(null, null, myApplication.skin.createCheckMarkDrawable(), null);
+            ctvNever.setCompoundDrawablesWithIntrinsicBounds(null, null, myApplication.themeDrawables.getCheckbox_drawable_dialogs(), null);
             ctvNever.setCompoundDrawablePadding((int) (8 * density));
-            ctvNever.setBackgroundDrawable(myApplication.skin.createItemBackground());
+            ctvNever.setBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_items());
             ctvNever.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     final CheckedTextView ctv = (CheckedTextView) v;
@@ -1030,28 +1031,28 @@ public class SelectSIMCardActivity extends Activity {
             // With a custom dialog background, the header padding covers the skin padding plus the
             // corner radius horizontally or the frame width vertically, plus 10 dp, all rounded
             // from dp.
-            if (myApplication.skin.dialogBackground.change_background) {
+            if (myApplication.themeDrawables.cbs_dialog_normal.change_background) {
             	// Increase the header, to cover all padding
-                llDlgHeader.setPadding((int) (myApplication.skin.dialogBackground.padding_left * density + 0.5)
-                                + ((int) (myApplication.skin.dialogBackground.radius_corners * density + 0.5)) + ((int) (10 * density + 0.5)),
-                        (int) (myApplication.skin.dialogBackground.padding_top * density + 0.5) +
-                                ((int) (myApplication.skin.dialogBackground.frame_width * density + 0.5)) + ((int) (10 * density + 0.5)),
-                        (int) (myApplication.skin.dialogBackground.padding_right * density + 0.5)
-                                + ((int) (myApplication.skin.dialogBackground.radius_corners * density + 0.5)) + ((int) (10 * density + 0.5)),
-                        (int) (myApplication.skin.dialogBackground.padding_bottom * density + 0.5)
-                                + ((int) (myApplication.skin.dialogBackground.frame_width * density + 0.5)) + ((int) (10 * density + 0.5)));
+                llDlgHeader.setPadding((int) (myApplication.themeDrawables.cbs_dialog_normal.padding_left * density + 0.5)
+                                + ((int) (myApplication.themeDrawables.cbs_dialog_normal.radius_corners * density + 0.5)) + ((int) (10 * density + 0.5)),
+                        (int) (myApplication.themeDrawables.cbs_dialog_normal.padding_top * density + 0.5) +
+                                ((int) (myApplication.themeDrawables.cbs_dialog_normal.frame_width * density + 0.5)) + ((int) (10 * density + 0.5)),
+                        (int) (myApplication.themeDrawables.cbs_dialog_normal.padding_right * density + 0.5)
+                                + ((int) (myApplication.themeDrawables.cbs_dialog_normal.radius_corners * density + 0.5)) + ((int) (10 * density + 0.5)),
+                        (int) (myApplication.themeDrawables.cbs_dialog_normal.padding_bottom * density + 0.5)
+                                + ((int) (myApplication.themeDrawables.cbs_dialog_normal.frame_width * density + 0.5)) + ((int) (10 * density + 0.5)));
             } else {
-                int indentation = (int) (myApplication.skin.dialogPaddingHorizontal * density + 0.5);
-                int paddingV = (int) (myApplication.skin.dialogPaddingVertical * density + 0.5);
+                int indentation = (int) (myApplication.themeDrawables.dialogs_corners_radius * density + 0.5);
+                int paddingV = (int) (myApplication.themeDrawables.width_stroke_border * density + 0.5);
                 // Horizontal indentation is at least 10 dp. A skin value of 6 dp gets 4 dp added.
-                if (myApplication.skin.dialogPaddingHorizontal < 10) indentation += (int) ((10 - myApplication.skin.dialogPaddingHorizontal) * density + 0.5);
+                if (myApplication.themeDrawables.dialogs_corners_radius < 10) indentation += (int) ((10 - myApplication.themeDrawables.dialogs_corners_radius) * density + 0.5);
                 paddingV += (int) (10 * density + 0.5);
                 llDlgHeader.setPadding(indentation, paddingV, indentation, paddingV);
             }
 
             // Title
             TextView tv = new TextView(this);
-            tv.setTextColor(myApplication.skin.titleTextColor);
+            tv.setTextColor(myApplication.themeDrawables.clr_theme_color_dialog_title);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             tv.setTypeface(Typeface.DEFAULT_BOLD);
             tv.setText(R.string.dial_rules_title);
@@ -1063,7 +1064,7 @@ public class SelectSIMCardActivity extends Activity {
             // "Close" button
             Button btnClose = new Button(this);
             btnClose.setText(R.string.cancel);
-            myApplication.skin.styleButton(btnClose);
+            myApplication.themeDrawables.setDialogButtonsBackgroundAndColors(btnClose);
             btnClose.setPadding((int) (5 * density + 0.5), (int) (2 * density + 0.5),
                     (int) (5 * density + 0.5), (int) (2 * density + 0.5));
             btnClose.setIncludeFontPadding(false);
@@ -1080,7 +1081,7 @@ public class SelectSIMCardActivity extends Activity {
                     (int) (32 * density + 0.5)));
 
             final long fContactID = contactID;
-            final DialRule savedRule = rule;
+            final ClassDialRule savedRule = rule;
             AlertDialog alert;
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(this);
@@ -1093,15 +1094,15 @@ public class SelectSIMCardActivity extends Activity {
                             // MainActivity. The rule is saved either way.
                             if (ctvAlways.isChecked()) {
                                 autoCreateDialRule = 1;
-                                DialUtils.savePreference(SelectSIMCardActivity.this, "autocreate_dial_rule_when_call",
+                                Utils.SavePreferencesStringKey(SelectSIMCardActivity.this, "autocreate_dial_rule_when_call",
                                         String.valueOf(autoCreateDialRule));
                                 publishDialMode();
                             }
                             if (savedRule._DIALRULES_COLUMN_ID == -1) {
                                 savedRule._DIALRULES_COLUMN_ZONEID = 0;
                                 savedRule._DIALRULES_COLUMN_PRIORITY = 250;
-                                savedRule._DIALRULES_COLUMN_MASK = DialUtils.createRuleMask(lastDialedNumber);
-                                savedRule._DIALRULES_COLUMN_RULE = DialUtils.createRuleReplacement(lastDialedNumber);
+                                savedRule._DIALRULES_COLUMN_MASK = StringUtils.GetDialRuleMaskNumber(lastDialedNumber);
+                                savedRule._DIALRULES_COLUMN_RULE = StringUtils.GetDialRuleRuleNumber(lastDialedNumber);
                                 savedRule._DIALRULES_COLUMN_NAME = savedRule._DIALRULES_COLUMN_TESTNUMBER = lastDialedNumber;
                             }
 
@@ -1128,15 +1129,15 @@ public class SelectSIMCardActivity extends Activity {
                             // SIM.
                             if (ctvNever.isChecked()) {
                                 autoCreateDialRule = 2;
-                                DialUtils.savePreference(SelectSIMCardActivity.this, "autocreate_dial_rule_when_call",
+                                Utils.SavePreferencesStringKey(SelectSIMCardActivity.this, "autocreate_dial_rule_when_call",
                                         String.valueOf(autoCreateDialRule));
                                 publishDialMode();
                             } else {
                                 if (savedRule._DIALRULES_COLUMN_ID == -1) {
                                     savedRule._DIALRULES_COLUMN_ZONEID = 0;
                                     savedRule._DIALRULES_COLUMN_PRIORITY = 250;
-                                    savedRule._DIALRULES_COLUMN_MASK = DialUtils.createRuleMask(lastDialedNumber);
-                                    savedRule._DIALRULES_COLUMN_RULE = DialUtils.createRuleReplacement(lastDialedNumber);
+                                    savedRule._DIALRULES_COLUMN_MASK = StringUtils.GetDialRuleMaskNumber(lastDialedNumber);
+                                    savedRule._DIALRULES_COLUMN_RULE = StringUtils.GetDialRuleRuleNumber(lastDialedNumber);
                                     savedRule._DIALRULES_COLUMN_NAME = savedRule._DIALRULES_COLUMN_TESTNUMBER = lastDialedNumber;
                                 }
                                 savedRule._DIALRULES_COLUMN_DUALSIMID = 0;
@@ -1158,7 +1159,7 @@ public class SelectSIMCardActivity extends Activity {
             });
             alert = builder.create();
             alert.show();
-            myApplication.skin.styleDialog(alert);
+            myApplication.themeDrawables.RemoveAlertDialogDivider(alert);
             // The tags must be set before the user can tap. The click handlers cast getTag() to
             // AlertDialog.
             btnClose.setTag(alert);
@@ -1191,13 +1192,13 @@ public class SelectSIMCardActivity extends Activity {
                 sendCallNumber = sendCallNumber.replaceAll("#", Uri.encode("#"));
 
             if (sendCallNumber.length() > 0) {
-                boolean llNu = DialUtils.isServiceCode(lastDialedNumber);
-                if (!llNu) llNu = DialUtils.isNonNumeric(lastDialedNumber);
-                if (!llNu) llNu = DialUtils.isSpecialCode(lastDialedNumber);
+                boolean llNu = StringUtils.isUSSDRequest(lastDialedNumber);
+                if (!llNu) llNu = StringUtils.containsMaskSymbols(lastDialedNumber);
+                if (!llNu) llNu = StringUtils.isRORSNumber(lastDialedNumber);
                 // The telecom path builds its URI from the unencoded number, because Uri.fromParts
                 // encodes it. The intent path below uses the copy with '#' already encoded.
                 if ((!oldSendCallMethod) && (!llNu) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                        b_2.a(this, Manifest.permission.CALL_PHONE, false)) {
+                        Permissions.checkPermission(this, new String[]{Manifest.permission.CALL_PHONE}, false)) {
                     TelecomManager telecomManager = (TelecomManager) getApplicationContext().getSystemService(Context.TELECOM_SERVICE);
                     Uri uri = Uri.fromParts("tel", lastDialedNumber, null);
                     Bundle params = new Bundle();
@@ -1208,7 +1209,7 @@ public class SelectSIMCardActivity extends Activity {
                         Log.e("Dialer_SelectSIMCard", ex.toString());
                     }
                 } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                        (PhoneNumberUtils.isEmergencyNumber(sendCallNumber)) && (b_2.e(this))) {
+                        (PhoneNumberUtils.isEmergencyNumber(sendCallNumber)) && (Permissions.isDefaultPhoneApp(this))) {
                     TelecomManager telecomManager = (TelecomManager) getApplicationContext().getSystemService(Context.TELECOM_SERVICE);
                     Uri uri = Uri.fromParts("tel", sendCallNumber, null);
                     Bundle params = new Bundle();
@@ -1241,7 +1242,7 @@ public class SelectSIMCardActivity extends Activity {
         // Stats are kept only for a known contact (id >= 0) and for today-events modes 0 and 1.
         // The task receives the mode, the contact id and 1.
         if (( contactId >= 0) && ( todayEventsOnCall  < 2)) {
-            CallStatsTask task = new CallStatsTask( this);
+            ControlsGetContactsEvents task = new ControlsGetContactsEvents( this);
             Long[] params = new Long[3];
             params[0] = Long.valueOf(todayEventsOnCall);
             params[1] = contactId;
@@ -1269,28 +1270,28 @@ public class SelectSIMCardActivity extends Activity {
             startActivity(intent);
             success = true;
         } catch (ActivityNotFoundException ex) {
-            c_2.makeText(myApplication.context,
+            ToastCompat.makeText(myApplication.getContext(),
                     getString(R.string.no_app_can_perform_this_action) + "\n\n" +
-                            intent.getAction(), Toast.LENGTH_LONG).a.show();
+                            intent.getAction(), Toast.LENGTH_LONG).show();
             success = false;
         }
 
         return success;
     }
 
-    public final void styleSimButton(ImageButton btn, ButtonSettings customIcon, int backgroundColor) {
+    public final void styleSimButton(ImageButton btn, ClassDrawableIcon customIcon, int backgroundColor) {
         if( transparentButtonBackground) {
             btn.setBackgroundColor(Color.TRANSPARENT);
             btn.setPadding(0,0,0,0);
-            btn.setImageDrawable(( showCustomIcons ? customIcon : myApplication.skin.callButton).getPlainIcon());
+            btn.setImageDrawable(( showCustomIcons ? customIcon : myApplication.themeDrawables.ic_call).getDialogsIcon());
         } else {
             // backgroundColor indexes buttonBackgrounds directly. The defaults 0, 1 and 2 come
             // from the SIM colour preferences. A fresh drawable is made so that buttons do not
             // share state.
-            Drawable background = SliderButtonSettingsSet.buttonBackgrounds[backgroundColor].getConstantState().newDrawable();
+            Drawable background = MainActivity.mSIMSlotsBackground[backgroundColor].getConstantState().newDrawable();
             btn.setBackgroundDrawable(background);
-            btn.setImageDrawable(( showCustomIcons ? customIcon.getCustomIcon() :
-                     myApplication.skin.callButton.getDefaultIcon()));
+            btn.setImageDrawable(( showCustomIcons ? customIcon.getCallWhiteIcon() :
+                     myApplication.themeDrawables.ic_call.getCallWhiteIcon()));
         }
     }
 

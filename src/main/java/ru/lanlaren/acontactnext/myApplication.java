@@ -1,5 +1,6 @@
 package ru.lanlaren.acontactnext;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -65,6 +66,12 @@ public class myApplication extends Application {
 	public static int screen_orientation_mode;
 	
 	public static Toast mPreferencesLaunchToast;
+
+	// Debug logging of the web-service lookups (DebugLog)
+	public static boolean debugLogging = false;
+
+	// True while one of the app's screens is in the foreground
+	public static boolean activityVisible = false;
 	
 	private Locale locale = null;
 	
@@ -385,6 +392,37 @@ public class myApplication extends Application {
 		}
 	}
 	
+	/**
+	 * The language the user forced in the settings, or null when the system language is followed.
+	 */
+	public Locale getLocale() {
+		return locale;
+	}
+
+	/**
+	 * Creates the theme drawables of the main screen and of the settings once, for screens that
+	 * can be started before the main screen; one instance when both themes are the same.
+	 */
+	public static void setupActivity(Activity activity) {
+		if (themeDrawables == null) {
+			if (mThemeId == mThemePreferencesId) {
+				themeDrawables = new ThemeDrawables(activity);
+				themeDrawablesPreferences = themeDrawables;
+			} else {
+				themeDrawablesPreferences = new ThemeDrawables(Utils.getStandardThemes(activity, mThemePreferencesId), 1);
+				themeDrawables = new ThemeDrawables(activity);
+			}
+		}
+	}
+
+	public static void activityResumed() {
+		activityVisible = true;
+	}
+
+	public static void activityPaused() {
+		activityVisible = false;
+	}
+
 	public void onTerminate()
 	{
 		super.onTerminate();

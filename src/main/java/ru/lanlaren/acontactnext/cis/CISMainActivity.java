@@ -20,12 +20,12 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.b.k.k_2;
-import c.b.k.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.common.cis.PrefsEditor;
+import app.core.common.support.WSPrefsEditor;
 import app.core.common.cis.CISInfo;
-import app.core.common.cis.WSSharedPrefs;
+import app.core.common.support.WSSharedPrefs;
 import app.core.common.network.NetworkUtils;
 
 import ru.lanlaren.acontactnext.cis.cisactivities.CISDBActivity;
@@ -33,7 +33,7 @@ import ru.lanlaren.acontactnext.myApplication;
 import ru.lanlaren.acontactnext.webservices.activities.WSServicesListActivity;
 import ru.lanlaren.acontactnexttrial.R;
 
-public class CISMainActivity extends n {
+public class CISMainActivity extends AppCompatActivity {
     static final String TAG = "CISMainActivity";
     public TextView phoneNumberText;
     public EditText numberEdit;
@@ -73,11 +73,11 @@ public class CISMainActivity extends n {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.cisactivity_main);
 
-        F().c(true);
-        F().c(R.string.cis_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.cis_title);
 
         WSSharedPrefs wsSharedPrefs = new WSSharedPrefs(this);
-        if(wsSharedPrefs.prefs != null) usePingCommand = wsSharedPrefs.prefs.getBoolean("use_ping_command_for_check_internet",true);
+        if(wsSharedPrefs.preferences != null) usePingCommand = wsSharedPrefs.preferences.getBoolean("use_ping_command_for_check_internet",true);
         else usePingCommand = true;
 
         phoneNumberLayout = findViewById(R.id.phonenumberlayout);
@@ -94,10 +94,10 @@ public class CISMainActivity extends n {
             public boolean onLongClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(resultText.getText());
-                f.a.a.a.c_2.makeText(
-                        myApplication.appContext,
+                me.drakeet.support.toast.ToastCompat.makeText(
+                        myApplication.getContext(),
                         getResources().getString(R.string.result_title) + "\n\n" + getResources().getString(R.string.copy_to_clipboard_done),
-                        1).a.show();
+                        1).show();
                 return true;
             }
         });
@@ -112,14 +112,14 @@ public class CISMainActivity extends n {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b) {
-                    k_2.a dialogBuilder = new k_2.a(CISMainActivity.this);
-                    dialogBuilder.b(R.string.enable_cis_service_title);
-                    dialogBuilder.a(R.string.enable_cis_service_hint);
-                    dialogBuilder.b(R.string.enable, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(CISMainActivity.this);
+                    dialogBuilder.setTitle(R.string.enable_cis_service_title);
+                    dialogBuilder.setMessage(R.string.enable_cis_service_hint);
+                    dialogBuilder.setPositiveButton(R.string.enable, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             serviceAllowed = true;
-                            PrefsEditor sharedPreferencesEditor = WSSharedPrefs.open(CISMainActivity.this, "cis", Context.MODE_PRIVATE).edit();
+                            WSPrefsEditor sharedPreferencesEditor = WSSharedPrefs.getInstance(CISMainActivity.this, "cis", Context.MODE_PRIVATE).edit();
                             SharedPreferences.Editor editor = sharedPreferencesEditor.editor;
                             if (editor != null) editor.putBoolean("service_allowed", serviceAllowed);
                             sharedPreferencesEditor.commit();
@@ -127,25 +127,25 @@ public class CISMainActivity extends n {
                             updateControls();
                         }
                     });
-                    dialogBuilder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+                    dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             serviceAllowedCheckBox.setChecked(serviceAllowed);
                             updateControls();
                         }
                     });
-                    dialogBuilder.a.s = new DialogInterface.OnCancelListener() {
+                    dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
                             serviceAllowedCheckBox.setChecked(serviceAllowed);
                             updateControls();
                         }
-                    };
-                    dialogBuilder.b();
+                    });
+                    dialogBuilder.show();
                 }
                 else {
                     serviceAllowed = false;
-                    PrefsEditor sharedPreferencesEditor = WSSharedPrefs.open(CISMainActivity.this, "cis", Context.MODE_PRIVATE).edit();
+                    WSPrefsEditor sharedPreferencesEditor = WSSharedPrefs.getInstance(CISMainActivity.this, "cis", Context.MODE_PRIVATE).edit();
                     SharedPreferences.Editor editor = sharedPreferencesEditor.editor;
                     if (editor != null) editor.putBoolean("service_allowed", serviceAllowed);
                     sharedPreferencesEditor.commit();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 
-import lib.app.core.DebugLog;
+import app.common.core.DebugLog;
 import lib.app.core.StringHelper;
 import lib.app.core.cache.store.ResponseCache;
 import lib.app.core.info.CISDescription;
@@ -96,7 +96,7 @@ public class CIService extends IntentService
 
 		if(externalRequest)
 		{
-			if(myApplication.logEnabled)
+			if(myApplication.debugLogging)
 			{
 				DebugLog.write("CIS_CIService", "onHandleIntent");
 			}
@@ -151,7 +151,7 @@ public class CIService extends IntentService
 		{
 			if(externalRequest)
 			{
-				if(myApplication.logEnabled)
+				if(myApplication.debugLogging)
 				{
 					DebugLog.write("CIS_CIService", "reset");
 				}
@@ -199,7 +199,7 @@ public class CIService extends IntentService
 
 				if(externalRequest)
 				{
-					if(myApplication.logEnabled)
+					if(myApplication.debugLogging)
 					{
 						DebugLog.write("CIS_CIService", e.toString());
 					}
@@ -316,7 +316,7 @@ public class CIService extends IntentService
 
 						if(externalRequest)
 						{
-							if(myApplication.logEnabled)
+							if(myApplication.debugLogging)
 							{
 								CISDescription cisDescription = new CISDescription(oldResultIntent.getExtras());
 
@@ -334,7 +334,7 @@ public class CIService extends IntentService
 
 							if(externalRequest)
 							{
-								if(myApplication.logEnabled)
+								if(myApplication.debugLogging)
 								{
 									DebugLog.write("CIS_CIService", e.toString());
 								}
@@ -360,7 +360,7 @@ public class CIService extends IntentService
 		{
 			if(externalRequest)
 			{
-				if(myApplication.logEnabled)
+				if(myApplication.debugLogging)
 				{
 					DebugLog.write("CIS_CIService", "internetConnected=" + String.valueOf(internetConnected));
 				}
@@ -393,7 +393,7 @@ public class CIService extends IntentService
 						{
 							if(externalRequest)
 							{
-								if(myApplication.logEnabled)
+								if(myApplication.debugLogging)
 								{
 									DebugLog.write("CIS_CIService", "Service name=" + service.getName() + " disabled");
 								}
@@ -408,7 +408,7 @@ public class CIService extends IntentService
 						{
 							if(externalRequest)
 							{
-								if(myApplication.logEnabled)
+								if(myApplication.debugLogging)
 								{
 									DebugLog.write("CIS_CIService", "Service name=" + service.getName() + " nPhoneNumberLength (" + String.valueOf(nPhoneNumberLength) + ") < minNumberLength(" + String.valueOf(service.getMinNumberLength()) + ") of service");
 								}
@@ -423,7 +423,7 @@ public class CIService extends IntentService
 							{
 								if(externalRequest)
 								{
-									if(myApplication.logEnabled)
+									if(myApplication.debugLogging)
 									{
 										DebugLog.write("CIS_CIService", "Service name=" + service.getName() + " nPhoneNumberLength (" + String.valueOf(nPhoneNumberLength) + ") > maxNumberLength(" + String.valueOf(service.getMaxNumberLength()) + ") of service");
 									}
@@ -437,7 +437,7 @@ public class CIService extends IntentService
 						{
 							if(externalRequest)
 							{
-								if(myApplication.logEnabled)
+								if(myApplication.debugLogging)
 								{
 									DebugLog.write("CIS_CIService", "Service name=" + service.getName() + " number (" + number + ") not started numberPrefix(" + String.valueOf(service.getNumberPrefix()) + ") of service");
 								}
@@ -450,7 +450,7 @@ public class CIService extends IntentService
 						{
 							if(externalRequest)
 							{
-								if(myApplication.logEnabled)
+								if(myApplication.debugLogging)
 								{
 									DebugLog.write("CIS_CIService", "Service name=" + service.getName() + " no parsers found");
 								}
@@ -463,7 +463,7 @@ public class CIService extends IntentService
 						{
 							if(externalRequest)
 							{
-								if(myApplication.logEnabled)
+								if(myApplication.debugLogging)
 								{
 									DebugLog.write("CIS_CIService", "Service name=" + service.getName() + " no parser list found");
 								}
@@ -476,7 +476,7 @@ public class CIService extends IntentService
 						{
 							if(externalRequest)
 							{
-								if(myApplication.logEnabled)
+								if(myApplication.debugLogging)
 								{
 									DebugLog.write("CIS_CIService", "Service name=" + service.getName() + " 0 parsers found");
 								}
@@ -489,7 +489,7 @@ public class CIService extends IntentService
 						{
 							if(externalRequest)
 							{
-								if(myApplication.logEnabled)
+								if(myApplication.debugLogging)
 								{
 									DebugLog.write("CIS_CIService", "Service name=" + service.getName() + " not has URL for request");
 								}
@@ -505,7 +505,7 @@ public class CIService extends IntentService
 						{
 							if(externalRequest)
 							{
-								if(myApplication.logEnabled)
+								if(myApplication.debugLogging)
 								{
 									DebugLog.write("CIS_CIService", "Service name=" + service.getName() + " has no new possible data");
 								}
@@ -548,7 +548,7 @@ public class CIService extends IntentService
 
 						if(externalRequest)
 						{
-							if(myApplication.logEnabled)
+							if(myApplication.debugLogging)
 							{
 								DebugLog.write("CIS_CIService", "Request url=" + requestUrl +
 										", httpResult size=" + (json == null ? "null" : json.length()) +
@@ -669,7 +669,7 @@ public class CIService extends IntentService
 
 												if(externalRequest)
 												{
-													if(myApplication.logEnabled)
+													if(myApplication.debugLogging)
 													{
 														DebugLog.write("CIS_CIService", e.toString());
 													}
@@ -714,7 +714,7 @@ public class CIService extends IntentService
 
 			if(externalRequest)
 			{
-				if(myApplication.logEnabled)
+				if(myApplication.debugLogging)
 				{
 					CISDescription cisDescription = new CISDescription(responseIntent.getExtras());
 
@@ -732,7 +732,7 @@ public class CIService extends IntentService
 
 				if(externalRequest)
 				{
-					if(myApplication.logEnabled)
+					if(myApplication.debugLogging)
 					{
 						DebugLog.write("CIS_CIService", e.toString());
 					}
@@ -758,7 +758,7 @@ public class CIService extends IntentService
 
 			if(externalRequest)
 			{
-				if(myApplication.logEnabled)
+				if(myApplication.debugLogging)
 				{
 					DebugLog.write("CIS_CIService", e.toString());
 				}

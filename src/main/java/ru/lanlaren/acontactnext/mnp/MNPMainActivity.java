@@ -28,8 +28,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.k_2;
-import c.b.k.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.common.support.WSPrefsEditor;
 import app.core.common.support.ServiceResult;
@@ -39,7 +39,7 @@ import ru.lanlaren.acontactnext.myApplication;
 import ru.lanlaren.acontactnext.webservices.activities.WSServicesListActivity;
 import ru.lanlaren.acontactnexttrial.R;
 
-public class MNPMainActivity extends n {
+public class MNPMainActivity extends AppCompatActivity {
 
   public Button sendButton;
   public EditText numberInput;
@@ -130,8 +130,8 @@ public class MNPMainActivity extends n {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.mnpactivity_main);
-    F().c(true);
-    F().c(R.string.mnp_title);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(R.string.mnp_title);
 
     phoneNumberLayout = findViewById(R.id.phonenumberlayout);
     phoneNumberText = (TextView) findViewById(R.id.phonenumber);
@@ -152,10 +152,10 @@ public class MNPMainActivity extends n {
         ClipboardManager clipboard =
           (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(resultView.getText());
-        f.a.a.a.c_2.makeText(
-          myApplication.appContext,
+        me.drakeet.support.toast.ToastCompat.makeText(
+          myApplication.getContext(),
           getResources().getString(R.string.result_title) + "\n\n"
-            + getResources().getString(R.string.copy_to_clipboard_done), Toast.LENGTH_LONG).a.show();
+            + getResources().getString(R.string.copy_to_clipboard_done), Toast.LENGTH_LONG).show();
         return true;
       }
 
@@ -172,17 +172,17 @@ public class MNPMainActivity extends n {
         // Checking asks for confirmation first, and consent is stored only from the dialog's
         // enable button; unchecking stores false at once.
         if (arg1) {
-          k_2.a builder = new k_2.a(MNPMainActivity.this);
-          builder.b(R.string.enable_mnp_service_title);
-          builder.a(R.string.enable_mnp_service_hint);
-          builder.b(R.string.enable, new DialogInterface.OnClickListener() {
+          AlertDialog.Builder builder = new AlertDialog.Builder(MNPMainActivity.this);
+          builder.setTitle(R.string.enable_mnp_service_title);
+          builder.setMessage(R.string.enable_mnp_service_hint);
+          builder.setPositiveButton(R.string.enable, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
               // The box is already checked, so setChecked(true) here causes no further change
               // callback.
               serviceAllowed = true;
-              WSPrefsEditor prefsEditor = WSSharedPrefs.getPrefs(MNPMainActivity.this, "mnp", 0).edit();
+              WSPrefsEditor prefsEditor = WSSharedPrefs.getInstance(MNPMainActivity.this, "mnp", 0).edit();
               // Without an editor the value is not written, but commit is still called.
               if (prefsEditor.editor != null) {
                 prefsEditor.editor.putBoolean("service_allowed", serviceAllowed);
@@ -193,7 +193,7 @@ public class MNPMainActivity extends n {
             }
 
           });
-          builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+          builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -206,7 +206,7 @@ public class MNPMainActivity extends n {
           });
           // Dismissing the dialog without a button behaves like cancel and restores the box to the
           // stored consent.
-          builder.a.s = new DialogInterface.OnCancelListener() {
+          builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -214,11 +214,11 @@ public class MNPMainActivity extends n {
               updateEnabledState();
             }
 
-          };
-          builder.b();
+          });
+          builder.show();
         } else {
           serviceAllowed = false;
-          WSPrefsEditor prefsEditor = WSSharedPrefs.getPrefs(MNPMainActivity.this, "mnp", 0).edit();
+          WSPrefsEditor prefsEditor = WSSharedPrefs.getInstance(MNPMainActivity.this, "mnp", 0).edit();
           if (prefsEditor.editor != null) {
             prefsEditor.editor.putBoolean("service_allowed", serviceAllowed);
           }

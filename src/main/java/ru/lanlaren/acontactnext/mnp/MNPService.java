@@ -124,7 +124,7 @@ public class MNPService extends IntentService {
 
     // At most 10000 requests per day, spaced at least a second apart
     if (hasInternet && numberProvided) {
-      WSSharedPrefs prefs = WSSharedPrefs.getPrefs(this, "mnp", 0);
+      WSSharedPrefs prefs = WSSharedPrefs.getInstance(this, "mnp", 0);
       WSPrefsEditor ret = prefs.edit();
       // The day key uses a fixed locale, so its comparison with last_date does not depend on the
       // device language.

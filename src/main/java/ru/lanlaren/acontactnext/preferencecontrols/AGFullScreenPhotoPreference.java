@@ -21,17 +21,18 @@ import android.widget.Toast;
 
 import common.app.base.FileCopier;
 import common.app.base.MediaFiles;
-import common.app.base.dialogs.FileChooser;
 
-import d.a.a.a.b_2;
-import d.e.a.b.c0.d_2;
+import documentpicker.DocumentFiles;
+import documentpicker.DocumentPicker;
 
-import f.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.File;
 import java.io.IOException;
 
+import ru.lanlaren.acontactnext.Utils;
 import ru.lanlaren.acontactnext.myApplication;
+import ru.lanlaren.acontactnext.ui.SimpleFileDialog;
 import ru.lanlaren.acontactnexttrial.R;
 
 /**
@@ -64,9 +65,9 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
     public final void pickImage() {
         // Before Android 11 the app's own file chooser is used, otherwise the system picker
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            FileChooser imageChooser = new FileChooser(getContext(), "FileOpen", new FileChooser.OnPicked() {
+            SimpleFileDialog imageChooser = new SimpleFileDialog(getContext(), "FileOpen", new SimpleFileDialog.SimpleFileDialogSelectListener() {
                 @Override
-                public void onPicked(String file) {
+                public void onChosenDir(String file) {
                     // The old photo is removed before the copy, so a failed copy leaves no photo
                     // at all rather than the previous one.
                     MediaFiles.removeImage(fileName);
@@ -87,8 +88,8 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
                         FileCopier.copy(new File(file),
                                 new File(MediaFiles.directory() + "/" + fileName + ext));
                     } catch (IOException e) {
-                        c_2.makeText(getContext(), getContext().getString(R.string.cant_create_image_file), Toast.LENGTH_SHORT).a.show();
-                        MediaFiles.log('e', false, "Preferences", "Preferences " + e.toString());
+                        ToastCompat.makeText(getContext(), getContext().getString(R.string.cant_create_image_file), Toast.LENGTH_SHORT).show();
+                        Utils.writeLog('e', false, "Preferences", "Preferences " + e.toString());
                     }
                     // The extension is recorded only if the target file exists, so a failed copy
                     // registers nothing, but the icon is still refreshed to show the empty state.
@@ -98,28 +99,26 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
                     }
                     loadIcon(fileName);
                 }
-            }, new FileChooser.OnCancel() {
+            }, new SimpleFileDialog.SimpleFileDialogCancelListener() {
                 @Override
                 public void onCancel() {
 
                 }
-            }, myApplication.activeSettings, sampleSize, thumbSize);
-            imageChooser.pngExtension = ".png";
-            imageChooser.jpgExtension = ".jpg";
-            imageChooser.jpegExtension = ".jpeg";
-            imageChooser.gifExtension = ".gif";
-            imageChooser.webpExtension = ".webp";
-            imageChooser.defaultExtension = "";
-            imageChooser.cropEnabled = cropEnabled;
-            imageChooser.open(true);
+            }, myApplication.themeDrawablesPreferences, sampleSize, thumbSize);
+            // The app's chooser has three extension slots: PNG and JPEG pictures
+            imageChooser.Default_File_Ext = ".png";
+            imageChooser.Default_File_Ext1 = ".jpg";
+            imageChooser.Default_File_Ext2 = ".jpeg";
+            imageChooser.Default_File_Name = "";
+            imageChooser.chooseFile_or_Dir();
         } else {
-            d.a.a.a.a.a(getContext(), 0, new String[] {".png", ".jpg", ".jpeg", ".gif", ".webp"}, "",
-                    null, new b_2() {
+            DocumentPicker.pick(getContext(), new String[] {".png", ".jpg", ".jpeg", ".gif", ".webp"},
+                    new DocumentPicker.Callback() {
                         @Override
-                        public void a(Uri result) {
+                        public void onPicked(Uri result) {
                             // An empty resolved name means the pick is ignored, and the existing
                             // photo is kept.
-                            String outFile = d_2.a(getContext(), result);
+                            String outFile = DocumentFiles.getDisplayName(getContext(), result);
                             if (TextUtils.isEmpty(outFile)) {
                                 return;
                             }
@@ -143,8 +142,8 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
                                 FileCopier.copy(getContext(), result,
                                         new File(MediaFiles.directory() + "/" + fileName + ext));
                             } catch (IOException e) {
-                                c_2.makeText(getContext(), getContext().getString(R.string.cant_create_image_file), Toast.LENGTH_SHORT).a.show();
-                                MediaFiles.log('e', false, "Preferences", "Preferences " + e.toString());
+                                ToastCompat.makeText(getContext(), getContext().getString(R.string.cant_create_image_file), Toast.LENGTH_SHORT).show();
+                                Utils.writeLog('e', false, "Preferences", "Preferences " + e.toString());
                             }
                             File imageFile = new File(MediaFiles.directory() + "/" + fileName + ext);
                             if (imageFile.exists()) {
@@ -154,7 +153,7 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
                         }
 
                         @Override
-                        public void a() {
+                        public void onCancelled() {
 
 						}
                     });
@@ -180,7 +179,7 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
      */
     public final void setIconState(boolean empty) {
         if (widgetImageView == null) return;
-        widgetImageView.setImageDrawable((empty ? myApplication.themeSettings.emptyIcon : myApplication.themeSettings.filledIcon).getIcon());
+        widgetImageView.setImageDrawable((empty ? myApplication.themeDrawables.ic_add_circle_outline : myApplication.themeDrawables.ic_delete).getSettingsIcon());
     }
 
     /**
@@ -192,13 +191,13 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
         Bitmap bitmap = null;
         if (MediaFiles.hasImage(fileName)) {
             String path = MediaFiles.imagePath(fileName);
-            bitmap = MediaFiles.loadBitmap(myApplication.appContext, path);
+            bitmap = Utils.loadScaledBitmap(myApplication.getContext(), path);
             empty = (bitmap == null);
         } else {
             empty = true;
         }
         if (bitmap != null) {
-            setIcon(new BitmapDrawable(myApplication.appContext.getResources(), bitmap));
+            setIcon(new BitmapDrawable(myApplication.getContext().getResources(), bitmap));
         } else {
             setIcon(null);
         }
@@ -216,16 +215,16 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
         // only guarantees when it set the widget layout.
         widgetImageView = view.findViewById(R.id.widgetImageView);
 
-        if ((checkBox != null) && (myApplication.themeSettings != null)) {
-            checkBox.setButtonDrawable(myApplication.themeSettings.checkBoxDrawable());
+        if ((checkBox != null) && (myApplication.themeDrawablesPreferences != null)) {
+            checkBox.setButtonDrawable(myApplication.themeDrawablesPreferences.getCheckbox_drawable_preferences());
         }
 
-        if (myApplication.activeSettings != null) {
+        if (myApplication.themeDrawablesPreferences != null) {
             if (title != null) {
-                title.setTextColor(myApplication.activeSettings.titleTextColor);
+                title.setTextColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_color_primary);
             }
             if (summary != null) {
-                summary.setTextColor(myApplication.activeSettings.summaryTextColor);
+                summary.setTextColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_color_secondary);
             }
         }
 
@@ -318,7 +317,7 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
             view = dialog.findViewById(R.id.fullScreenVideo);
             view.setTag(dialog);
 
-            myApplication.themeSettings.applyTheme(dialog, R.id.fullScreenImage);
+            myApplication.themeDrawablesPreferences.DialogFullScreen(dialog);
 
             return;
         }

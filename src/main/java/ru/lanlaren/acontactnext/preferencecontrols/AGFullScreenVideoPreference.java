@@ -24,17 +24,18 @@ import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import common.app.base.FileCopier;
 import common.app.base.MediaFiles;
-import common.app.base.dialogs.FileChooser;
 
-import d.a.a.a.b_2;
-import d.e.a.b.c0.d_2;
+import documentpicker.DocumentFiles;
+import documentpicker.DocumentPicker;
 
-import f.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.File;
 import java.io.IOException;
 
+import ru.lanlaren.acontactnext.Utils;
 import ru.lanlaren.acontactnext.myApplication;
+import ru.lanlaren.acontactnext.ui.SimpleFileDialog;
 import ru.lanlaren.acontactnexttrial.R;
 
 /**
@@ -66,9 +67,9 @@ public class AGFullScreenVideoPreference extends DialogPreference {
     public final void pickVideo() {
         // Before Android 11 the app's own file chooser is used, otherwise the system picker
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            FileChooser videoChooser = new FileChooser(getContext(), "FileOpen", new FileChooser.OnPicked() {
+            SimpleFileDialog videoChooser = new SimpleFileDialog(getContext(), "FileOpen", new SimpleFileDialog.SimpleFileDialogSelectListener() {
                 @Override
-                public void onPicked(String file) {
+                public void onChosenDir(String file) {
                     // The old video is removed first, so a failed copy leaves no video for this
                     // name.
                     MediaFiles.removeVideo(fileName);
@@ -81,8 +82,8 @@ public class AGFullScreenVideoPreference extends DialogPreference {
                         FileCopier.copy(new File(file),
                                 new File(MediaFiles.directory() + "/" + fileName + ext));
                     } catch (IOException e) {
-                        c_2.makeText(getContext(), getContext().getString(R.string.cant_create_image_file), Toast.LENGTH_SHORT).a.show();
-                        MediaFiles.log('e', false, "Preferences", "Preferences " + e.toString());
+                        ToastCompat.makeText(getContext(), getContext().getString(R.string.cant_create_image_file), Toast.LENGTH_SHORT).show();
+                        Utils.writeLog('e', false, "Preferences", "Preferences " + e.toString());
                     }
                     File videoFile = new File(MediaFiles.directory() + "/" + fileName + ext);
                     if (videoFile.exists()) {
@@ -91,25 +92,24 @@ public class AGFullScreenVideoPreference extends DialogPreference {
                     }
                     loadIcon(fileName);
                 }
-            }, new FileChooser.OnCancel() {
+            }, new SimpleFileDialog.SimpleFileDialogCancelListener() {
                 @Override
                 public void onCancel() {
 
                 }
-            }, myApplication.activeSettings, sampleSize, thumbSize);
-            // The chooser's png slot carries ".mp4", the only accepted type.
-            videoChooser.pngExtension = ".mp4";
-            videoChooser.defaultExtension = "";
-            videoChooser.cropEnabled = cropEnabled;
-            videoChooser.open(true);
+            }, myApplication.themeDrawablesPreferences, sampleSize, thumbSize);
+            // ".mp4" is the only accepted type.
+            videoChooser.Default_File_Ext = ".mp4";
+            videoChooser.Default_File_Name = "";
+            videoChooser.chooseFile_or_Dir();
         } else {
-            d.a.a.a.a.a(getContext(), 0, new String[] {".mp4"}, "",
-                    null, new b_2() {
+            DocumentPicker.pick(getContext(), new String[] {".mp4"},
+                    new DocumentPicker.Callback() {
                         @Override
-                        public void a(Uri result) {
+                        public void onPicked(Uri result) {
                             // An empty resolved name ignores the pick and keeps the existing
                             // video.
-                            String outFile = d_2.a(getContext(), result);
+                            String outFile = DocumentFiles.getDisplayName(getContext(), result);
                             if (TextUtils.isEmpty(outFile)) {
                                 return;
                             }
@@ -123,8 +123,8 @@ public class AGFullScreenVideoPreference extends DialogPreference {
                                 FileCopier.copy(getContext(), result,
                                         new File(MediaFiles.directory() + "/" + fileName + ext));
                             } catch (IOException e) {
-                                c_2.makeText(getContext(), getContext().getString(R.string.cant_create_image_file), Toast.LENGTH_SHORT).a.show();
-                                MediaFiles.log('e', false, "Preferences", "Preferences " + e.toString());
+                                ToastCompat.makeText(getContext(), getContext().getString(R.string.cant_create_image_file), Toast.LENGTH_SHORT).show();
+                                Utils.writeLog('e', false, "Preferences", "Preferences " + e.toString());
                             }
                             File videoFile = new File(MediaFiles.directory() + "/" + fileName + ext);
                             if (videoFile.exists()) {
@@ -134,7 +134,7 @@ public class AGFullScreenVideoPreference extends DialogPreference {
                         }
 
                         @Override
-                        public void a() {
+                        public void onCancelled() {
 
                         }
                     });
@@ -157,7 +157,7 @@ public class AGFullScreenVideoPreference extends DialogPreference {
 
     public final void setIconState(boolean empty) {
         if (widgetImageView == null) return;
-        widgetImageView.setImageDrawable((empty ? myApplication.themeSettings.emptyIcon : myApplication.themeSettings.filledIcon).getIcon());
+        widgetImageView.setImageDrawable((empty ? myApplication.themeDrawables.ic_add_circle_outline : myApplication.themeDrawables.ic_delete).getSettingsIcon());
     }
 
     public final void loadIcon(String fileName) {
@@ -172,7 +172,7 @@ public class AGFullScreenVideoPreference extends DialogPreference {
             empty = true;
         }
         if (bitmap != null) {
-            setIcon(new BitmapDrawable(myApplication.appContext.getResources(), bitmap));
+            setIcon(new BitmapDrawable(myApplication.getContext().getResources(), bitmap));
         } else {
             setIcon(null);
         }
@@ -188,16 +188,16 @@ public class AGFullScreenVideoPreference extends DialogPreference {
         CheckBox checkBox = view.findViewById(android.R.id.checkbox);
         widgetImageView = view.findViewById(R.id.widgetImageView);
 
-        if ((checkBox != null) && (myApplication.themeSettings != null)) {
-            checkBox.setButtonDrawable(myApplication.themeSettings.checkBoxDrawable());
+        if ((checkBox != null) && (myApplication.themeDrawablesPreferences != null)) {
+            checkBox.setButtonDrawable(myApplication.themeDrawablesPreferences.getCheckbox_drawable_preferences());
         }
 
-        if (myApplication.activeSettings != null) {
+        if (myApplication.themeDrawablesPreferences != null) {
             if (title != null) {
-                title.setTextColor(myApplication.activeSettings.titleTextColor);
+                title.setTextColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_color_primary);
             }
             if (summary != null) {
-                summary.setTextColor(myApplication.activeSettings.summaryTextColor);
+                summary.setTextColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_color_secondary);
             }
         }
 
@@ -239,9 +239,9 @@ public class AGFullScreenVideoPreference extends DialogPreference {
                 fullScreenVideo.setDataSource(path);
 
                 // Start looped playback once the video is prepared
-                fullScreenVideo.a(new MediaPlayer.OnPreparedListener() {
+                fullScreenVideo.prepareAsync(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mediaPlayer) {
-                        fullScreenVideo.e();
+                        fullScreenVideo.start();
                         fullScreenVideo.setLooping(true);
                     }
                 });
@@ -252,10 +252,10 @@ public class AGFullScreenVideoPreference extends DialogPreference {
                     public void onClick(View v) {
                         // Playback is stopped first if it is running, then the player is released
                         // before the dialog is dismissed.
-                        if (fullScreenVideo.a()) {
-                            fullScreenVideo.f();
+                        if (fullScreenVideo.isPlaying()) {
+                            fullScreenVideo.stop();
                         }
-                        fullScreenVideo.c();
+                        fullScreenVideo.release();
                         AlertDialog d = (AlertDialog)v.getTag();
                         if (d != null) {
                             d.dismiss();
@@ -264,7 +264,7 @@ public class AGFullScreenVideoPreference extends DialogPreference {
                 });
             }
             catch (Exception e) {
-                fullScreenVideo.c();
+                fullScreenVideo.release();
             }
         }
 
@@ -299,7 +299,7 @@ public class AGFullScreenVideoPreference extends DialogPreference {
             view = dialog.findViewById(R.id.fullScreenVideo);
             view.setTag(dialog);
 
-            myApplication.themeSettings.applyTheme(dialog, R.id.fullScreenVideo);
+            myApplication.themeDrawablesPreferences.DialogFullScreen(dialog);
 
             return;
         }

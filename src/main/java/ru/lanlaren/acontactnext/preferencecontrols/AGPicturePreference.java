@@ -9,52 +9,47 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import common.app.base.MediaFiles;
-import common.app.base.dialogs.FileChooser;
 import common.app.base.listeners.PhotoPickedListener;
 import common.app.base.listeners.PickCancelListener;
 import common.app.base.listeners.UriPickedListener;
-import common.app.base.pictures.PictureSettings;
+
+import documentpicker.DocumentPicker;
 
 import ru.lanlaren.acontactnext.MainActivity;
+import ru.lanlaren.acontactnext.dataitems.ClassBackgroundSettings;
 import ru.lanlaren.acontactnext.myApplication;
+import ru.lanlaren.acontactnext.ui.SimpleFileDialog;
 
 /**
- * Checkbox preference for a themed picture. Checking it picks an image, and unchecking it deletes
- * the file and resets the picture.
+ * Checkbox preference for a themed picture (the PNG/JPEG picture of one of the theme's
+ * backgrounds). Checking it picks an image, and unchecking it deletes the file and resets the
+ * picture.
  */
 public class AGPicturePreference extends CheckBoxPreference {
 
-    public final void applyPicture(final PictureSettings picture, Boolean checked, final boolean cropEnabled, final int sampleSize, final int thumbSize) {
+    public final void applyPicture(final ClassBackgroundSettings picture, Boolean checked, final boolean cropEnabled, final int sampleSize, final int thumbSize) {
         // Any change marks the main screen for refresh, including an uncheck.
         MainActivity.needsRefresh = true;
         // Unboxing a null checked value throws here.
         if (checked) {
             // Before Android 11 the app's own file chooser is used, otherwise the system picker
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                FileChooser imageChooser = new FileChooser(getContext(), "FileOpen",
-                        new PhotoPickedListener(this, picture), new PickCancelListener(this, picture), myApplication.activeSettings, sampleSize, thumbSize);
-                imageChooser.pngExtension = ".png";
-                // File type 7 accepts every image format, the others only PNG
-                if (picture.fileType == 7) {
-                    imageChooser.jpgExtension = ".jpg";
-                    imageChooser.jpegExtension = ".jpeg";
-                    imageChooser.gifExtension = ".gif";
-                    imageChooser.webpExtension = ".webp";
-                }
-                imageChooser.defaultExtension = "";
-                imageChooser.cropEnabled = cropEnabled;
-                imageChooser.open(true);
+                SimpleFileDialog imageChooser = new SimpleFileDialog(getContext(), "FileOpen",
+                        new PhotoPickedListener(this, picture), new PickCancelListener(this, picture), myApplication.themeDrawablesPreferences, sampleSize, thumbSize);
+                // A background picture is a PNG (also a nine-patch .9.png) or a JPEG
+                imageChooser.Default_File_Ext = ".png";
+                imageChooser.Default_File_Ext1 = ".jpg";
+                imageChooser.Default_File_Ext2 = ".jpeg";
+                imageChooser.Default_File_Name = "";
+                imageChooser.chooseFile_or_Dir();
             } else {
-                d.a.a.a.a.a(getContext(), 0,
-                        (picture.fileType == 7) ? new String[]{".png", ".jpg", ".jpeg", ".gif", ".webp"} : new String[]{".png"}, "",
-                        null, new UriPickedListener(this, picture));
+                DocumentPicker.pick(getContext(), new String[]{".png", ".jpg", ".jpeg"}, new UriPickedListener(this, picture));
             }
         } else {
             // The file is cleared before reset, so the icon shows the reset state.
-            MediaFiles.clearFile(picture.fileName);
-            picture.reset();
-            setIcon(picture.getIcon());
+            picture.deletePNGBackgroundFile();
+            picture.afterValuesChanged(getSharedPreferences());
+            setIcon(picture.getBackgroundDrawable());
        }
     }
 
@@ -78,15 +73,15 @@ public class AGPicturePreference extends CheckBoxPreference {
      * name leaves the preference with no icon and no change listener.
      */
     public final void initIcon() {
-        final PictureSettings picture;
+        final ClassBackgroundSettings picture;
         final String key = getKey();
         // The picture name is the part of the key after its 21-character prefix
         if ((key != null) && (key.length() > 21)) {
             final String fileName = key.substring(21);
-            if (myApplication.themeSettings.pictureSettingsMap.containsKey(fileName)) {
-                picture = myApplication.themeSettings.pictureSettingsMap.get(fileName);
+            if (myApplication.themeDrawables.mapClassBackgroundSettings.containsKey(fileName)) {
+                picture = myApplication.themeDrawables.mapClassBackgroundSettings.get(fileName);
                 if (picture != null) {
-                    setIcon(picture.getIcon());
+                    setIcon(picture.getBackgroundDrawable());
                 }
                 setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
                     @Override
@@ -111,16 +106,16 @@ public class AGPicturePreference extends CheckBoxPreference {
         TextView summary = view.findViewById(android.R.id.summary);
         CheckBox checkBox = view.findViewById(android.R.id.checkbox);
 
-        if ((checkBox != null) && (myApplication.themeSettings != null)) {
-            checkBox.setButtonDrawable(myApplication.themeSettings.checkBoxDrawable());
+        if ((checkBox != null) && (myApplication.themeDrawablesPreferences != null)) {
+            checkBox.setButtonDrawable(myApplication.themeDrawablesPreferences.getCheckbox_drawable_preferences());
         }
 
-        if (myApplication.activeSettings != null) {
+        if (myApplication.themeDrawablesPreferences != null) {
             if (title != null) {
-                title.setTextColor(myApplication.activeSettings.titleTextColor);
+                title.setTextColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_color_primary);
             }
             if (summary != null) {
-                summary.setTextColor(myApplication.activeSettings.summaryTextColor);
+                summary.setTextColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_color_secondary);
             }
         }
     }

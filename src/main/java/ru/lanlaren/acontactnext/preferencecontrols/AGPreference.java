@@ -32,12 +32,12 @@ public class AGPreference extends Preference {
         TextView summary = view.findViewById(android.R.id.summary);
 
         // Without active settings, the default colours are kept.
-        if (myApplication.activeSettings != null) {
+        if (myApplication.themeDrawablesPreferences != null) {
             if (title != null) {
-                title.setTextColor(myApplication.activeSettings.titleTextColor);
+                title.setTextColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_color_primary);
             }
             if (summary != null) {
-                summary.setTextColor(myApplication.activeSettings.summaryTextColor);
+                summary.setTextColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_color_secondary);
             }
         }
     }

@@ -19,12 +19,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.common.core.SliderButtonSettingsSet;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.lanlaren.acontactnext.ThemeDrawables;
 import ru.lanlaren.acontactnext.myApplication;
 import ru.lanlaren.acontactnexttrial.R;
 
@@ -55,13 +54,13 @@ public class CustomDisplayNameEditPreference extends EditTextPreference {
         super.onBindView(view);
         TextView textViewTitle = (TextView) view.findViewById(android.R.id.title);
         TextView textViewSummary = (TextView) view.findViewById(android.R.id.summary);
-        SliderButtonSettingsSet Theme = myApplication.theme;
+        ThemeDrawables Theme = myApplication.themeDrawablesPreferences;
         if (Theme != null) {
             if (textViewTitle != null) {
-                textViewTitle.setTextColor(Theme.titleTextColor);
+                textViewTitle.setTextColor(Theme.clr_theme_color_preferences_list_color_primary);
             }
             if (textViewSummary != null) {
-                textViewSummary.setTextColor(myApplication.theme.summaryTextColor);
+                textViewSummary.setTextColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_color_secondary);
             }
         }
     }
@@ -73,7 +72,7 @@ public class CustomDisplayNameEditPreference extends EditTextPreference {
 
         editText = getEditText();
         if (editText != null) {
-            int mCursorButtonColor = myApplication.theme.cursorColor;
+            int mCursorButtonColor = myApplication.themeDrawablesPreferences.clr_theme_color_numpad_digit_symbol;
 
             // Tint the text cursor through TextView's private cursor drawable fields
             Field fCursorDrawableRes = null;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.common.core.DebugLog;
-import app.common.core.helpers.WSSharedPrefs;
+import app.core.common.support.WSSharedPrefs;
 import app.common.core.webservice.requests.GCRequester;
 import app.common.core.webservice.requests.RequestLock;
 import app.common.core.webservice.requests.ServiceRequester;

@@ -10,8 +10,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import c.b.k.k_2;
-import c.b.k.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import common.app.core.cis.db.CISCache;
 import common.app.core.info.CISInfo;
@@ -34,7 +34,7 @@ import ru.lanlaren.acontactnexttrial.R;
  * Screen that lists cached records, deletes one or all, and exports or imports them as a JSON
  * array file.
  */
-public class CISDBActivity extends n {
+public class CISDBActivity extends AppCompatActivity {
 
     public CISDBItemListView itemListView;
     public CISCache cache;
@@ -143,11 +143,11 @@ public class CISDBActivity extends n {
             // The result arrives in onActivityResult under request code 104.
             startActivityForResult(intent, 104);
         } else if (id == R.id.menu_clearall) {
-            k_2.a builder = new k_2.a(this);
-            builder.b(R.string.clear_all);
-            builder.a(R.string.are_you_sure);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.clear_all);
+            builder.setMessage(R.string.are_you_sure);
 
-            builder.b(R.string.clear_all, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.clear_all, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                     // Clears the whole cache, notifies CISInfo, then closes the screen instead of
@@ -157,12 +157,12 @@ public class CISDBActivity extends n {
                     finish();
                 }
             });
-            builder.a(R.string.custom_message_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.custom_message_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            builder.b();
+            builder.show();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -172,8 +172,8 @@ public class CISDBActivity extends n {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cisactivity_dbactivity);
         cache = CISCache.getInstance(this);
-        F().c(true);
-        F().c(R.string.cis_cache);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.cis_cache);
         itemListView = (CISDBItemListView) findViewById(R.id.dbItemListView);
         itemListView.setItems(cache.getRecords(), listener);
     }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.k.k_2;
 
 import common.app.core.cis.db.CISCache;
 import common.app.core.info.CISInfo;
@@ -165,8 +164,8 @@ public class CISDBItemView extends LinearLayout {
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                k_2.a builder = new k_2.a(getContext());
-                builder.b(R.string.menu_deleteContact);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                builder.setTitle(R.string.menu_deleteContact);
                 String message = getContext().getString(R.string.are_you_sure);
                 // Puts the number above the confirmation text when there is one.
                 if (!jsonObject.isNull("number")) {
@@ -175,8 +174,8 @@ public class CISDBItemView extends LinearLayout {
                         message = number + "\n\n" + message;
                     }
                 }
-                builder.a.h = message;
-                builder.b(R.string.menu_deleteContact, new DialogInterface.OnClickListener() {
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.menu_deleteContact, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         final CISDBItemView view = CISDBItemView.this;
@@ -187,12 +186,12 @@ public class CISDBItemView extends LinearLayout {
                         }
                     }
                 });
-                builder.a(R.string.custom_message_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.custom_message_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                builder.b();
+                builder.show();
             }
         });
     }

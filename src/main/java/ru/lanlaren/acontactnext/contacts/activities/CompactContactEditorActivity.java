@@ -33,7 +33,7 @@ import app.shared.core.contacts.photo.PhotoSelectionHandler;
 import app.shared.core.contacts.util.PhotoUtils;
 import app.shared.core.common.HeaderHolder;
 import app.shared.core.common.OrderedItem;
-import app.shared.core.common.WSSharedPrefs;
+import app.core.common.support.WSSharedPrefs;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
 		
 		// The second setTheme is applied last and overrides the first wherever both set the same
 		// attribute.
-		setTheme(myApplication.themeResId);
+		setTheme(myApplication.mThemeId);
 		setTheme(R.style.EditorActivityTheme);
 	
         myApplication.registerActivity(this);
@@ -294,7 +294,7 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
                         }
 
                         // Bottom inset taller than 150dp
-                        boolean largeBottomInset = insets.getSystemWindowInsetBottom() > (int) (150 * myApplication.density);
+                        boolean largeBottomInset = insets.getSystemWindowInsetBottom() > (int) (150 * myApplication.metricsDensity);
                         // A bottom inset taller than 150dp is padded whatever the navigation bar
                         // settings are.
                         if (largeBottomInset) {
@@ -401,19 +401,19 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
                 // Prefix and suffix default to off, so they are added when their preference is
                 // unset or when prefs is null. Given, middle and family names default to on, so
                 // they are added only when prefs exists and the preference is explicitly false.
-                if (settings.prefs == null || !settings.prefs.getBoolean("contact_editor_structured_name_PREFIX_create", false)) {
+                if (settings.preferences == null || !settings.preferences.getBoolean("contact_editor_structured_name_PREFIX_create", false)) {
                     fieldsList.add("data4");
                 }
-                if (settings.prefs != null && !settings.prefs.getBoolean("contact_editor_structured_name_GIVEN_NAME_create", true)) {
+                if (settings.preferences != null && !settings.preferences.getBoolean("contact_editor_structured_name_GIVEN_NAME_create", true)) {
                     fieldsList.add("data2");
                 }
-                if (settings.prefs != null && !settings.prefs.getBoolean("contact_editor_structured_name_MIDDLE_NAME_create", true)) {
+                if (settings.preferences != null && !settings.preferences.getBoolean("contact_editor_structured_name_MIDDLE_NAME_create", true)) {
                     fieldsList.add("data5");
                 }
-                if (settings.prefs != null && !settings.prefs.getBoolean("contact_editor_structured_name_FAMILY_NAME_create", true)) {
+                if (settings.preferences != null && !settings.preferences.getBoolean("contact_editor_structured_name_FAMILY_NAME_create", true)) {
                     fieldsList.add("data3");
                 }
-                if (settings.prefs == null || !settings.prefs.getBoolean("contact_editor_structured_name_SUFFIX_create", false)) {
+                if (settings.preferences == null || !settings.preferences.getBoolean("contact_editor_structured_name_SUFFIX_create", false)) {
 
                     fieldsList.add("data6");
                 }
@@ -428,19 +428,19 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
             if (this.editFieldNames == null) {
                 List<String> fieldsList = new ArrayList();
                 WSSharedPrefs settings = new WSSharedPrefs(this);
-                if (settings.prefs == null || !settings.prefs.getBoolean("contact_editor_structured_name_PREFIX_edit", false)) {
+                if (settings.preferences == null || !settings.preferences.getBoolean("contact_editor_structured_name_PREFIX_edit", false)) {
                     fieldsList.add("data4");
                 }
-                if (settings.prefs != null && !settings.prefs.getBoolean("contact_editor_structured_name_GIVEN_NAME_edit", true)) {
+                if (settings.preferences != null && !settings.preferences.getBoolean("contact_editor_structured_name_GIVEN_NAME_edit", true)) {
                     fieldsList.add("data2");
                 }
-                if (settings.prefs != null && !settings.prefs.getBoolean("contact_editor_structured_name_MIDDLE_NAME_edit", true)) {
+                if (settings.preferences != null && !settings.preferences.getBoolean("contact_editor_structured_name_MIDDLE_NAME_edit", true)) {
                     fieldsList.add("data5");
                 }
-                if (settings.prefs != null && !settings.prefs.getBoolean("contact_editor_structured_name_FAMILY_NAME_edit", true)) {
+                if (settings.preferences != null && !settings.preferences.getBoolean("contact_editor_structured_name_FAMILY_NAME_edit", true)) {
                     fieldsList.add("data3");
                 }
-                if (settings.prefs == null || !settings.prefs.getBoolean("contact_editor_structured_name_SUFFIX_edit", false)) {
+                if (settings.preferences == null || !settings.preferences.getBoolean("contact_editor_structured_name_SUFFIX_edit", false)) {
                     fieldsList.add("data6");
                 }
 

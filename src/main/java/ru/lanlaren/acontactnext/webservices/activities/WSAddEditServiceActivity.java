@@ -19,13 +19,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import app.core.common.keyboard.KeyboardVisibility;
-import app.core.common.prefs.WSSharedPrefs;
+import app.core.common.support.WSSharedPrefs;
 import app.core.common.util.Utils;
 import app.core.common.webservices.model.WSResponseParser;
 import app.core.common.webservices.model.WSService;
@@ -39,7 +39,7 @@ import ru.lanlaren.acontactnext.ui.AGTextInputLayout;
 import ru.lanlaren.acontactnext.webservices.ui.WSResponseParserView;
 import ru.lanlaren.acontactnexttrial.R;
 
-public class WSAddEditServiceActivity extends n {
+public class WSAddEditServiceActivity extends AppCompatActivity {
 
     public String sharedPrefsName;
     public boolean keyboardVisible = false;
@@ -81,7 +81,7 @@ public class WSAddEditServiceActivity extends n {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cisactivity_add_service);
-        F().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameLayout = (AGTextInputLayout) findViewById(R.id.name);
         urlLayout = (AGTextInputLayout) findViewById(R.id.url);
@@ -127,7 +127,7 @@ public class WSAddEditServiceActivity extends n {
         urlLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (urlLayout.isHelperTextShown()) {
+                if (urlLayout.isHelperTextEnabled()) {
                     urlLayout.setHelperText(null);
                 } else {
                     urlLayout.setHelperText(getString(R.string.cis_request_url_hint));
@@ -150,7 +150,7 @@ public class WSAddEditServiceActivity extends n {
         openUrlLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (openUrlLayout.isHelperTextShown()) {
+                if (openUrlLayout.isHelperTextEnabled()) {
                     openUrlLayout.setHelperText(null);
                 } else {
                     openUrlLayout.setHelperText(getString(R.string.cis_open_url_hint));
@@ -160,7 +160,7 @@ public class WSAddEditServiceActivity extends n {
         openUrlTitleLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (openUrlTitleLayout.isHelperTextShown()) {
+                if (openUrlTitleLayout.isHelperTextEnabled()) {
                     openUrlTitleLayout.setHelperText(null);
                 } else {
                     openUrlTitleLayout.setHelperText(getString(R.string.cis_open_urltitle_hint));
@@ -183,7 +183,7 @@ public class WSAddEditServiceActivity extends n {
         nameLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (nameLayout.isHelperTextShown()) {
+                if (nameLayout.isHelperTextEnabled()) {
                     nameLayout.setHelperText(null);
                 } else {
                     nameLayout.setHelperText(getString(R.string.cis_service_name_hint));
@@ -206,7 +206,7 @@ public class WSAddEditServiceActivity extends n {
         jsonSettingsLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (jsonSettingsLayout.isHelperTextShown()) {
+                if (jsonSettingsLayout.isHelperTextEnabled()) {
                     jsonSettingsLayout.setHelperText(null);
                 } else {
                     jsonSettingsLayout.setHelperText(getString(R.string.cis_json_settings_hint));
@@ -216,7 +216,7 @@ public class WSAddEditServiceActivity extends n {
         numberPrefixLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (numberPrefixLayout.isHelperTextShown()) {
+                if (numberPrefixLayout.isHelperTextEnabled()) {
                     numberPrefixLayout.setHelperText(null);
                 } else {
                     numberPrefixLayout.setHelperText(getString(R.string.cis_number_prefix_hint));
@@ -239,7 +239,7 @@ public class WSAddEditServiceActivity extends n {
         minNumberLengthLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (minNumberLengthLayout.isHelperTextShown()) {
+                if (minNumberLengthLayout.isHelperTextEnabled()) {
                     minNumberLengthLayout.setHelperText(null);
                 } else {
                     minNumberLengthLayout.setHelperText(getString(R.string.cis_minimum_phone_number_length_hint));
@@ -262,7 +262,7 @@ public class WSAddEditServiceActivity extends n {
         maxNumberLengthLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (maxNumberLengthLayout.isHelperTextShown()) {
+                if (maxNumberLengthLayout.isHelperTextEnabled()) {
                     maxNumberLengthLayout.setHelperText(null);
                 } else {
                     maxNumberLengthLayout.setHelperText(getString(R.string.cis_maximum_phone_number_length_hint));
@@ -344,9 +344,9 @@ public class WSAddEditServiceActivity extends n {
             }
         }
         if (isNew) {
-            F().c(R.string.cis_add_service);
+            getSupportActionBar().setTitle(R.string.cis_add_service);
         } else {
-            F().c(R.string.cis_edit_service);
+            getSupportActionBar().setTitle(R.string.cis_edit_service);
         }
         // The menu is usually not created yet at this point. onPrepareOptionsMenu applies the same
         // enable rule once it is.
@@ -628,7 +628,7 @@ public class WSAddEditServiceActivity extends n {
                                     // error (error3) left on an empty open URL field. An open URL
                                     // field with its own error keeps it.
                                     if(fieldsConfig.hasOpenUrl)
-                                        if((TextUtils.isEmpty(openUrlLayout.getEditText().getText())) && openUrlLayout.isErrorShown())
+                                        if((TextUtils.isEmpty(openUrlLayout.getEditText().getText())) && openUrlLayout.isErrorEnabled())
                                             openUrlLayout.setError(null);
                                 } else {
                                     urlLayout.setError(getString(R.string.cis_request_url_error1));
@@ -675,7 +675,7 @@ public class WSAddEditServiceActivity extends n {
                             } else {
                                 if ((s.indexOf("%s") >= 0) || (s.indexOf("%S") >= 0)) {
                                     openUrlLayout.setError(null);
-                                    if((TextUtils.isEmpty(urlLayout.getEditText().getText())) && urlLayout.isErrorShown())
+                                    if((TextUtils.isEmpty(urlLayout.getEditText().getText())) && urlLayout.isErrorEnabled())
                                         urlLayout.setError(null);
                                 } else {
                                     openUrlLayout.setError(getString(R.string.cis_request_url_error1));

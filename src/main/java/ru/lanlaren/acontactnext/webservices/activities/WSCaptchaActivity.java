@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.core.DebugLog;
 import app.common.core.helpers.RequestHelper;
-import app.common.core.helpers.WSSharedPrefs;
+import app.core.common.support.WSSharedPrefs;
 import app.common.core.webservice.requests.GCRequester;
 import app.common.core.webservice.requests.RequestLock;
 import app.common.core.webservice.requests.ServiceRequester;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import ru.lanlaren.acontactnext.myApplication;
 import ru.lanlaren.acontactnexttrial.R;
 
-public class WSCaptchaActivity extends n {
+public class WSCaptchaActivity extends AppCompatActivity {
 
 	public TextView captchaInput;
 	public ImageView captchaImage;

@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import c.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.main.prefs.WSSharedPrefs;
+import app.core.common.support.WSSharedPrefs;
 import app.core.main.webservices.model.WSResponseParser;
 import app.core.main.webservices.model.WSService;
 import app.core.main.webservices.model.WSServiceParsers;
@@ -29,7 +29,7 @@ import org.simpleframework.xml.core.Persister;
 import ru.lanlaren.acontactnext.ui.OrderedListView;
 import ru.lanlaren.acontactnexttrial.R;
 
-public class WSServicesListActivity extends n
+public class WSServicesListActivity extends AppCompatActivity
 {
     public int itemId;
     public int position;
@@ -179,8 +179,8 @@ public class WSServicesListActivity extends n
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cisactivity_services_list);
-        F().c(true);
-        F().c(R.string.internet_services);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.internet_services);
 
         prefsName = getIntent().getStringExtra("ws_shared_prefs_name");
 

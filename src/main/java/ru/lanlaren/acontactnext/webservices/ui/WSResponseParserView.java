@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.robertlevonyan.views.expandable.Expandable;
@@ -131,12 +131,12 @@ public class WSResponseParserView extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                if (nameLayout.j())
+                if (nameLayout.isHelperTextEnabled())
                     nameLayout.setHelperText(null);
                 else
                     nameLayout.setHelperText(getContext().getString(R.string.cis_parser_name_hint));
 
-                expandable.f();
+                expandable.updateContentHeight();
             }
         });
 
@@ -145,12 +145,12 @@ public class WSResponseParserView extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                if (connectorLayout.j())
+                if (connectorLayout.isHelperTextEnabled())
                     connectorLayout.setHelperText(null);
                 else
                     connectorLayout.setHelperText(getContext().getString(R.string.cis_connector_with_previous_result_hint));
 
-                expandable.f();
+                expandable.updateContentHeight();
             }
         });
 
@@ -159,12 +159,12 @@ public class WSResponseParserView extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                if (emptyRegexLayout.j())
+                if (emptyRegexLayout.isHelperTextEnabled())
                     emptyRegexLayout.setHelperText(null);
                 else
                     emptyRegexLayout.setHelperText(getContext().getString(R.string.cis_values_that_are_equivalent_to_empty_hint));
 
-                expandable.f();
+                expandable.updateContentHeight();
             };
         });
 
@@ -192,7 +192,7 @@ public class WSResponseParserView extends LinearLayout
                 if (emptyRegexLineCount != emptyRegexLayout.getEditText().getLineCount())
                 {
                     emptyRegexLineCount = emptyRegexLayout.getEditText().getLineCount();
-                    expandable.f();
+                    expandable.updateContentHeight();
                 }
             }
         });
@@ -202,12 +202,12 @@ public class WSResponseParserView extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                if (defaultValueLayout.j())
+                if (defaultValueLayout.isHelperTextEnabled())
                     defaultValueLayout.setHelperText(null);
                 else
                     defaultValueLayout.setHelperText(getContext().getString(R.string.cis_default_value_if_the_result_is_empty_hint));
 
-                expandable.f();
+                expandable.updateContentHeight();
             }
         });
 
@@ -216,12 +216,12 @@ public class WSResponseParserView extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                if (answerPrefixLayout.j())
+                if (answerPrefixLayout.isHelperTextEnabled())
                     answerPrefixLayout.setHelperText(null);
                 else
                     answerPrefixLayout.setHelperText(getContext().getString(R.string.cis_result_prefix_hint));
 
-                expandable.f();
+                expandable.updateContentHeight();
             }
         });
 
@@ -230,12 +230,12 @@ public class WSResponseParserView extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                if (answerSeparatorLayout.j())
+                if (answerSeparatorLayout.isHelperTextEnabled())
                     answerSeparatorLayout.setHelperText(null);
                 else
                     answerSeparatorLayout.setHelperText(getContext().getString(R.string.cis_result_parts_connector_hint));
 
-                expandable.f();
+                expandable.updateContentHeight();
             }
         });
 
@@ -244,12 +244,12 @@ public class WSResponseParserView extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                if (answerPostfixLayout.j())
+                if (answerPostfixLayout.isHelperTextEnabled())
                     answerPostfixLayout.setHelperText(null);
                 else
                     answerPostfixLayout.setHelperText(getContext().getString(R.string.cis_result_postfix_hint));
 
-                expandable.f();
+                expandable.updateContentHeight();
             }
         });
 
@@ -263,19 +263,19 @@ public class WSResponseParserView extends LinearLayout
                 WSParserOption dataType = ((ArrayAdapter<WSParserOption>) ((AutoCompleteTextView)dataTypeLayout.getEditText()).getAdapter()).getItem(dataTypeIndex);
                 if (dataType.id == 2)
                 {
-                    if (regexLayout.j())
+                    if (regexLayout.isHelperTextEnabled())
                         regexLayout.setHelperText(null);
                     else
                         regexLayout.setHelperText(getContext().getString(R.string.cis_regex_expression_hint));
                 }
                 else if (dataType.id == 3)
                 {
-                    if (regexLayout.j())
+                    if (regexLayout.isHelperTextEnabled())
                         regexLayout.setHelperText(null);
                     else
                         regexLayout.setHelperText(getContext().getString(R.string.cis_json_template_hint));
                 }
-                expandable.f();
+                expandable.updateContentHeight();
             }
         });
 
@@ -301,7 +301,7 @@ public class WSResponseParserView extends LinearLayout
                 if (regexLineCount != regexLayout.getEditText().getLineCount())
                 {
                     regexLineCount = regexLayout.getEditText().getLineCount();
-                    expandable.f();
+                    expandable.updateContentHeight();
                 }
             }
         });
@@ -353,8 +353,8 @@ public class WSResponseParserView extends LinearLayout
             {
                 // processing delete action
 
-                k_2.a builder = new k_2.a(getContext());
-                builder.b(R.string.menu_deleteContact);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle(R.string.menu_deleteContact);
 
                 String parserName = getContext().getString(R.string.response_parser);
 
@@ -376,8 +376,8 @@ public class WSResponseParserView extends LinearLayout
                                 .append(getContext().getString(R.string.are_you_sure))
                                 .toString();
 
-                builder.a.h = parserName;
-                builder.b(R.string.menu_deleteContact, new DialogInterface.OnClickListener() {
+                builder.setMessage(parserName);
+                builder.setPositiveButton(R.string.menu_deleteContact, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
                     {
                         dialog.cancel();
@@ -392,13 +392,13 @@ public class WSResponseParserView extends LinearLayout
                         }
                     }
                 });
-                builder.a(R.string.custom_message_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.custom_message_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id)
                     {
                         dialog.cancel();
                     }
                 });
-                builder.b();
+                builder.show();
             }
         });
 
@@ -434,7 +434,7 @@ public class WSResponseParserView extends LinearLayout
         }
         else if (dataType.id == 2)
         {
-            regexLayout.setHint(R.string.cis_regex_expression_title);
+            regexLayout.setHint(getContext().getString(R.string.cis_regex_expression_title));
             regexLayout.setVisibility(View.VISIBLE);
             processingMethodLayout.setVisibility(View.VISIBLE);
             emptyRegexLayout.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class WSResponseParserView extends LinearLayout
         }
         else if (dataType.id == 3)
         {
-            regexLayout.setHint(R.string.cis_json_template_title);
+            regexLayout.setHint(getContext().getString(R.string.cis_json_template_title));
             regexLayout.setVisibility(View.VISIBLE);
             processingMethodLayout.setVisibility(View.GONE);
             emptyRegexLayout.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class WSResponseParserView extends LinearLayout
             answerPostfixLayout.setVisibility(View.GONE);
         }
         // Visibility changes alter the content height, so the section is refreshed afterwards.
-        expandable.f();
+        expandable.updateContentHeight();
     }
 
     public final void updateEditorsEnabled()
