@@ -14,7 +14,6 @@ import ru.lanlaren.acontactnexttrial.R;
 public class ContactEditorBaseActivity extends Activity {
     public int titleResId;
     public ContactEditorBaseFragment editorFragment;
-    public Object backgroundState;
     public final ContactEditorBaseFragment.Listener editorListener = new ContactEditorBaseFragment.Listener() {
         @Override
         public void onSaveFinished(Intent resultIntent) {

@@ -79,6 +79,7 @@ public class CompactContactEditorFragment extends ContactEditorBaseFragment {
     }
 
     /** Keeps what to edit; the contact is read once the fragment has its view. */
+    @Override
     public void load(String action, Uri lookupUri, Bundle intentExtras) {
         this.action = action;
         this.lookupUri = lookupUri;
@@ -124,7 +125,8 @@ public class CompactContactEditorFragment extends ContactEditorBaseFragment {
                 id = contactId(resolver, lookupUri);
             }
             Cursor c = resolver.query(RawContacts.CONTENT_URI, new String[]{BaseColumns._ID,
-                    RawContacts.ACCOUNT_TYPE, RawContacts.ACCOUNT_NAME}, selection, new String[]{id}, BaseColumns._ID);
+                    RawContacts.ACCOUNT_TYPE, RawContacts.ACCOUNT_NAME}, selection + " AND " + RawContacts.DELETED + "=0",
+                    new String[]{id}, BaseColumns._ID);
             while (c != null && c.moveToNext()) {
                 ContentValues values = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(c, values);
@@ -139,6 +141,9 @@ public class CompactContactEditorFragment extends ContactEditorBaseFragment {
                 while (c != null && c.moveToNext()) {
                     ContentValues values = new ContentValues();
                     DatabaseUtils.cursorRowToContentValues(c, values);
+                    if (StructuredName.CONTENT_ITEM_TYPE.equals(values.getAsString(Data.MIMETYPE))) {
+                        splitDisplayName(values);
+                    }
                     raw.addEntry(ValuesDelta.fromBefore(values));
                 }
                 if (c != null) {
@@ -161,6 +166,23 @@ public class CompactContactEditorFragment extends ContactEditorBaseFragment {
         }
         list.add(raw);
         return list;
+    }
+
+    /**
+     * A name stored only as a display name is shown split at its last space into given and family
+     * name; they are written back only when the name is edited.
+     */
+    public static void splitDisplayName(ContentValues name) {
+        String displayName = name.getAsString(StructuredName.DISPLAY_NAME);
+        if (!TextCheck.hasContent(displayName) || hasContent(ValuesDelta.fromAfter(name))) {
+            return;
+        }
+        displayName = displayName.trim();
+        int space = displayName.lastIndexOf(' ');
+        name.put(StructuredName.GIVEN_NAME, space < 0 ? displayName : displayName.substring(0, space).trim());
+        if (space >= 0) {
+            name.put(StructuredName.FAMILY_NAME, displayName.substring(space + 1));
+        }
     }
 
     public static ValuesDelta newEntry(String mimeType, String column, String value) {
@@ -216,6 +238,10 @@ public class CompactContactEditorFragment extends ContactEditorBaseFragment {
                     boolean content = hasContent(row);
                     if (StructuredName.CONTENT_ITEM_TYPE.equals(row.getMimetype()) && content
                             && (row.isInsert() || row.isUpdate())) {
+                        // Every name field is written, so the row matches the display name made from them.
+                        for (EditField field : DataKind.forMimeType(StructuredName.CONTENT_ITEM_TYPE, null).fieldList) {
+                            row.put(field.column, row.getAsString(field.column));
+                        }
                         row.put(StructuredName.DISPLAY_NAME, displayName(row));
                     }
                     if (row.isInsert()) {

@@ -4,6 +4,8 @@ package app.shared.core.contacts.editor;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
 public abstract class ContactEditorBaseFragment extends Fragment {
@@ -22,6 +24,9 @@ public abstract class ContactEditorBaseFragment extends Fragment {
     public void setListener(Listener listener) {
         this.listener = listener;
     }
+
+    /** Sets what to edit: the intent's action, the contact's Uri (null for an insert) and extras. */
+    public abstract void load(String action, Uri lookupUri, Bundle intentExtras);
 
     /** Writes the edits to the contacts provider and reports to the listener. */
     public abstract boolean save();

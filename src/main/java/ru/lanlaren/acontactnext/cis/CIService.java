@@ -8,21 +8,22 @@ import android.util.Log;
 import android.util.Patterns;
 
 import app.common.core.DebugLog;
-import lib.app.core.StringHelper;
-import lib.app.core.cache.store.ResponseCache;
-import lib.app.core.info.CISDescription;
 import lib.app.core.utils.CISUtils;
 import lib.app.core.ws.checks.WSServiceChecks;
-import lib.app.core.ws.model.WSParserTypes;
-import lib.app.core.ws.model.WSResponseParser;
-import lib.app.core.ws.model.WSService;
-import lib.app.core.ws.model.WSServicesStorage;
+import app.core.main.webservices.model.WSParserTypes;
+import app.core.main.webservices.model.WSResponseParser;
+import app.core.main.webservices.model.WSService;
+import app.core.main.webservices.model.WSServicesStorage;
 import lib.app.core.ws.request.WSRequestResult;
+
+import app.core.common.cis.CISInfo;
+import common.app.core.cis.db.CISCache;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import ru.lanlaren.acontactnext.StringUtils;
 import ru.lanlaren.acontactnext.myApplication;
 
 /**
@@ -49,7 +50,7 @@ public class CIService extends IntentService
 
 		serviceStore = new WSServicesStorage(this, "cis", null);
 
-		responseCache = ResponseCache.getInstance(this);
+		responseCache = CISCache.getInstance(this);
 	}
 
 	@Override
@@ -71,7 +72,7 @@ public class CIService extends IntentService
 	public int intentCount = 0;
 	public int intentProcessed = 0;
 	public boolean externalRequest;
-	public ResponseCache responseCache;
+	public CISCache responseCache;
 	public String countryCode;
 
 	@Override
@@ -274,7 +275,7 @@ public class CIService extends IntentService
 
 									// Only the service identified by this URL hash is checked
 									if(Patterns.WEB_URL.matcher(requestUrl).matches()
-											&& StringHelper.computeHash(service.getUrl()) == -241779247
+											&& StringUtils.generateStringHash32(service.getUrl()) == -241779247
 											&& WSServiceChecks.isSupported(service))
 									{
 										// The loop stops at the first service that passes these
@@ -318,9 +319,9 @@ public class CIService extends IntentService
 						{
 							if(myApplication.debugLogging)
 							{
-								CISDescription cisDescription = new CISDescription(oldResultIntent.getExtras());
+								CISInfo cisDescription = new CISInfo(oldResultIntent.getExtras());
 
-								DebugLog.write("CIS_CIService", "Cached response, originalNumber=" + originalNumber + ", cisDescription=" + cisDescription.getDescription());
+								DebugLog.write("CIS_CIService", "Cached response, originalNumber=" + originalNumber + ", cisDescription=" + cisDescription);
 							}
 						}
 
@@ -716,9 +717,9 @@ public class CIService extends IntentService
 			{
 				if(myApplication.debugLogging)
 				{
-					CISDescription cisDescription = new CISDescription(responseIntent.getExtras());
+					CISInfo cisDescription = new CISInfo(responseIntent.getExtras());
 
-					DebugLog.write("CIS_CIService", "Main response, originalNumber=" + originalNumber + ", cisDescription=" + cisDescription.getDescription());
+					DebugLog.write("CIS_CIService", "Main response, originalNumber=" + originalNumber + ", cisDescription=" + cisDescription);
 				}
 			}
 

@@ -31,8 +31,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.core.common.cis.CISInfo;
 import app.core.common.support.WSPrefsEditor;
-import app.core.common.support.ServiceResult;
 import app.core.common.support.WSSharedPrefs;
 
 import ru.lanlaren.acontactnext.myApplication;
@@ -64,7 +64,7 @@ public class MNPMainActivity extends AppCompatActivity {
     public void onReceive(Context context, Intent intent) {
       Bundle extras = intent.getExtras();
       if (extras != null) {
-        ServiceResult r = new ServiceResult(extras);
+        CISInfo r = new CISInfo(extras);
         if (r.success) {
           if (!r.empty) {
             resultView.setText(r.toString());
@@ -140,7 +140,7 @@ public class MNPMainActivity extends AppCompatActivity {
     editServicesButton = (Button) findViewById(R.id.editServicesButton);
 
     getPackageManager();
-    canExecute = ServiceResult.isSupported();
+    canExecute = CISInfo.isServiceAvailable();
 
     resultView = (TextView) findViewById(R.id.result);
     // A long press copies the shown result text to the clipboard; returning true marks the long
@@ -162,7 +162,7 @@ public class MNPMainActivity extends AppCompatActivity {
     });
     // The initial checkbox state is set before the change listener is attached, so setting it here
     // opens no dialog.
-    serviceAllowed = ServiceResult.isAllowed(this);
+    serviceAllowed = CISInfo.isServiceAllowed(this, "mnp");
     checkBox = (CheckBox) findViewById(R.id.cbServiceAllowed);
     checkBox.setChecked(serviceAllowed);
     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -22,12 +22,12 @@ import android.util.Patterns;
 
 import app.core.common.support.WSPrefsEditor;
 import app.core.common.support.WSSharedPrefs;
-import app.core.common.wsutil.WSUtils;
-import app.core.common.ws.config.WSServicesStorage;
-import app.core.common.ws.config.WSService;
-import app.core.common.ws.config.WSResponseParser;
-import app.core.common.ws.config.WSParserTypes;
-import app.core.common.ws.result.WSCallResult;
+import app.core.main.webservices.model.WSServicesStorage;
+import app.core.main.webservices.model.WSService;
+import app.core.main.webservices.model.WSResponseParser;
+import app.core.main.webservices.model.WSParserTypes;
+import lib.app.core.utils.CISUtils;
+import lib.app.core.ws.request.WSRequestResult;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class MNPService extends IntentService {
     super.onCreate();
     // Both are set up once per service instance and reused by every request; the service list is
     // read from storage under the same mnp name that the settings screen passes along.
-    deviceKey = WSUtils.getDeviceKey(this);
+    deviceKey = CISUtils.getCountryCode(this);
     ruleStore = new WSServicesStorage(this, "mnp", null);
   }
 
@@ -89,7 +89,7 @@ public class MNPService extends IntentService {
 
     String requested_number = number;
     if (numberProvided) {
-      requested_number = WSUtils.prepareNumber(number, deviceKey);
+      requested_number = CISUtils.normalizeNumber(number, deviceKey);
     }
 
     // The per-service length limits are checked against the prepared number's length, not the raw
@@ -201,7 +201,7 @@ public class MNPService extends IntentService {
                 String phoneNumber = wss.getPhoneNumber();
                 String pn_digits = requested_number;
                 // A service whose own configured number matches the requested one is skipped.
-                if (!WSUtils.numberMatches(phoneNumber, pn_digits)) {
+                if (!CISUtils.isPrefixMismatch(phoneNumber, pn_digits)) {
                   // The service is called only if it has parsers and a URL template, and the
                   // shared store reports pending parsers among them.
                   if (wss.getParserGroup() != null && wss.getParserGroup().getParsers() != null
@@ -209,28 +209,28 @@ public class MNPService extends IntentService {
                     && !TextUtils.isEmpty(wss.getUrlTemplate())
                     && WSParserTypes.getInstance(0).hasPendingParsers(wss.getParserGroup().getParsers())) {
                     String url =
-                      WSUtils.buildUrl(wss.getUrlTemplate(), pn_digits);
+                      CISUtils.buildRequestUrl(wss.getUrlTemplate(), pn_digits);
                     // A built URL that does not match Patterns.WEB_URL is skipped without a call.
                     if (Patterns.WEB_URL.matcher(url).matches()) {
                       long qtime = 0;
                       qtime = System.currentTimeMillis();
-                      WSCallResult result = WSUtils.callService(this, url, wss, use_jsoup, pn_digits, number,
+                      WSRequestResult result = CISUtils.requestService(this, url, wss, use_jsoup, pn_digits, number,
                         packageName, callid, tag, false, false, true);
 
-                      if (result.detectedSet) {
-                        boolean serviceDetected = result.detected;
+                      if (result.needRerequestSet) {
+                        boolean serviceDetected = result.needRerequest;
                       }
                       // use_jsoup carries over to the later services in this loop, so one
                       // service's result can change how the next ones are called.
-                      if (result.useJsoupSet) {
-                        use_jsoup = result.useJsoup;
+                      if (result.reRequestedSet) {
+                        use_jsoup = result.reRequested;
                       }
-                      if (result.useRegexSet) {
-                        boolean use_regex = result.useRegex;
+                      if (result.captchaRequestedSet) {
+                        boolean use_regex = result.captchaRequested;
                       }
                       String html = result.response;
                       if (!TextUtils.isEmpty(html)) {
-                        html = WSUtils.cleanResponse(html);
+                        html = CISUtils.cleanResponse(html);
                         ArrayList<WSResponseParser> parsers =
                           wss.getParserGroup().getParsers();
                         for (int ip = 0; ip < parsers.size(); ++ip) {
@@ -272,7 +272,7 @@ public class MNPService extends IntentService {
                                   if (tt.length() > 0) {
                                     try {
                                       StringBuilder ret = new StringBuilder();
-                                      WSUtils.extractByTemplate(this,
+                                      CISUtils.parseJsonData(this,
                                         WSParserTypes.getInstance(0), ret, th, tt, html, postg, LRegex,
                                         pregSure, preg, pstr);
                                       WSParserTypes.getInstance(0).addResult(rid, mov,
@@ -287,12 +287,12 @@ public class MNPService extends IntentService {
                                 // JSON, or nothing is added; any other type value adds nothing.
                                 case 3:
                                   if (tt.length() > 0) {
-                                    JSONObject json = WSUtils.parseJson(html);
-                                    JSONObject expression = WSUtils.parseJson(tt);
+                                    JSONObject json = CISUtils.parseJson(html);
+                                    JSONObject expression = CISUtils.parseJson(tt);
                                     if (json != null && expression != null) {
                                       try {
                                         StringBuilder ret = new StringBuilder();
-                                        WSUtils.extractFromJson(json, expression,
+                                        CISUtils.applyMapping(json, expression,
                                           ret);
                                         WSParserTypes.getInstance(0).addResult(rid, mov,
                                           ret.toString(),

@@ -1543,6 +1543,17 @@ public class MainActivityPreview extends BasePreview {
 	  }
 	}
 
+	/**
+	 * Used by MainActivity, whose dialpad drives this screen: the typed digits become the query of
+	 * every later reload and of the match highlighting, and the list is loaded again now.
+	 */
+	public void setQuery(String query) {
+		stringCurrentQuery = query;
+		stringCurrentQueryFilteredText = query;
+		stringCurrentQueryFilteredNumber = StringUtils.RemoveChar(query, '+');
+		reloadListView();
+	}
+
 
 	/**
 	 * Visibility is changed and views are invalidated only on a real change, which avoids needless
@@ -7200,42 +7211,10 @@ private void update_listsection_settings()
 	        }
 	}
 
-	    static final class MainListViewItemViewHolder {
-	        public long id;
-
-		    public int position;
-		    public long timeSwapCursor;
-		    public String mainnumberfull;
-		    public String mainnumber;
-		    public long calllog_date;
-		    public long contact_id;
-		    public String allnumbers;
-		    public boolean allnumbersmatch;
-		    public boolean canCall;
-
-	        public View viewTopItemDivider;
-	        public TextView tvSectionNameTop;
-	        public RoundedQuickContactBadge roundedQuickContactBadgePhoto;
-	        public TextView tvDisplayName;
-	        public TextView tvContactedSummury;
-	        public TextView tvSectionNameBottom;
-	        public View viewBottomItemDivider;
-	        public ImageButton ibRightButton;
-	        public View viewRightButtonDivider;
-
-	        public LinearLayout llExpandedContent;
-	        public LinearLayout llCallogInfo;
-	        public String number;
-	        public LinearLayout mainListViewRowHighligh;
-	        public ImageView ivCallogType;
-	        public TextView tvCallogTime;
-	        public TextView tvCalllogType;
-	        public TextView tvCalllogDuration;
-	        public TextView tvCalllogDualsimText;
-	        public TextView tvAllphonenumbers;
-	        public TextView tvOrgtitle;
-	        public TextView tvNickname;
-	        public TextView tvNote;
-	        public ImageView ivCallogOperatorIcon;
+	    /**
+	     * The row holder is MainActivity's, so the live list (SwipeDetectorMainLV casts row tags to
+	     * MainActivity.MainListViewItemViewHolder) and this preview share one set of fields.
+	     */
+	    static final class MainListViewItemViewHolder extends MainActivity.MainListViewItemViewHolder {
 	    }
 }

@@ -10,7 +10,7 @@ import app.core.common.support.WSSharedPrefs;
 import app.common.core.webservice.requests.GCRequester;
 import app.common.core.webservice.requests.RequestLock;
 import app.common.core.webservice.requests.ServiceRequester;
-import app.common.core.webservice.services.WSService;
+import app.core.main.webservices.model.WSService;
 
 import ru.lanlaren.acontactnext.myApplication;
 

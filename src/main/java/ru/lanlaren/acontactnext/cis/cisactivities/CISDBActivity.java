@@ -14,8 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import common.app.core.cis.db.CISCache;
-import common.app.core.info.CISInfo;
-import common.app.core.util.Utils;
+import app.core.common.cis.CISInfo;
+import lib.app.core.utils.CISUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -97,7 +97,7 @@ public class CISDBActivity extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line).append('\n');
                     }
-                    JSONArray array = Utils.parseJsonArray(builder.toString());
+                    JSONArray array = CISUtils.parseJsonArray(builder.toString());
                     // An empty or unparsable file adds nothing, but the list is still reloaded
                     // from the cache.
                     if (array != null && array.length() > 0) {

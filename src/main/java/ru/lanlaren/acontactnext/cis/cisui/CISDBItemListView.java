@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import common.app.core.util.Utils;
+import lib.app.core.utils.CISUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -45,8 +45,8 @@ public class CISDBItemListView extends LinearLayout {
         Collections.sort(objects, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject o1, JSONObject o2) {
-                long t1 = Utils.getLong(o1, "request_time");
-                long t2 = Utils.getLong(o2, "request_time");
+                long t1 = CISUtils.getLong(o1, "request_time");
+                long t2 = CISUtils.getLong(o2, "request_time");
                 // Compares with relational operators rather than subtraction, so very large or
                 // far-apart times cannot overflow the result.
                 return (t1 > t2) ? -1 : (t1 == t2) ? 0 : 1;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 
 import common.app.core.cis.db.CISCache;
-import common.app.core.info.CISInfo;
-import common.app.core.util.Utils;
+import app.core.common.cis.CISInfo;
+import lib.app.core.utils.CISUtils;
 
 import java.text.DateFormat;
 
@@ -57,25 +57,25 @@ public class CISDBItemView extends LinearLayout {
         jsonObject = object;
         this.listener = listener;
         if (!object.isNull("number")) {
-            String n = Utils.getString(object, "number");
+            String n = CISUtils.getString(object, "number");
             numberView.setText(n);
         } else {
             numberView.setVisibility(GONE);
         }
         if(!object.isNull("di_displayname")) {
-            String n = Utils.getString(object, "di_displayname");
+            String n = CISUtils.getString(object, "di_displayname");
             displayNameView.setText(n);
         } else {
             displayNameView.setVisibility(GONE);
         }
         if(!object.isNull("di_nickname")) {
-            String n = Utils.getString(object, "di_nickname");
+            String n = CISUtils.getString(object, "di_nickname");
             nicknameView.setText(n);
         } else {
             nicknameView.setVisibility(GONE);
         }
         if(!object.isNull("di_company")) {
-            String n = Utils.getString(object, "di_company");
+            String n = CISUtils.getString(object, "di_company");
             companyView.setText(n);
         } else {
             companyView.setVisibility(GONE);
@@ -84,8 +84,8 @@ public class CISDBItemView extends LinearLayout {
             // The DateFormat uses the default locale's short date and time style; request_time is
             // read as epoch milliseconds.
             DateFormat formatter = DateFormat.getInstance();
-            long t = Utils.getLong(object, "request_time");
-            boolean waiting = Utils.getBoolean(object, "needrerequest", false);
+            long t = CISUtils.getLong(object, "request_time");
+            boolean waiting = CISUtils.getBoolean(object, "needrerequest", false);
             String strDate = formatter.format(t);
             String time = strDate + (waiting ? " - Waiting rerequest" : "");
             timeView.setText(time);
@@ -123,12 +123,12 @@ public class CISDBItemView extends LinearLayout {
                 CISInfo cisInfo = null;
                 String searchNumber = null;
                 if (!jsonObject.isNull("number")) {
-                    searchNumber = Utils.getString(jsonObject, "number");
+                    searchNumber = CISUtils.getString(jsonObject, "number");
                     if (!TextUtils.isEmpty(searchNumber)) {
-                        String partnerCode = Utils.getPartnerCode(getContext());
+                        String partnerCode = CISUtils.getCountryCode(getContext());
                         // Normalizes the number with the partner code, as the cache lookup uses
                         // normalized numbers.
-                        searchNumber = Utils.normalizeNumber(searchNumber, partnerCode);
+                        searchNumber = CISUtils.normalizeNumber(searchNumber, partnerCode);
                         String action = "ru.lanlaren.cisservice";
                         Intent broadcastIntent = new Intent(action);
                         CISCache cache = CISCache.getInstance(getContext());
@@ -169,7 +169,7 @@ public class CISDBItemView extends LinearLayout {
                 String message = getContext().getString(R.string.are_you_sure);
                 // Puts the number above the confirmation text when there is one.
                 if (!jsonObject.isNull("number")) {
-                    String number = Utils.getString(jsonObject, "number");
+                    String number = CISUtils.getString(jsonObject, "number");
                     if (!TextUtils.isEmpty(number)) {
                         message = number + "\n\n" + message;
                     }

@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,12 +18,9 @@ import android.widget.Toast;
 import android.widget.Toolbar;
 
 import com.android.contacts.common.activity.RequestPermissionsActivity;
-import com.yqritc.scalablevideoview.ScalableVideoView;
 
-import d.b.b.a.e0.i_2;
+import lib.contacts.common.base.model.RawContactDeltaList;
 
-import app.shared.core.SliderButtonSettingsSet;
-import app.shared.core.ScreenUtils;
 import app.shared.core.contacts.activities.ContactEditorBaseActivity;
 import app.shared.core.contacts.editor.CompactContactEditorFragment;
 import app.shared.core.contacts.editor.ContactEditorBaseFragment;
@@ -31,8 +29,6 @@ import app.shared.core.contacts.editor.PhotoSelectionFragment;
 import app.shared.core.contacts.editor.PhotoSourceDialogFragment;
 import app.shared.core.contacts.photo.PhotoSelectionHandler;
 import app.shared.core.contacts.util.PhotoUtils;
-import app.shared.core.common.HeaderHolder;
-import app.shared.core.common.OrderedItem;
 import app.core.common.support.WSSharedPrefs;
 
 import java.io.FileNotFoundException;
@@ -41,7 +37,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import ru.lanlaren.acontactnext.MainActivity;
+import ru.lanlaren.acontactnext.Utils;
 import ru.lanlaren.acontactnext.contacts.editor.CompactRawContactsEditorView;
+import ru.lanlaren.acontactnext.dataitems.OrderedListItem;
 import ru.lanlaren.acontactnext.myApplication;
 import ru.lanlaren.acontactnexttrial.R;
 
@@ -54,9 +53,9 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
      * onCreate that passes the permission check, and the MIME type lists stay null until the first
      * such call.
      */
-    public static ArrayList<OrderedItem> createItems = new ArrayList<OrderedItem>();
+    public static ArrayList<OrderedListItem> createItems = new ArrayList<OrderedListItem>();
     public static List<String> createMimeTypes;
-    public static ArrayList<OrderedItem> editItems = new ArrayList<OrderedItem>();
+    public static ArrayList<OrderedListItem> editItems = new ArrayList<OrderedListItem>();
     public static List<String> editMimeTypes;
     /**
      * The array index is the item's typeIndex. The numbers given to each item in initMimeTypeItems
@@ -77,7 +76,7 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
     public Uri photoUri;
     public String[] createFieldNames = null;
     public String[] editFieldNames = null;
-    public HeaderHolder headerView;
+    public View headerView;
     public boolean insetsConsumed = false;
 
     /**
@@ -145,7 +144,7 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
         }
 
         public PhotoSession(int photoMode, boolean returnToEditor) {
-            super(CompactContactEditorActivity.this, null, photoMode, false, new i_2());
+            super(CompactContactEditorActivity.this, null, photoMode, false, new RawContactDeltaList());
             this.returnToEditor = returnToEditor;
         }
 
@@ -208,15 +207,12 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
 		setTheme(myApplication.mThemeId);
 		setTheme(R.style.EditorActivityTheme);
 	
-        myApplication.registerActivity(this);
+        myApplication.setupActivity(this);
 
-        // When the permission activity is started, none of the editor setup below runs. The
-        // activity is still registered, which onDestroy undoes.
+        // When the permission activity is started, none of the editor setup below runs.
         if(!RequestPermissionsActivity.startPermissionActivity(this)) {
             initMimeTypeItems(this);
 
-            ScreenUtils.setPhotoFileSuffix("_edit_contact_photo");
-            ScreenUtils.setVideoFileSuffix("_edit_contact_video");
             setContentView(R.layout.compact_contact_editor_activity);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setActionBar(toolbar);
@@ -268,7 +264,17 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
             Uri lookupUri = "android.intent.action.EDIT".equals(action) ? this.getIntent().getData() : null;
             this.editorFragment.load(action, lookupUri, this.getIntent().getExtras());
 
-            ScreenUtils.applyScreenSettings(this, myApplication.screenSettings);
+            switch (myApplication.screen_orientation_mode) {
+                case 0:
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                    break;
+                case 1:
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    break;
+                case 2:
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    break;
+            }
 
             if(Build.VERSION.SDK_INT >= 21) {
                 getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -287,7 +293,7 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
                         int rp = 0;
                         int tp = 0;
                         // A hidden status bar gets no top padding.
-                        if(myApplication.settings.hideStatusBar) {
+                        if(myApplication.themeDrawables.transparent_status_bar) {
                             tp = 0;
                         } else {
                             tp = insets.getSystemWindowInsetTop();
@@ -301,49 +307,48 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
                             bp = insets.getSystemWindowInsetBottom();
                         }
 
-                        ScreenUtils.hasSystemInset = false;
+                        Utils.mainWindowsNavigationBarVisible = false;
                         // Only one side is padded, with left taking precedence over right and
                         // right over bottom. A left-side navigation bar in landscape, for example,
                         // sets only lp.
                         if(insets.getSystemWindowInsetLeft() != 0) {
                             lp = insets.getSystemWindowInsetLeft();
-                            ScreenUtils.hasSystemInset = true;
+                            Utils.mainWindowsNavigationBarVisible = true;
                         } else if(insets.getSystemWindowInsetRight() != 0) {
                             rp = insets.getSystemWindowInsetRight();
-                            ScreenUtils.hasSystemInset = true;
+                            Utils.mainWindowsNavigationBarVisible = true;
                         } else if(insets.getSystemWindowInsetBottom() != 0) {
                             px = insets.getSystemWindowInsetBottom();
                             // The bottom inset becomes padding unless the navigation bar is both
                             // translucent and overlaid.
-                            if(!myApplication.settings.navigationBarTranslucent || !myApplication.settings.navigationBarOverlay) {
+                            if(!myApplication.themeDrawables.transparent_navigation_bar || myApplication.themeDrawables.transparent_navigation_bar_colored) {
                                 bp = px;
                             }
                             // A bottom inset of 1px or less still pads the content but does not
                             // count as a system inset.
                             if (px > 1) {
-                                ScreenUtils.hasSystemInset = true;
+                                Utils.mainWindowsNavigationBarVisible = true;
                             }
                         }
-                        myApplication.settings.updateSystemBars(CompactContactEditorActivity.this);
-                        ScreenUtils.setContentPadding(CompactContactEditorActivity.this, lp, tp, rp, bp);
+                        Utils.setTransparentNavBarPadding(CompactContactEditorActivity.this, myApplication.themeDrawables.transparent_navigation_bar, lp, tp, rp, bp);
                         // With a translucent navigation bar, a large bottom inset hides the
                         // header, and otherwise the header is padded instead. The header is never
                         // made visible again here.
-                        if(myApplication.settings.navigationBarTranslucent) {
+                        if(myApplication.themeDrawables.transparent_navigation_bar) {
                             if(largeBottomInset) {
                                 if (px > 0) {
-                                    View header = headerView.view;
+                                    View header = headerView;
                                     if (header != null && header.getVisibility() != View.INVISIBLE) {
-                                        headerView.view.setVisibility(View.INVISIBLE);
+                                        headerView.setVisibility(View.INVISIBLE);
                                     }
                                 }
                             } else {
-                                ScreenUtils.setHeaderPadding(headerView, lp, rp, px);
+                                headerView.setPadding(lp, 0, rp, px);
                             }
                         }
 
                         if(editorFragment != null) {
-                            myApplication.settings.adjustEditorPadding(CompactContactEditorActivity.this, largeBottomInset);
+                            myApplication.themeDrawables.initTransparentNavBar(CompactContactEditorActivity.this, null);
                         }
 
                         // Consuming the insets stops child views from applying them a second time.
@@ -353,27 +358,27 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
             } else {
                 // Below API 21 no insets listener is installed, and list padding is applied once.
                 if(editorFragment != null) {
-                    myApplication.settings.adjustListPadding(this, null);
+                    myApplication.themeDrawables.initTransparentNavBar(this, null);
                 }
             }
 
-            if(myApplication.settings.screenBackground.change_background) {
-                myApplication.settings.setupBackground((ScalableVideoView)findViewById(R.id.main_screen_layout_video), (View)findViewById(R.id.mainLayout), myApplication.settings.screenBackground.getBackgroundSource(), this.backgroundState);
+            if(myApplication.themeDrawables.cbs_application_other_screens.change_background) {
+                findViewById(R.id.mainLayout).setBackgroundDrawable(myApplication.themeDrawables.cbs_application_other_screens.getBackgroundDrawable());
             }
             else
-                findViewById(R.id.mainLayout).setBackgroundColor(myApplication.settings.backgroundColor);
+                findViewById(R.id.mainLayout).setBackgroundColor(myApplication.themeDrawables.clr_theme_color_activity_backgroud);
 
-            if(!SliderButtonSettingsSet.roundedEdges) {
+            if(!MainActivity.b_forms_background_rounded_edge) {
                 findViewById(R.id.iv_groupsdetailsRoundedEdge).setVisibility(View.GONE);
             }
 
             View top = findViewById(R.id.top_menu_other_screens_layout);
             if (top != null) {
-                top.setBackgroundDrawable(myApplication.settings.getTopMenuBackground(top));
+                top.setBackgroundDrawable(myApplication.themeDrawables.getBackground_top_navigaror_menu_other_screens());
             }
-            if(myApplication.settings.actionBarBackground.change_background) {
+            if(myApplication.themeDrawables.cbs_headerfooter_frame_other.change_background) {
                 if(getActionBar() != null) {
-                    getActionBar().setBackgroundDrawable(myApplication.settings.actionBarBackground.getDrawable(ScreenUtils.getActionBarHeight(this)));
+                    getActionBar().setBackgroundDrawable(myApplication.themeDrawables.cbs_headerfooter_frame_other.getBackgroundDrawable());
                 }
             }
             else {
@@ -382,9 +387,10 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
                 }
             }
 
-            if(ScreenUtils.isHeaderColorSupported() && myApplication.settings.headerColored)
-                ((View)findViewById(R.id.activity_header_empty)).setBackgroundColor(myApplication.settings.headerColor);
-            headerView = ScreenUtils.createHeader(this, R.id.activity_header_empty, myApplication.settings.headerStyle, true, true);
+            if(Utils.isTaskBarCanTransparent() && myApplication.themeDrawables.top_menu_style_as_dialpad)
+                ((View)findViewById(R.id.activity_header_empty)).setBackgroundColor(myApplication.themeDrawables.clr_theme_color_bottommenu_background_headerfooter);
+            Utils.setTaskBarTransparent(this, R.id.activity_header_empty);
+            headerView = findViewById(R.id.activity_header_empty);
         }
     }
 
@@ -475,82 +481,82 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
         final WSSharedPrefs settings = new WSSharedPrefs(context);
 
         CompactContactEditorActivity.createItems.clear();
-        OrderedItem item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.nicknameLabelsGroup), 0, 0, true);
-        item.load(settings);
+        OrderedListItem item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.nicknameLabelsGroup), 0, 0, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.organizationLabelsGroup), 1, 1, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.organizationLabelsGroup), 1, 1, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.phoneLabelsGroup), 2, 2, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.phoneLabelsGroup), 2, 2, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.label_sip_address), 3, 3, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.label_sip_address), 3, 3, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.emailLabelsGroup), 4, 4, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.emailLabelsGroup), 4, 4, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.postal_address), 5, 5, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.postal_address), 5, 5, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.imLabelsGroup), 6, 6, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.imLabelsGroup), 6, 6, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.websiteLabelsGroup), 7, 7, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.websiteLabelsGroup), 7, 7, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.eventLabelsGroup), 8, 8, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.eventLabelsGroup), 8, 8, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.relationLabelsGroup), 9, 9, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.relationLabelsGroup), 9, 9, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.label_notes), 10, 10, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.label_notes), 10, 10, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_create_items", context.getString(R.string.groupsLabel), 11, 11, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_create_items", context.getString(R.string.groupsLabel), 11, 11, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.createItems.add(item);
         correctOrderedList(CompactContactEditorActivity.createItems, settings, false);
 
         createMimeTypes = buildMimeTypeList(CompactContactEditorActivity.createItems);
 
         CompactContactEditorActivity.editItems.clear();
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.nicknameLabelsGroup), 0, 0, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.nicknameLabelsGroup), 0, 0, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.organizationLabelsGroup), 1, 1, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.organizationLabelsGroup), 1, 1, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.phoneLabelsGroup), 2, 2, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.phoneLabelsGroup), 2, 2, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.label_sip_address), 3, 3, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.label_sip_address), 3, 3, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.emailLabelsGroup), 4, 4, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.emailLabelsGroup), 4, 4, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.postal_address), 5, 5, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.postal_address), 5, 5, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.imLabelsGroup), 6, 6, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.imLabelsGroup), 6, 6, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.websiteLabelsGroup), 7, 7, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.websiteLabelsGroup), 7, 7, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.eventLabelsGroup), 8, 8, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.eventLabelsGroup), 8, 8, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.relationLabelsGroup), 9, 9, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.relationLabelsGroup), 9, 9, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.label_notes), 10, 10, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.label_notes), 10, 10, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
-        item = new OrderedItem("contact_editor_mimetypes_edit_items", context.getString(R.string.groupsLabel), 11, 11, true);
-        item.load(settings);
+        item = new OrderedListItem("contact_editor_mimetypes_edit_items", context.getString(R.string.groupsLabel), 11, 11, true);
+        item.LoadPreferences(settings.preferences);
         CompactContactEditorActivity.editItems.add(item);
         correctOrderedList(CompactContactEditorActivity.editItems, settings, false);
 
@@ -562,11 +568,11 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
      * correctOrderedList is position order. A typeIndex outside MIME_TYPES is skipped, so twelve
      * valid items give thirteen entries.
      */
-    public static List<String> buildMimeTypeList(ArrayList<OrderedItem> items) {
+    public static List<String> buildMimeTypeList(ArrayList<OrderedListItem> items) {
         List<String> mimeTypes = new ArrayList<String>();
         mimeTypes.add("vnd.android.cursor.item/name");
-        for (OrderedItem item : items) {
-            int mimeType = item.typeIndex;
+        for (OrderedListItem item : items) {
+            int mimeType = item.ID;
             if (mimeType >= 0 && mimeType < MIME_TYPES.length) {
                 mimeTypes.add(MIME_TYPES[mimeType]);
             }
@@ -585,13 +591,13 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
      * For example, stored positions 0, 2, 2, 5 become 0, 1, 2, 3. Returns true when any item sits
      * away from its default position.
      */
-    public static boolean correctOrderedList(ArrayList<OrderedItem> items, final WSSharedPrefs settings, boolean sort) {
-        Collections.sort(items, new OrderedItem.PositionComparator());
+    public static boolean correctOrderedList(ArrayList<OrderedListItem> items, final WSSharedPrefs settings, boolean sort) {
+        Collections.sort(items, new OrderedListItem.OrderedListItemPositionComparator());
         int correctOrder = 0;
-        for (OrderedItem item : items) {
+        for (OrderedListItem item : items) {
             // One mismatch is enough to mark the list for renumbering, and -1 doubles as that
             // flag.
-            if (item.position != correctOrder) {
+            if (item.Position != correctOrder) {
                 correctOrder = -1;
                 break;
             }
@@ -600,9 +606,9 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
         // Renumber and save positions when they are not consecutive
         if (correctOrder == -1) {
             correctOrder = 0;
-            for (OrderedItem item : items) {
-                item.position = correctOrder;
-                item.save(settings);
+            for (OrderedListItem item : items) {
+                item.Position = correctOrder;
+                item.SavePreferences(settings.preferences);
                 correctOrder++;
             }
         }
@@ -613,8 +619,8 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
         }
         // True when any item is away from its default position
         boolean inDefaultOrder = true;
-        for (OrderedItem item : items) {
-            if (item.position != item.defaultPosition) {
+        for (OrderedListItem item : items) {
+            if (item.Position != item.initPosition) {
                 inDefaultOrder = false;
                 break;
             }
@@ -675,7 +681,6 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
 
     @Override
     public void onDestroy() {
-        myApplication.unregisterActivity(this);
         super.onDestroy();
     }
 

@@ -76,11 +76,11 @@ public class AggregationSuggestionView extends LinearLayout {
         }
 
         TextView nameView = (TextView)findViewById(R.id.aggregation_suggestion_name);
-        myApplication.themeStyles.applyPrimaryTextStyle(nameView);
+        nameView.setTextColor(myApplication.themeDrawables.clr_theme_color_activity_text);
         nameView.setText(suggestion.name);
 
         TextView dataView = (TextView)findViewById(R.id.aggregation_suggestion_data);
-        myApplication.themeStyles.applySecondaryTextStyle(dataView);
+        dataView.setTextColor(myApplication.themeDrawables.clr_theme_color_activity_comment);
 
         // Only one secondary line is shown, in this order: company, then email, then phone.
         String additionalText;

@@ -30,7 +30,6 @@ import lib.contacts.common.base.model.account.fields.EditField;
 import lib.contacts.common.base.model.kind.DataKind;
 import lib.ui.support.view.util.ViewScheduling;
 
-import app.contacts.core.AppTheme;
 import app.contacts.core.Prefs;
 import app.contacts.core.compat.PhoneNumberCompat;
 import app.contacts.core.ui.activity.EditorSettingsProvider;
@@ -44,6 +43,7 @@ import app.contacts.core.ui.editor.ViewIdGenerator;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import ru.lanlaren.acontactnext.ThemeDrawables;
 import ru.lanlaren.acontactnext.contacts.activities.CompactContactEditorActivity;
 import ru.lanlaren.acontactnext.myApplication;
 import ru.lanlaren.acontactnexttrial.R;
@@ -208,7 +208,7 @@ public class TextFieldsEditorView extends LabeledEditorView {
             // Autocomplete loads only for columns that the settings provider lists. Nothing loads
             // when the context is not an EditorSettingsProvider.
             if ("vnd.android.cursor.item/organization".equals(kind.mimeType)) {
-                view.getTextEditor().setDropDownBackgroundDrawable(myApplication.theme.getDropDownBackground());
+                view.getTextEditor().setDropDownBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_main());
                 if (getContext() instanceof EditorSettingsProvider) {
                     boolean inList = false;
                     for (String s : ((EditorSettingsProvider) getContext()).getOrganizationAutoCompleteColumns()) {
@@ -222,7 +222,7 @@ public class TextFieldsEditorView extends LabeledEditorView {
                     }
                 }
             } else if (("vnd.android.cursor.item/name".equals(kind.mimeType) || "#displayName".equals(kind.mimeType)) && !"data1".equals(field.column)) {
-                view.getTextEditor().setDropDownBackgroundDrawable(myApplication.theme.getDropDownBackground());
+                view.getTextEditor().setDropDownBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_main());
                 if (getContext() instanceof EditorSettingsProvider) {
                     boolean inList2 = false;
                     for (String s2 : ((EditorSettingsProvider) getContext()).getNameAutoCompleteColumns()) {
@@ -242,11 +242,11 @@ public class TextFieldsEditorView extends LabeledEditorView {
             view.setHintEnabled(getContext() instanceof EditorSettingsProvider ? ((EditorSettingsProvider) getContext()).isHintEnabled() : false);
             view.setEditorTextSize(0, getResources().getDimensionPixelSize(R.dimen.editor_form_text_size));
             view.setHintTextSize(0, (float) dimension);
-            AppTheme tt = myApplication.theme;
-            view.setColors(tt.textColor, tt.accentColor);
-            view.setHintTextColor(tt.hintColor);
-            view.setTextColor(tt.textColor);
-            view.getTextEditor().getBackground().setColorFilter(tt.accentColor, PorterDuff.Mode.SRC_ATOP);
+            ThemeDrawables tt = myApplication.themeDrawables;
+            view.setColors(tt.clr_theme_color_activity_text, tt.clr_theme_color_activity_icons);
+            view.setHintTextColor(tt.clr_theme_color_activity_comment);
+            view.setTextColor(tt.clr_theme_color_activity_text);
+            view.getTextEditor().getBackground().setColorFilter(tt.clr_theme_color_activity_icons, PorterDuff.Mode.SRC_ATOP);
             AutoCompleteTextView tv = view.getTextEditor();
             // Clear the cursor drawable so the cursor takes the text color.
             try {
@@ -348,7 +348,7 @@ public class TextFieldsEditorView extends LabeledEditorView {
         applyEmptyFieldVisibility(this.showEmptyFields);
         if (this.expansionView != null) {
             this.expansionView.setImageResource(this.collapsed ? R.drawable.ic_menu_expander_minimized_holo_light : R.drawable.ic_menu_expander_maximized_holo_light);
-            myApplication.theme.tintIcon(this.expansionView);
+            this.expansionView.setColorFilter(myApplication.themeDrawables.clr_theme_color_activity_icons);
             // 4 is INVISIBLE, so the expander keeps its space even when there is nothing to
             // toggle.
             this.expansionContainer.setVisibility(showAtLeastOneField ? 0 : 4);

@@ -26,10 +26,10 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import app.core.common.keyboard.KeyboardVisibility;
 import app.core.common.support.WSSharedPrefs;
-import app.core.common.util.Utils;
-import app.core.common.webservices.model.WSResponseParser;
-import app.core.common.webservices.model.WSService;
-import app.core.common.webservices.model.WSServiceOptions;
+import app.core.main.webservices.model.WSResponseParser;
+import app.core.main.webservices.model.WSService;
+import app.core.main.webservices.model.WSServiceOptions;
+import lib.app.core.utils.CISUtils;
 
 import java.io.OutputStream;
 
@@ -364,6 +364,11 @@ public class WSAddEditServiceActivity extends AppCompatActivity {
                 R.layout.cisresponse_parser_view_layout,
                 responseParsersLayout, false);
         parserView.bind(service.getParserSettings(), parser, new ResponseParserListener() {
+            @Override
+            public void performDeleteParser(WSResponseParserView view, WSResponseParser parser) {
+                responseParsersLayout.removeView(view);
+                service.getResponseParsers().getItems().remove(parser);
+            }
         });
         return parserView;
     }
@@ -420,11 +425,11 @@ public class WSAddEditServiceActivity extends AppCompatActivity {
             return false;
         } else {
             if (!TextUtils.isEmpty(urlLayout.getEditText().getText())
-                    && Patterns.WEB_URL.matcher(Utils.formatWithNumber(urlLayout.getEditText().getText().toString(), "1234567")).matches()) {
+                    && Patterns.WEB_URL.matcher(CISUtils.buildRequestUrl(urlLayout.getEditText().getText().toString(), "1234567")).matches()) {
                 return true;
             }
             return fieldsConfig.hasOpenUrl && !TextUtils.isEmpty(openUrlLayout.getEditText().getText())
-                    && Patterns.WEB_URL.matcher(Utils.formatWithNumber(openUrlLayout.getEditText().getText().toString(), "1234567")).matches();
+                    && Patterns.WEB_URL.matcher(CISUtils.buildRequestUrl(openUrlLayout.getEditText().getText().toString(), "1234567")).matches();
         }
     }
 
@@ -617,7 +622,7 @@ public class WSAddEditServiceActivity extends AppCompatActivity {
 
                         if (!TextUtils.isEmpty(urlLayout.getEditText().getText())) {
                             String s = urlLayout.getEditText().getText().toString();
-                            if (!Patterns.WEB_URL.matcher(Utils.formatWithNumber(s, "1234567")).matches()) {
+                            if (!Patterns.WEB_URL.matcher(CISUtils.buildRequestUrl(s, "1234567")).matches()) {
                                 urlLayout.setError(getString(R.string.cis_request_url_error2));
                             } else {
                                 // The template must contain %s or %S, where the phone number goes.
@@ -670,7 +675,7 @@ public class WSAddEditServiceActivity extends AppCompatActivity {
 
                         if (!TextUtils.isEmpty(openUrlLayout.getEditText().getText())) {
                             String s = openUrlLayout.getEditText().getText().toString();
-                            if (!Patterns.WEB_URL.matcher(Utils.formatWithNumber(s, "1234567")).matches()) {
+                            if (!Patterns.WEB_URL.matcher(CISUtils.buildRequestUrl(s, "1234567")).matches()) {
                                 openUrlLayout.setError(getString(R.string.cis_request_url_error2));
                             } else {
                                 if ((s.indexOf("%s") >= 0) || (s.indexOf("%S") >= 0)) {
@@ -739,7 +744,7 @@ public class WSAddEditServiceActivity extends AppCompatActivity {
                         if (TextUtils.isEmpty(jsonSettingsLayout.getEditText().getText())) {
                             jsonSettingsLayout.setError(null);
                         } else {
-                            if (Utils.parseJsonSettings(jsonSettingsLayout.getEditText().getText().toString()) == null) {
+                            if (CISUtils.parseJson(jsonSettingsLayout.getEditText().getText().toString()) == null) {
                                 jsonSettingsLayout.setError(getString(R.string.cis_json_settings_error));
                             } else {
                                 jsonSettingsLayout.setError(null);
@@ -838,5 +843,7 @@ public class WSAddEditServiceActivity extends AppCompatActivity {
         }
     }
 
-    public interface ResponseParserListener {}
+    public interface ResponseParserListener {
+        void performDeleteParser(WSResponseParserView view, WSResponseParser parser);
+    }
 }

@@ -21,12 +21,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.core.DebugLog;
-import app.common.core.helpers.RequestHelper;
 import app.core.common.support.WSSharedPrefs;
 import app.common.core.webservice.requests.GCRequester;
 import app.common.core.webservice.requests.RequestLock;
 import app.common.core.webservice.requests.ServiceRequester;
-import app.common.core.webservice.services.WSService;
+import app.core.common.cis.CISInfo;
+import app.core.main.webservices.model.WSService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -284,7 +284,7 @@ public class WSCaptchaActivity extends AppCompatActivity {
 					if (code == 200) {
 						requester.lock.locked = false;
 						requester.lock.apply();
-						if (!RequestHelper.resendRequest(WSCaptchaActivity.this, "CIS_CaptchaActivity", WSCaptchaActivity.this.inetAvailable, WSCaptchaActivity.this.packageName, WSCaptchaActivity.this.number, WSCaptchaActivity.this.callId, WSCaptchaActivity.this.tag, WSCaptchaActivity.this.forceRequest, WSCaptchaActivity.this.onlyFlag)) {
+						if (!CISInfo.sendRequest(WSCaptchaActivity.this, "CIS_CaptchaActivity", WSCaptchaActivity.this.inetAvailable, WSCaptchaActivity.this.packageName, WSCaptchaActivity.this.number, WSCaptchaActivity.this.callId, WSCaptchaActivity.this.tag, WSCaptchaActivity.this.forceRequest, WSCaptchaActivity.this.onlyFlag)) {
 							mes = "Resend request failed";
 						} else {
 							mes = "Captcha accepted";

@@ -57,12 +57,12 @@ public class WSServicesListActivity extends AppCompatActivity
                 }
                 else if (resultCode == 3)
                 {
-                    servicesStorage.deleteService(itemId);
+                    servicesStorage.updateService(itemId);
                     servicesAdapter.notifyDataSetChanged();
                 }
                 else if (resultCode == 4)
                 {
-                    servicesStorage.resetService(itemId);
+                    servicesStorage.deleteService(itemId);
                     servicesAdapter.notifyDataSetChanged();
                 }
                 // falls through: an OK result is handled as a file import as well
