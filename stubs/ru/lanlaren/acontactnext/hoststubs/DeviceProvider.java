@@ -135,10 +135,12 @@ public class DeviceProvider extends ContentProvider {
 				+ "c.last_time_contacted, c.in_visible_group "
 				+ "FROM data_t d JOIN raw_contacts_t r ON d.raw_contact_id = r._id JOIN view_contacts c ON r.contact_id = c._id "
 				+ "WHERE r.deleted = 0");
-		db.execSQL("CREATE VIEW view_groups AS SELECT g.*, "
-				+ "(SELECT COUNT(DISTINCT r.contact_id) FROM data_t d JOIN raw_contacts_t r ON d.raw_contact_id = r._id "
-				+ "WHERE d.mimetype = '" + GroupMembership.CONTENT_ITEM_TYPE + "' AND d.data1 = g._id AND r.deleted = 0) AS summary_count "
-				+ "FROM groups_t g");
+		String members = "FROM data_t d JOIN raw_contacts_t r ON d.raw_contact_id = r._id WHERE d.mimetype = '"
+				+ GroupMembership.CONTENT_ITEM_TYPE + "' AND d.data1 = g._id AND r.deleted = 0";
+		db.execSQL("CREATE VIEW view_groups AS SELECT g.*, (SELECT COUNT(DISTINCT r.contact_id) " + members + ") AS "
+				+ ContactsContract.Groups.SUMMARY_COUNT + ", (SELECT COUNT(DISTINCT r.contact_id) " + members
+				+ " AND EXISTS (SELECT 1 FROM data_t p WHERE p.raw_contact_id IN (SELECT _id FROM raw_contacts_t WHERE contact_id = r.contact_id) AND p.mimetype = '"
+				+ Phone.CONTENT_ITEM_TYPE + "')) AS " + ContactsContract.Groups.SUMMARY_WITH_PHONES + " FROM groups_t g");
 		return true;
 	}
 

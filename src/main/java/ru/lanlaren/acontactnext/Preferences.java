@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import ru.lanlaren.acontactnext.dataitems.ClassBackgroundSettings;
@@ -68,7 +69,8 @@ import ru.lanlaren.acontactnext.ui.PreferencesSearchDialog;
 @SuppressWarnings("deprecation")
 public class Preferences extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static final int ACTIVITY_REQUEST_CODE_SWITCH_THEME = 101;
-    private static final int ACTIVITY_REQUEST_CODE_CATALOG = 102;
+    private static final int ACTIVITY_REQUEST_CODE_CATALOG_THEMES = 102;
+    private static final int ACTIVITY_REQUEST_CODE_CATALOG_CONFIGURATIONS = 103;
     /**
      * Layout of the dialogs preview, looked up by name: DialogsPreview needs parentPanel,
      * titleDivider, alertTitle, button1..3, message, primaryText, secondaryText and a
@@ -265,16 +267,18 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // SwitchThemeActivity answers 2..4 when a theme was applied; the catalogues answer 2 when
-        // a theme or configuration was downloaded.
-        if ((requestCode == ACTIVITY_REQUEST_CODE_SWITCH_THEME || requestCode == ACTIVITY_REQUEST_CODE_CATALOG) && resultCode >= 2) {
+        // SwitchThemeActivity answers 2..4 when a theme was applied: the theme objects are made
+        // again for the new themes by onCreate.
+        if (requestCode == ACTIVITY_REQUEST_CODE_SWITCH_THEME && resultCode >= 2) {
             MainActivity.bNeedApplicationRestart = true;
-            if (requestCode == ACTIVITY_REQUEST_CODE_SWITCH_THEME) {
-                // The theme objects are made again for the new themes by onCreate.
-                myApplication.themeDrawables = null;
-                myApplication.themeDrawablesPreferences = null;
-                recreate();
-            }
+            myApplication.themeDrawables = null;
+            myApplication.themeDrawablesPreferences = null;
+            recreate();
+        } else if ((requestCode == ACTIVITY_REQUEST_CODE_CATALOG_THEMES || requestCode == ACTIVITY_REQUEST_CODE_CATALOG_CONFIGURATIONS) && resultCode == 2) {
+            // A downloaded zip is installed by the main screen, as a theme shared by another app.
+            File download = new File(Utils.getDataFilesDir() + (requestCode == ACTIVITY_REQUEST_CODE_CATALOG_THEMES ? "/download.acn.theme.zip" : "/download.acn.config.zip"));
+            download.renameTo(new File(Utils.getDataFilesDir() + "/downloaded.acn.theme.zip"));
+            startActivity(new Intent(this, MainActivity.class).setAction("ru.lanlaren.acontactnexttrial.install"));
         }
     }
 
@@ -293,8 +297,11 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
             if (className.equals(SwitchThemeActivity.class.getName())) {
                 startActivityForResult(preference.getIntent(), ACTIVITY_REQUEST_CODE_SWITCH_THEME);
                 return true;
-            } else if (className.equals(ActivityCatalogCustomThemes.class.getName()) || className.equals(ActivityCatalogCustomConfigurations.class.getName())) {
-                startActivityForResult(preference.getIntent(), ACTIVITY_REQUEST_CODE_CATALOG);
+            } else if (className.equals(ActivityCatalogCustomThemes.class.getName())) {
+                startActivityForResult(preference.getIntent(), ACTIVITY_REQUEST_CODE_CATALOG_THEMES);
+                return true;
+            } else if (className.equals(ActivityCatalogCustomConfigurations.class.getName())) {
+                startActivityForResult(preference.getIntent(), ACTIVITY_REQUEST_CODE_CATALOG_CONFIGURATIONS);
                 return true;
             }
         } else if (preference instanceof SIMBGPreference) {

@@ -1,0 +1,156 @@
+package ru.lanlaren.acontactnext;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.contacts.core.ui.editor.LabeledTextField;
+import ru.lanlaren.acontactnext.contacts.activities.CompactContactEditorActivity;
+import ru.lanlaren.acontactnext.contacts.editor.CompactRawContactsEditorView;
+import ru.lanlaren.acontactnext.contacts.editor.TextFieldsEditorView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactEditorTest {
+
+    /** J29: the details screen's edit intent lands on the editor, which shows the contact's name and phone. */
+    @Test
+    public void editorOpensForAnExistingContact() {
+        Application app = RuntimeEnvironment.getApplication();
+        grantContactsPermissions(app);
+        DeviceProviders.register(app);
+        long contactId = DeviceProviders.addContact(app, "Anna Petrova", "+15550141");
+        Intent edit = new Intent(Intent.ACTION_EDIT, Uri.parse("content://com.android.contacts/contacts/" + contactId));
+        // The system resolves the intent's type through the provider before matching the filters.
+        Intent typed = new Intent(edit).setDataAndType(edit.getData(), edit.resolveType(app.getContentResolver()));
+        assertEquals(CompactContactEditorActivity.class.getName(),
+                typed.resolveActivity(app.getPackageManager()).getClassName());
+
+        CompactContactEditorActivity editor = Robolectric.buildActivity(CompactContactEditorActivity.class, edit).setup().get();
+        assertEquals(app.getString(R.string.action_edit_contact), editor.getActionBar().getTitle().toString());
+        List<String> texts = texts(editor);
+        assertTrue(texts.toString(), texts.contains("Anna"));
+        assertTrue(texts.toString(), texts.contains("Petrova"));
+        assertTrue(texts.toString(), texts.contains("+15550141"));
+    }
+
+    /** J29: an insert (the details screen's "create contact") opens an empty editor with the number filled in. */
+    @Test
+    public void editorOpensForANewContactAndSavesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        grantContactsPermissions(app);
+        DeviceProviders.register(app);
+        Intent insert = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI)
+                .putExtra(ContactsContract.Intents.Insert.PHONE, "+15550142");
+        CompactContactEditorActivity editor = Robolectric.buildActivity(CompactContactEditorActivity.class, insert).setup().get();
+        assertEquals(app.getString(R.string.action_create_new_contact), editor.getActionBar().getTitle().toString());
+        assertTrue(editor.isInsertMode());
+        assertTrue(texts(editor).contains("+15550142"));
+
+        field(editor, StructuredName.GIVEN_NAME).setText("Boris");
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        ContentResolver resolver = app.getContentResolver();
+        long rawId = single(resolver, RawContacts.CONTENT_URI, RawContacts._ID, null, null);
+        assertEquals("Boris", value(resolver, rawId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.GIVEN_NAME));
+        assertEquals("+15550142", value(resolver, rawId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
+    }
+
+    /** J29: an edited name is written back to the contact's name row. */
+    @Test
+    public void editedNameIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        grantContactsPermissions(app);
+        DeviceProviders.register(app);
+        long contactId = DeviceProviders.addContact(app, "Anna Petrova", "+15550143");
+        Intent edit = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
+        CompactContactEditorActivity editor = Robolectric.buildActivity(CompactContactEditorActivity.class, edit).setup().get();
+
+        field(editor, StructuredName.GIVEN_NAME).setText("Maria");
+        editor.getEditorFragment().save();
+        assertTrue(editor.isFinishing());
+        ContentResolver resolver = app.getContentResolver();
+        long rawId = single(resolver, RawContacts.CONTENT_URI, RawContacts._ID, RawContacts.CONTACT_ID + "=?",
+                new String[]{String.valueOf(contactId)});
+        assertEquals("Maria", value(resolver, rawId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.GIVEN_NAME));
+        assertEquals("Maria Petrova", value(resolver, rawId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME));
+        assertEquals("+15550143", value(resolver, rawId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
+    }
+
+    static void grantContactsPermissions(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+    }
+
+    static List<TextFieldsEditorView> rows(CompactContactEditorActivity editor) {
+        ViewGroup sections = ((CompactRawContactsEditorView) editor.getEditorFragment().contentView)
+                .findViewById(R.id.kind_section_views);
+        List<TextFieldsEditorView> rows = new ArrayList<TextFieldsEditorView>();
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            rows.add((TextFieldsEditorView) sections.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static List<String> texts(CompactContactEditorActivity editor) {
+        List<String> texts = new ArrayList<String>();
+        for (TextFieldsEditorView row : rows(editor)) {
+            for (LabeledTextField field : row.editorViews) {
+                texts.add(field.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    static LabeledTextField field(CompactContactEditorActivity editor, String column) {
+        TextFieldsEditorView name = rows(editor).get(0);
+        for (int i = 0; i < name.editorViews.length; i++) {
+            if (name.getKind().fieldList.get(i).column.equals(column)) {
+                return name.editorViews[i];
+            }
+        }
+        throw new AssertionError(column);
+    }
+
+    static long single(ContentResolver resolver, Uri uri, String column, String selection, String[] args) {
+        Cursor c = resolver.query(uri, new String[]{column}, selection, args, null);
+        try {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            return c.getLong(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    static String value(ContentResolver resolver, long rawId, String mimeType, String column) {
+        Cursor c = resolver.query(Data.CONTENT_URI, new String[]{column}, Data.RAW_CONTACT_ID + "=? AND "
+                + Data.MIMETYPE + "=?", new String[]{String.valueOf(rawId), mimeType}, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Small replacement for the forked colour-picker library no registry serves: slider for the saturation of the picker colour.
+package com.larswerkman.lobsterpicker.sliders;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+
+import com.larswerkman.lobsterpicker.LobsterSlider;
+
+public class LobsterSaturationSlider extends LobsterSlider {
+
+    public LobsterSaturationSlider(Context context, AttributeSet attrs) {
+        super(context, attrs, 100);
+    }
+
+    @Override
+    protected float position(float[] hsva) {
+        return hsva[1];
+    }
+
+    @Override
+    protected void apply(float[] hsva, float position) {
+        hsva[1] = position;
+    }
+
+    @Override
+    protected int trackColor(float[] hsva, float position) {
+        return Color.HSVToColor(new float[]{hsva[0], position, hsva[2]});
+    }
+}
