@@ -112,7 +112,6 @@ public class DBContacts extends SQLiteOpenHelper {
 	private static DBContacts sInstance;
 
 	private final Context mContext;
-	private boolean bInitDone = false;
 	private volatile boolean bDataChanged = true;
 	private final ContentObserver providersObserver;
 
@@ -197,7 +196,6 @@ public class DBContacts extends SQLiteOpenHelper {
 
 	/** Called by DBService once it is set up: reads the contacts and the call log. */
 	public void DBContactsInitDone() {
-		bInitDone = true;
 		ReloadAllData();
 	}
 

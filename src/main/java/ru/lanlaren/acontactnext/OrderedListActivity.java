@@ -151,8 +151,7 @@ public class OrderedListActivity extends Activity {
     // getIdentifier returns 0 when the platform has no such id, and the chevron is then left
     // alone.
     if (id > 0) {
-      ImageView up = (ImageView) findViewById(id);
-      up.setImageDrawable(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
+      getActionBar().setHomeAsUpIndicator(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
     }
 
     getActionBar().setBackgroundDrawable(new ColorDrawable(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_title_background));

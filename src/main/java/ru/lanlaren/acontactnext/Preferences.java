@@ -60,7 +60,8 @@ import ru.lanlaren.acontactnext.ui.PreferencesSearchDialog;
 
 /**
  * Settings of the application (R.xml.preferences). Sub-screens keyed "cbs_", "font_" and
- * "clr_theme_color_" are filled here from the theme's background, font and colour objects. While a
+ * "clr_theme_color_" are filled here from the theme's background, font and colour objects (the
+ * first two when they are first opened). While a
  * sub-screen of the theme is open, a live preview of the screen it changes (main screen, dialogs,
  * other screens) floats over it and follows every change. A change reaches the running parts
  * through MainActivity's statics, the DBService "updatesettings" command and the restart/reload
@@ -290,6 +291,11 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         super.onPreferenceTreeClick(preferenceScreen, preference);
         if (preference instanceof PreferenceScreen) {
+            // An empty screen does not open: once filled, it is clicked again.
+            if (((PreferenceScreen) preference).getPreferenceCount() == 0 && fillPreferenceScreen((PreferenceScreen) preference)) {
+                preferenceScreen.onItemClick(null, null, getAdapterPosition(preferenceScreen.getRootAdapter(), preference), 0);
+                return true;
+            }
             initializeActionBar((PreferenceScreen) preference);
             onPreferenceScreenOpened((PreferenceScreen) preference);
         } else if (preference.getIntent() != null && preference.getIntent().getComponent() != null) {
@@ -554,24 +560,37 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 //	.............................................................................................
 
     /**
-     * Walks the tree and fills the empty keyed screens of backgrounds, fonts and colours.
+     * Walks the tree and fills the empty keyed screens of colours.
      */
     private void fillPreferenceScreens(PreferenceGroup root) {
         for (int i = 0; i < root.getPreferenceCount(); i++) {
             Preference p = root.getPreference(i);
             if (p instanceof PreferenceScreen && p.hasKey() && ((PreferenceScreen) p).getPreferenceCount() == 0) {
-                String basekey = p.getKey();
-                if (basekey.startsWith("cbs_") && myApplication.themeDrawables.mapClassBackgroundSettings.containsKey(basekey)) {
-                    setBackgroundSettingsPreferenceScreen((PreferenceScreen) p, myApplication.themeDrawables.mapClassBackgroundSettings.get(basekey));
-                } else if (basekey.startsWith("font_") && myApplication.themeDrawables.mapClassFontSettings.containsKey(basekey)) {
-                    setFontSettingsPreferenceScreen((PreferenceScreen) p, basekey, myApplication.themeDrawables.mapClassFontSettings.get(basekey));
-                } else if (basekey.startsWith("clr_theme_color_")) {
-                    setColorsPreferenceScreen((PreferenceScreen) p, basekey);
-                }
+                if (p.getKey().startsWith("clr_theme_color_"))
+                    setColorsPreferenceScreen((PreferenceScreen) p, p.getKey());
             } else if (p instanceof PreferenceGroup) {
                 fillPreferenceScreens((PreferenceGroup) p);
             }
         }
+    }
+
+    /**
+     * Fills an empty screen of a background or a font; these (about twenty settings each, some
+     * hundred screens) are made when the screen is first opened.
+     */
+    private boolean fillPreferenceScreen(PreferenceScreen ps) {
+        String basekey = ps.getKey();
+        if (basekey == null)
+            return false;
+        if (basekey.startsWith("cbs_") && myApplication.themeDrawables.mapClassBackgroundSettings.containsKey(basekey)) {
+            setBackgroundSettingsPreferenceScreen(ps, myApplication.themeDrawables.mapClassBackgroundSettings.get(basekey));
+            return true;
+        }
+        if (basekey.startsWith("font_") && myApplication.themeDrawables.mapClassFontSettings.containsKey(basekey)) {
+            setFontSettingsPreferenceScreen(ps, basekey, myApplication.themeDrawables.mapClassFontSettings.get(basekey));
+            return true;
+        }
+        return false;
     }
 
     private void addCategory(PreferenceGroup group, int title) {

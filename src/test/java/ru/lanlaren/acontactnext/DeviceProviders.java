@@ -1,9 +1,12 @@
 package ru.lanlaren.acontactnext;
 
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
+import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -18,8 +21,14 @@ import ru.lanlaren.acontactnext.hoststubs.DeviceProvider;
  */
 public class DeviceProviders {
 
-    /** Registers one provider for com.android.contacts and call_log; it starts empty. */
+    /**
+     * Registers one provider for com.android.contacts and call_log; it starts empty. Within a
+     * test a second call keeps the provider already registered, with its rows.
+     */
     public static DeviceProvider register(Context context) {
+        ContentProvider registered = ShadowContentResolver.getProvider(ContactsContract.AUTHORITY_URI);
+        if (registered instanceof DeviceProvider)
+            return (DeviceProvider) registered;
         ProviderInfo info = new ProviderInfo();
         info.authority = DeviceProvider.CONTACTS_AUTHORITY + ";" + DeviceProvider.CALL_LOG_AUTHORITY;
         return Robolectric.buildContentProvider(DeviceProvider.class).create(info).get();

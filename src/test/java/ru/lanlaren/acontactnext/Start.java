@@ -1,8 +1,10 @@
 package ru.lanlaren.acontactnext;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,14 +20,20 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way the host does and saves a picture of its window (README, "Start").
- * mvn -B test -Dtest=Start [-Dactivity=CLASS] [-Daction=ACTION] [-Dextras=key=value,key=value]
- * Without -Dactivity it starts the activity that the manifest names as MAIN/LAUNCHER.
+ * mvn -B test -Dtest=Start [-Dactivity=CLASS] [-Daction=ACTION] [-Dextras=key=value,key=value] [-Dseed=FILE]
+ * Without -Dactivity it starts the (first) activity that the manifest names as MAIN/LAUNCHER. The host's part: the
+ * user grants the permissions that the manifest asks for, the device's contacts and call log (their
+ * stand-in) hold the rows of the seed file (DeviceProvider describes its format; default
+ * src/test/resources/seed.txt), and bindService reaches a running DBService.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,13 +42,22 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+        DeviceProviders.register(app, System.getProperty("seed", "src/test/resources/seed.txt"));
+        DBService service = Robolectric.buildService(DBService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DBService.class), service.onBind(null));
+
         String name = System.getProperty("activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (name.isEmpty()) {
-            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            name = found.get(0).activityInfo.name;
+            // The first activity of the manifest with a MAIN/LAUNCHER filter.
+            String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
+            Matcher launcher = Pattern.compile("<activity[^>]*?android:name=\"([^\"]+)\"[^>]*?[^/]>((?!</activity>).)*"
+                    + "android.intent.category.LAUNCHER", Pattern.DOTALL).matcher(manifest);
+            launcher.find();
+            name = launcher.group(1);
         } else if (!name.contains(".")) {
             name = "ru.lanlaren.acontactnext." + name;
         }
