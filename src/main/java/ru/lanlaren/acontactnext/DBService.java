@@ -2085,7 +2085,7 @@ public class DBService extends Service {
 						// Start to notify about missed call
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							if (mAppLauncherNotifyShowed)
-								updateAppLauncherNotification(-1, -1);
+								updateAppLauncherNotification(counter_description_id, statistic_date);
 							if (mMissedCallsCounter > 0) {
 								sendStatusBarNotificationListeterCheckConnected();
 								updateMissedCallsNotification(

@@ -61,24 +61,17 @@ import ru.lanlaren.acontactnext.ui.PreferencesSearchDialog;
 /**
  * Settings of the application (R.xml.preferences). Sub-screens keyed "cbs_", "font_" and
  * "clr_theme_color_" are filled here from the theme's background, font and colour objects (the
- * first two when they are first opened). While a
- * sub-screen of the theme is open, a live preview of the screen it changes (main screen, dialogs,
- * other screens) floats over it and follows every change. A change reaches the running parts
- * through MainActivity's statics, the DBService "updatesettings" command and the restart/reload
- * flags of MainActivity.
+ * first two when they are first opened). While a sub-screen of the theme is open, a live preview
+ * of the screen it changes (main screen, dialogs, other screens) floats over it and follows every
+ * change. A change reaches the running parts through MainActivity's statics, the DBService
+ * "updatesettings" command and the restart/reload flags of MainActivity.
  */
 @SuppressWarnings("deprecation")
 public class Preferences extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static final int ACTIVITY_REQUEST_CODE_SWITCH_THEME = 101;
     private static final int ACTIVITY_REQUEST_CODE_CATALOG_THEMES = 102;
     private static final int ACTIVITY_REQUEST_CODE_CATALOG_CONFIGURATIONS = 103;
-    /**
-     * Layout of the dialogs preview, looked up by name: DialogsPreview needs parentPanel,
-     * titleDivider, alertTitle, button1..3, message, primaryText, secondaryText and a
-     * ListViewPreview "listview".
-     */
-    private static final String DIALOGS_PREVIEW_LAYOUT = "preview_dialogs";
-
+    
     /**
      * Live preview of the main screen; ThemeDrawables asks it for the dynamic button icons while
      * this activity is its context.
@@ -96,6 +89,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
     DBService mService;
     boolean mBound = false;
     PreferencesSearchDialog preferencesSearchDialog;
+    boolean bFilling = false;
     int androidRIdUp;
 
     @Override
@@ -110,10 +104,6 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
         super.onCreate(savedInstanceState);
         setTheme(myApplication.mThemePreferencesId);
         myApplication.setupActivity(this);
-        if (myApplication.mPreferencesLaunchToast != null) {
-            myApplication.mPreferencesLaunchToast.cancel();
-            myApplication.mPreferencesLaunchToast = null;
-        }
 
         addPreferencesFromResource(R.xml.preferences);
         fillPreferenceScreens(getPreferenceScreen());
@@ -206,7 +196,9 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key == null)
+        // Not settings: the defaults that new controls store while a screen is filled, and the
+        // place and scale of a preview (BasePreview).
+        if (key == null || bFilling || key.matches("(MainActivity|Dialogs|Activity)Preview_.*"))
             return;
         // MainActivity's statics are read again, so the other screens see the new value at once;
         // the main screen itself is rebuilt (theme, layout and lists) when it comes back.
@@ -226,7 +218,8 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
             if (basekey != null)
                 myApplication.themeDrawables.mapClassFontSettings.get(basekey).LoadPreferences(sharedPreferences);
         }
-        if (currentPreview != null) {
+        // The preview follows the settings of the screen it is shown over.
+        if (currentPreview != null && openedScreens.get(openedScreens.size() - 1).findPreference(key) != null) {
             String previewKey = key;
             if (key.startsWith("cbs_")) {
                 previewKey = getBaseKey(key, myApplication.themeDrawables.mapClassBackgroundSettings.keySet());
@@ -292,9 +285,14 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
         super.onPreferenceTreeClick(preferenceScreen, preference);
         if (preference instanceof PreferenceScreen) {
             // An empty screen does not open: once filled, it is clicked again.
-            if (((PreferenceScreen) preference).getPreferenceCount() == 0 && fillPreferenceScreen((PreferenceScreen) preference)) {
-                preferenceScreen.onItemClick(null, null, getAdapterPosition(preferenceScreen.getRootAdapter(), preference), 0);
-                return true;
+            if (((PreferenceScreen) preference).getPreferenceCount() == 0) {
+                bFilling = true;
+                boolean filled = fillPreferenceScreen((PreferenceScreen) preference);
+                bFilling = false;
+                if (filled) {
+                    preferenceScreen.onItemClick(null, null, getAdapterPosition(preferenceScreen.getRootAdapter(), preference), 0);
+                    return true;
+                }
             }
             initializeActionBar((PreferenceScreen) preference);
             onPreferenceScreenOpened((PreferenceScreen) preference);
@@ -397,10 +395,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
     private BasePreview getPreview(String key) {
         if (key.startsWith("cbs_dialog") || key.startsWith("clr_theme_color_dialog")) {
             if (dialogsPreview == null) {
-                int layout = getResources().getIdentifier(DIALOGS_PREVIEW_LAYOUT, "layout", getPackageName());
-                if (layout == 0)
-                    return null;
-                dialogsPreview = new DialogsPreview(this, layout);
+                dialogsPreview = new DialogsPreview(this, R.layout.preview_dialogs);
             }
             return dialogsPreview;
         }

@@ -33,7 +33,7 @@ public class RulesTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J14: a rule is added in its editor, listed in its priority section, disabled, edited, backed up to XML, restored and deleted. */
+    /** J14: a rule is added in its editor, listed in its priority section, disabled and enabled, edited, backed up to XML, restored and deleted. */
     @Test
     public void dialRulesAreEditedListedBackedUpAndRestored() {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,12 +67,13 @@ public class RulesTest {
         assertEquals(app.getString(R.string.priority_ultrahigh_title), sectionOf(rules, 0));
         assertEquals(app.getString(R.string.priority_medium_title), sectionOf(rules, 1));
 
-        // disable from the row's button, then edit the name
-        View row = rules.getAdapter().getView(1, null, rules);
-        row.findViewById(R.id.button_subaction).performClick();
+        // disable and enable again from the row's button, then edit the name
+        rules.getAdapter().getView(1, null, rules).findViewById(R.id.button_subaction).performClick();
         clickPositive();
-        idle();
         assertEquals(0, service.dbContacts.getDialRuleObject(id)._DIALRULES_COLUMN_ISACTIVE);
+        rules.getAdapter().getView(1, null, rules).findViewById(R.id.button_subaction).performClick();
+        clickPositive();
+        assertEquals(1, service.dbContacts.getDialRuleObject(id)._DIALRULES_COLUMN_ISACTIVE);
         rules.performItemClick(rules.getAdapter().getView(1, null, rules), 1, rules.getAdapter().getItemId(1));
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(id, edit.getLongExtra("_DIALRULES_COLUMN_ID", -1));

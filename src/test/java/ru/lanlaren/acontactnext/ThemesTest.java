@@ -157,6 +157,9 @@ public class ThemesTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("ru.lanlaren.acontactnexttrial.install", main.getAction());
         assertArrayEquals(themeZip, Files.readAllBytes(new File(Utils.getDataFilesDir(), "downloaded.acn.theme.zip").toPath()));
+        CoreScreensTest.bindDBService(app);
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals("Night", PreferenceManager.getDefaultSharedPreferences(app).getString("catalog_theme_marker", ""));
 
         Uri other = Uri.parse("content://files.example/other.zip");
         shadowOf(app.getContentResolver()).registerInputStream(other, new ByteArrayInputStream(zip("readme.txt")));
