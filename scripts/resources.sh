@@ -18,7 +18,7 @@ for aar in $T/deps/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "ru.lanlaren.acontactnexttrial:${pkgs[*]}")
-aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \
   --custom-package ru.lanlaren.acontactnext --extra-packages "$extra" -F $T/resources.ap_ 2>&1 \
   | { grep -v 'iCCP' || true; }

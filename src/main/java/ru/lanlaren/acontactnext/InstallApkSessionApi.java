@@ -54,8 +54,7 @@ public class InstallApkSessionApi extends Activity {
         // id exists.
         int id = Resources.getSystem().getIdentifier("up", "id", "android");
         if (id > 0) {
-            ImageView home = (ImageView) InstallApkSessionApi.this.findViewById(id);
-            home.setImageDrawable(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
+            getActionBar().setHomeAsUpIndicator(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
         }
 
 

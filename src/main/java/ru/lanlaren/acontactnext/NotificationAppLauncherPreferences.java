@@ -206,7 +206,7 @@ public class NotificationAppLauncherPreferences extends PreferenceActivity imple
         if (androidRIdUp > 0 && myApplication.themeDrawables.ic_chevron_left == null)
             androidRIdUp = -1;
         if (androidRIdUp > 0)
-            ((ImageView) findViewById(androidRIdUp)).setImageDrawable(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
+            getActionBar().setHomeAsUpIndicator(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
         getListView().setBackgroundColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_background);
         getListView().setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_divider, myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_divider, myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_divider}));
         // Divider is 1dp, rounded to the nearest pixel. For example, density 2.625 gives

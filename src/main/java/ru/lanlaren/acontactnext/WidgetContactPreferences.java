@@ -107,7 +107,7 @@ public class WidgetContactPreferences extends PreferenceActivity implements
             // skips the icon change.
             androidRIdUp = Resources.getSystem().getIdentifier("up", "id", "android");
             if (androidRIdUp > 0) {
-                ((ImageView) findViewById(androidRIdUp)).setImageDrawable(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
+                getActionBar().setHomeAsUpIndicator(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
             }
             getListView().setBackgroundColor(myApplication.themeDrawablesPreferences.clr_theme_color_preferences_list_background);
             getListView().setDivider(

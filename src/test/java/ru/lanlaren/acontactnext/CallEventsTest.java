@@ -80,15 +80,21 @@ public class CallEventsTest {
     public void preciseCallStateRingingThenIdleIsBroadcastAsMissedCall() {
         Application app = RuntimeEnvironment.getApplication();
         long[] pattern = {0, 300, 100, 300};
+        boolean vibrate = MainActivity.vibrate_when_missed_call;
+        long[] oldPattern = MainActivity.vibrate_when_missed_call_pattern;
         MainActivity.vibrate_when_missed_call = true;
         MainActivity.vibrate_when_missed_call_pattern = pattern;
-
-        app.sendBroadcast(new Intent("android.intent.action.PRECISE_CALL_STATE")
-                .putExtra("ringing_state", 5).putExtra("foreground_state", 0).putExtra("disconnect_cause", -1));
-        shadowOf(Looper.getMainLooper()).idle();
-        app.sendBroadcast(new Intent("android.intent.action.PRECISE_CALL_STATE")
-                .putExtra("ringing_state", 0).putExtra("foreground_state", 0).putExtra("disconnect_cause", 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            app.sendBroadcast(new Intent("android.intent.action.PRECISE_CALL_STATE")
+                    .putExtra("ringing_state", 5).putExtra("foreground_state", 0).putExtra("disconnect_cause", -1));
+            shadowOf(Looper.getMainLooper()).idle();
+            app.sendBroadcast(new Intent("android.intent.action.PRECISE_CALL_STATE")
+                    .putExtra("ringing_state", 0).putExtra("foreground_state", 0).putExtra("disconnect_cause", 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            MainActivity.vibrate_when_missed_call = vibrate;
+            MainActivity.vibrate_when_missed_call_pattern = oldPattern;
+        }
 
         Intent event = lastBroadcast(app, "ru.lanlaren.acontactnexttrial.CALLPROCESSOR");
         ClassCallProcessorItem item = event.getParcelableExtra(ClassCallProcessorItem.class.getCanonicalName());
