@@ -52,10 +52,12 @@ public class DeviceProvider extends ContentProvider {
 
 	public static final String CONTACTS_AUTHORITY = ContactsContract.AUTHORITY;
 	public static final String CALL_LOG_AUTHORITY = CallLog.AUTHORITY;
+	/** The legacy contacts authority: only the type of its people directory, which insert intents name. */
+	public static final String LEGACY_CONTACTS_AUTHORITY = android.provider.Contacts.AUTHORITY;
 
 	private static final int CONTACTS = 1, CONTACTS_ID = 2, CONTACTS_PHOTO = 3, RAW_CONTACTS = 4, RAW_CONTACTS_ID = 5,
 			DATA = 6, DATA_ID = 7, PHONES = 8, PHONES_ID = 9, EMAILS = 10, EMAILS_ID = 11, GROUPS = 12, GROUPS_ID = 13,
-			GROUPS_SUMMARY = 14, PHONE_LOOKUP = 15, CALLS = 16, CALLS_ID = 17;
+			GROUPS_SUMMARY = 14, PHONE_LOOKUP = 15, CALLS = 16, CALLS_ID = 17, PEOPLE = 18;
 
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
@@ -76,6 +78,7 @@ public class DeviceProvider extends ContentProvider {
 		MATCHER.addURI(CONTACTS_AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
 		MATCHER.addURI(CALL_LOG_AUTHORITY, "calls", CALLS);
 		MATCHER.addURI(CALL_LOG_AUTHORITY, "calls/#", CALLS_ID);
+		MATCHER.addURI(LEGACY_CONTACTS_AUTHORITY, "people", PEOPLE);
 	}
 
 	private static final String DATA_COLUMNS = "data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT, "
@@ -220,6 +223,7 @@ public class DeviceProvider extends ContentProvider {
 			case PHONES: return Phone.CONTENT_TYPE;
 			case CALLS: return CallLog.Calls.CONTENT_TYPE;
 			case CALLS_ID: return CallLog.Calls.CONTENT_ITEM_TYPE;
+			case PEOPLE: return android.provider.Contacts.People.CONTENT_TYPE;
 			default: return null;
 		}
 	}

@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -213,7 +212,7 @@ public class myApplication extends Application {
 	
 	private String getSettingsFilePath() {
 		// Path is built by hand to match where the default SharedPreferences file lives.
-		return Environment.getDataDirectory().getAbsolutePath()+"/data/"+getPackageName()+"/shared_prefs/"+getPreferencesFileName(); 		
+		return getApplicationInfo().dataDir+"/shared_prefs/"+getPreferencesFileName(); 		
 	}
 	
 	/**

@@ -62,8 +62,11 @@ public class ContactEditorTest {
         Application app = RuntimeEnvironment.getApplication();
         grantContactsPermissions(app);
         DeviceProviders.register(app);
-        Intent insert = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI)
+        Intent insert = new Intent(Intent.ACTION_INSERT, android.provider.Contacts.People.CONTENT_URI)
                 .putExtra(ContactsContract.Intents.Insert.PHONE, "+15550142");
+        Intent typed = new Intent(insert).setDataAndType(insert.getData(), insert.resolveType(app.getContentResolver()));
+        assertEquals(CompactContactEditorActivity.class.getName(),
+                typed.resolveActivity(app.getPackageManager()).getClassName());
         CompactContactEditorActivity editor = Robolectric.buildActivity(CompactContactEditorActivity.class, insert).setup().get();
         assertEquals(app.getString(R.string.action_create_new_contact), editor.getActionBar().getTitle().toString());
         assertTrue(editor.isInsertMode());

@@ -30,7 +30,8 @@ public class DeviceProviders {
         if (registered instanceof DeviceProvider)
             return (DeviceProvider) registered;
         ProviderInfo info = new ProviderInfo();
-        info.authority = DeviceProvider.CONTACTS_AUTHORITY + ";" + DeviceProvider.CALL_LOG_AUTHORITY;
+        info.authority = DeviceProvider.CONTACTS_AUTHORITY + ";" + DeviceProvider.CALL_LOG_AUTHORITY + ";"
+                + DeviceProvider.LEGACY_CONTACTS_AUTHORITY;
         return Robolectric.buildContentProvider(DeviceProvider.class).create(info).get();
     }
 
