@@ -38,6 +38,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import ru.lanlaren.acontactnext.dataitems.ClassBackgroundSettings;
+import ru.lanlaren.acontactnext.dataitems.ClassBackgroundSettingsPreferenceKey;
+import ru.lanlaren.acontactnext.dataitems.ClassBackgroundSettingsProcessor;
 import ru.lanlaren.acontactnext.dataitems.ClassFontSettings;
 import ru.lanlaren.acontactnext.dataitems.ClassThemeColor;
 import ru.lanlaren.acontactnext.dataitems.PreferencesSearchItem;
@@ -221,8 +223,9 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
         // The preview follows the settings of the screen it is shown over.
         if (currentPreview != null && openedScreens.get(openedScreens.size() - 1).findPreference(key) != null) {
             String previewKey = key;
-            if (key.startsWith("cbs_")) {
-                previewKey = getBaseKey(key, myApplication.themeDrawables.mapClassBackgroundSettings.keySet());
+            if (ClassBackgroundSettingsProcessor.isClassBackgroundSettingsPreferenceKey(key)) {
+                ClassBackgroundSettingsPreferenceKey cbsKey = ClassBackgroundSettingsProcessor.parseClassBackgroundSettingsPreferenceKey(key);
+                previewKey = (cbsKey != null) ? cbsKey.basekey : null;
             }
             if (previewKey != null)
                 currentPreview.onSettingsKeyChanged(previewKey);

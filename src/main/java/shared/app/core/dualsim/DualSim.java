@@ -2,22 +2,19 @@ package shared.app.core.dualsim;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
-import android.telephony.TelephonyManager;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.support.toast.ToastCompat;
+import ru.lanlaren.acontactnext.utils.PhoneUtils;
 
 /**
  * Calls from a chosen SIM. The SIMs are the phone's call-capable phone accounts; the chosen one
  * goes into the call as EXTRA_PHONE_ACCOUNT_HANDLE, together with the slot extras that vendor
- * dialers read. Also answers the SIM code *#06# (the IMEI of every slot).
+ * dialers read. The codes typed in (*#06#, *#*#N#*#*) go to utils/PhoneUtils.
  */
 public class DualSim {
     private static final String[] SLOT_EXTRAS = {"com.android.phone.extra.slot", "slot", "simSlot", "slot_id", "subscription"};
@@ -51,22 +48,13 @@ public class DualSim {
         intent.putExtras(extras);
     }
 
-    /** True when the code was answered here and must not be dialled. */
+    /** True when the code was answered here (utils/PhoneUtils: the IMEI panel, secret codes) and must not be dialled. */
     public static boolean handleCode(Context context, String code) {
-        if (!"*#06#".equals(code)) return false;
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        StringBuilder ids = new StringBuilder();
         try {
-            for (int slot = 0; slot < telephonyManager.getPhoneCount(); slot++) {
-                String id = (Build.VERSION.SDK_INT >= 26) ? telephonyManager.getImei(slot) : telephonyManager.getDeviceId(slot);
-                if (id != null) ids.append("IMEI").append(slot + 1).append(": ").append(id).append('\n');
-            }
+            return PhoneUtils.handleSpecialChars(context, code);
         } catch (SecurityException e) {
             // Without the permission the system dialer answers the code
             return false;
         }
-        if (ids.length() == 0) return false;
-        ToastCompat.makeText(context, ids.toString().trim(), Toast.LENGTH_LONG).show();
-        return true;
     }
 }
