@@ -46,6 +46,7 @@ import ru.lanlaren.acontactnext.dataitems.PreferencesSearchItem;
 import ru.lanlaren.acontactnext.preferencecontrols.AGCPreferenceList;
 import ru.lanlaren.acontactnext.preferencecontrols.AGCategoryPreference;
 import ru.lanlaren.acontactnext.preferencecontrols.AGCheckboxPreference;
+import ru.lanlaren.acontactnext.preferencecontrols.AGPicturePreference;
 import ru.lanlaren.acontactnext.preferencecontrols.BackgroundCheckboxPreference;
 import ru.lanlaren.acontactnext.preferencecontrols.BackgroundsListPreference;
 import ru.lanlaren.acontactnext.preferencecontrols.ColorPickerPreference;
@@ -656,6 +657,14 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
         addCheckbox(ps, change, R.string.pref_change_background_title, R.string.pref_change_background_summary, cbs.change_background);
 
         addCategory(ps, R.string.background);
+        // The control finds its background by the key after the 21-character prefix
+        AGPicturePreference picturePreference = new AGPicturePreference(this);
+        picturePreference.setKey("cbs_picture_selected_" + basekey);
+        picturePreference.initIcon();
+        picturePreference.setTitle(R.string.pref_background_picture_title);
+        picturePreference.setDefaultValue(cbs.is_png_background);
+        ps.addPreference(picturePreference);
+        picturePreference.setDependency(change);
         addBackgroundsList(ps, basekey + "_backgroundtype", R.string.pref_background_type_title, cbs.backgroundtype, 2, change);
         addBackgroundsList(ps, basekey + "_backgroundgradient", R.string.pref_background_gradient_title, cbs.backgroundgradient, 0, change);
         addColor(ps, basekey + "_backgroundcolor", getString(R.string.pref_background_color1_title), cbs.backgroundcolor, change);

@@ -1,17 +1,23 @@
 package ru.lanlaren.acontactnext;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.telephony.TelephonyManager;
 import android.view.View;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,5 +94,37 @@ public class JoinedPartsTest {
             background = ((LayerDrawable) background).getDrawable(1);
         assertTrue(background instanceof GradientDrawable);
         assertArrayEquals(new int[]{Color.RED, Color.RED}, ((GradientDrawable) background).getColors());
+    }
+
+    /** Picking a picture on a background's screen (preferencecontrols/AGPicturePreference, the system picker on R+) makes that background the picture; unchecking removes it. */
+    @Test
+    public void pickedPictureBecomesTheBackground() throws Exception {
+        CoreScreensTest.bindDBService(RuntimeEnvironment.getApplication());
+        Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
+        idle();
+        settings.openPreferenceScreenFromSearch("cbs_listview_normal");
+        idle();
+        ((CheckBoxPreference) settings.findPreference("cbs_listview_normal_change_background")).setChecked(true);
+        PreferenceScreen screen = (PreferenceScreen) settings.findPreference("cbs_listview_normal");
+        CheckBoxPreference row = (CheckBoxPreference) settings.findPreference("cbs_picture_selected_cbs_listview_normal");
+        int position = 0;
+        while (screen.getRootAdapter().getItem(position) != row) position++;
+        screen.onItemClick(null, null, position, 0);
+
+        File png = File.createTempFile("picked", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        documentpicker.DocumentPickerActivity picker = Robolectric.buildActivity(documentpicker.DocumentPickerActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        File picture = new File(ThemeDrawables.dataFilesDir, "cbs_listview_normal.png");
+        assertTrue(picture.exists() && row.isChecked());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("cbs_listview_normal_png_background", false));
+        Drawable background = myApplication.themeDrawables.cbs_listview_normal.getBackgroundDrawable();
+        assertEquals(4, ((BitmapDrawable) background).getBitmap().getWidth());
+
+        screen.onItemClick(null, null, position, 0);
+        assertFalse(picture.exists() || row.isChecked());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("cbs_listview_normal_png_background", true));
     }
 }
