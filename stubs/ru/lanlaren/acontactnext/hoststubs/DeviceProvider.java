@@ -7,7 +7,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -24,6 +23,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -151,39 +152,47 @@ public class DeviceProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		int match = MATCHER.match(uri);
-		String phone = DatabaseUtils.sqlEscapeString(Phone.CONTENT_ITEM_TYPE);
+		// the values of the provider's own SQL, in the order of their "?": tables first, then condition
+		ArrayList<String> args = new ArrayList<String>();
 		String condition = null;
 		switch (match) {
 			case CONTACTS_ID:
-				condition = "_id = " + ContentUris.parseId(uri);
+				condition = "_id = ?";
+				args.add(String.valueOf(ContentUris.parseId(uri)));
 			case CONTACTS:
 				builder.setTables("view_contacts");
 				break;
 			case CONTACTS_PHOTO:
 				builder.setTables("(SELECT d._id AS _id, d.data15 AS data15 FROM data_t d JOIN raw_contacts_t r ON d.raw_contact_id = r._id "
-						+ "WHERE d.mimetype = '" + Photo.CONTENT_ITEM_TYPE + "' AND r.contact_id = " + Long.parseLong(uri.getPathSegments().get(1)) + ")");
+						+ "WHERE d.mimetype = ? AND r.contact_id = ?)");
+				args.add(Photo.CONTENT_ITEM_TYPE);
+				args.add(String.valueOf(Long.parseLong(uri.getPathSegments().get(1))));
 				break;
 			case RAW_CONTACTS_ID:
-				condition = "_id = " + ContentUris.parseId(uri);
+				condition = "_id = ?";
+				args.add(String.valueOf(ContentUris.parseId(uri)));
 			case RAW_CONTACTS:
 				builder.setTables("view_raw_contacts");
 				break;
 			case DATA_ID:
-				condition = "_id = " + ContentUris.parseId(uri);
+				condition = "_id = ?";
+				args.add(String.valueOf(ContentUris.parseId(uri)));
 			case DATA:
 				builder.setTables("view_data");
 				break;
 			case PHONES_ID:
 			case EMAILS_ID:
-				condition = "_id = " + ContentUris.parseId(uri) + " AND ";
+				condition = "_id = ? AND ";
+				args.add(String.valueOf(ContentUris.parseId(uri)));
 			case PHONES:
 			case EMAILS:
 				builder.setTables("view_data");
-				condition = (condition == null ? "" : condition) + "mimetype = "
-						+ (match == PHONES || match == PHONES_ID ? phone : DatabaseUtils.sqlEscapeString(Email.CONTENT_ITEM_TYPE));
+				condition = (condition == null ? "" : condition) + "mimetype = ?";
+				args.add(match == PHONES || match == PHONES_ID ? Phone.CONTENT_ITEM_TYPE : Email.CONTENT_ITEM_TYPE);
 				break;
 			case GROUPS_ID:
-				condition = "_id = " + ContentUris.parseId(uri);
+				condition = "_id = ?";
+				args.add(String.valueOf(ContentUris.parseId(uri)));
 			case GROUPS:
 			case GROUPS_SUMMARY:
 				builder.setTables("view_groups");
@@ -193,13 +202,15 @@ public class DeviceProvider extends ContentProvider {
 				String digits = uri.getLastPathSegment().replaceAll("[^0-9]", "");
 				String stored = "replace(replace(replace(replace(replace(replace(data1, ' ', ''), '-', ''), '(', ''), ')', ''), '+', ''), '.', '')";
 				builder.setTables("(SELECT contact_id AS _id, display_name, lookup, photo_id, starred, has_phone_number, "
-						+ "in_visible_group, data1 AS number, data2 AS type, data3 AS label FROM view_data WHERE mimetype = " + phone
-						+ " AND " + (digits.length() >= 7 ? "substr(" + stored + ", -7) = '" + digits.substring(digits.length() - 7) + "'"
-								: stored + " = '" + digits + "'") + ")");
+						+ "in_visible_group, data1 AS number, data2 AS type, data3 AS label FROM view_data WHERE mimetype = ?"
+						+ " AND " + (digits.length() >= 7 ? "substr(" + stored + ", -7) = ?" : stored + " = ?") + ")");
+				args.add(Phone.CONTENT_ITEM_TYPE);
+				args.add(digits.length() >= 7 ? digits.substring(digits.length() - 7) : digits);
 				break;
 			}
 			case CALLS_ID:
-				condition = "_id = " + ContentUris.parseId(uri);
+				condition = "_id = ?";
+				args.add(String.valueOf(ContentUris.parseId(uri)));
 			case CALLS:
 				builder.setTables("calls");
 				break;
@@ -208,7 +219,8 @@ public class DeviceProvider extends ContentProvider {
 		}
 		if (condition != null)
 			builder.appendWhere(condition);
-		Cursor cursor = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+		Cursor cursor = builder.query(db, projection, selection, withArgs(args.toArray(new String[args.size()]), selectionArgs),
+				null, null, sortOrder);
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}
@@ -239,7 +251,7 @@ public class DeviceProvider extends ContentProvider {
 					contact.put("lookup", "");
 					long contactId = db.insert("contacts_t", null, contact);
 					contact.put("lookup", "lookup" + contactId);
-					db.update("contacts_t", contact, "_id = " + contactId, null);
+					db.update("contacts_t", contact, "_id = ?", new String[]{String.valueOf(contactId)});
 					v.put(ContactsContract.RawContacts.CONTACT_ID, contactId);
 				}
 				id = db.insert("raw_contacts_t", null, v);
@@ -270,6 +282,7 @@ public class DeviceProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int match = MATCHER.match(uri);
 		int count;
+		String[] args = whereArgs(uri, byId(match), selectionArgs);
 		if (match == CONTACTS || match == CONTACTS_ID) {
 			// starred lives on the raw contacts, the rest on the contact
 			String ids = "(SELECT _id FROM view_contacts WHERE " + where(uri, match == CONTACTS_ID, selection) + ")";
@@ -279,12 +292,12 @@ public class DeviceProvider extends ContentProvider {
 				ContentValues starred = new ContentValues();
 				starred.put("starred", v.getAsInteger(ContactsContract.Contacts.STARRED));
 				v.remove(ContactsContract.Contacts.STARRED);
-				count = db.update("raw_contacts_t", starred, "contact_id IN " + ids, selectionArgs);
+				count = db.update("raw_contacts_t", starred, "contact_id IN " + ids, args);
 			}
 			if (v.size() > 0)
-				count = db.update("contacts_t", v, "_id IN " + ids, selectionArgs);
+				count = db.update("contacts_t", v, "_id IN " + ids, args);
 		} else {
-			count = db.update(table(uri, match), values, rowsOf(uri, match, selection), selectionArgs);
+			count = db.update(table(uri, match), values, rowsOf(uri, match, selection), args);
 		}
 		if (count > 0)
 			notifyChange(uri);
@@ -295,15 +308,16 @@ public class DeviceProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int match = MATCHER.match(uri);
 		int count;
+		String[] args = whereArgs(uri, byId(match), selectionArgs);
 		if (match == CONTACTS || match == CONTACTS_ID) {
 			String ids = "(SELECT _id FROM view_contacts WHERE " + where(uri, match == CONTACTS_ID, selection) + ")";
-			db.delete("data_t", "raw_contact_id IN (SELECT _id FROM raw_contacts_t WHERE contact_id IN " + ids + ")", selectionArgs);
-			count = db.delete("raw_contacts_t", "contact_id IN " + ids, selectionArgs);
+			db.delete("data_t", "raw_contact_id IN (SELECT _id FROM raw_contacts_t WHERE contact_id IN " + ids + ")", args);
+			count = db.delete("raw_contacts_t", "contact_id IN " + ids, args);
 		} else {
 			String rows = rowsOf(uri, match, selection);
 			if (match == RAW_CONTACTS || match == RAW_CONTACTS_ID)
-				db.delete("data_t", "raw_contact_id IN (SELECT _id FROM raw_contacts_t WHERE " + rows + ")", selectionArgs);
-			count = db.delete(table(uri, match), rows, selectionArgs);
+				db.delete("data_t", "raw_contact_id IN (SELECT _id FROM raw_contacts_t WHERE " + rows + ")", args);
+			count = db.delete(table(uri, match), rows, args);
 		}
 		if (count > 0)
 			notifyChange(uri);
@@ -323,9 +337,7 @@ public class DeviceProvider extends ContentProvider {
 
 	/** The rows of the table that the selection picks; data rows are picked through their view, whose columns it may name. */
 	private static String rowsOf(Uri uri, int match, String selection) {
-		boolean byId = match == RAW_CONTACTS_ID || match == DATA_ID || match == PHONES_ID || match == EMAILS_ID
-				|| match == GROUPS_ID || match == CALLS_ID;
-		String where = where(uri, byId, selection);
+		String where = where(uri, byId(match), selection);
 		if (match == DATA || match == DATA_ID || match == PHONES || match == PHONES_ID || match == EMAILS || match == EMAILS_ID)
 			return "_id IN (SELECT _id FROM view_data WHERE " + where + ")";
 		return where;
@@ -334,8 +346,30 @@ public class DeviceProvider extends ContentProvider {
 	private static String where(Uri uri, boolean byId, String selection) {
 		String where = (selection == null || selection.trim().length() == 0) ? "1" : "(" + selection + ")";
 		if (byId)
-			where = "_id = " + ContentUris.parseId(uri) + " AND " + where;
+			where = "_id = ? AND " + where;
 		return where;
+	}
+
+	/** Whether update and delete pick the one row of the URI's id. */
+	private static boolean byId(int match) {
+		return match == CONTACTS_ID || match == RAW_CONTACTS_ID || match == DATA_ID || match == PHONES_ID || match == EMAILS_ID
+				|| match == GROUPS_ID || match == CALLS_ID;
+	}
+
+	/** The arguments of where(): the URI's id first when it picks one row, then the caller's. */
+	private static String[] whereArgs(Uri uri, boolean byId, String[] selectionArgs) {
+		return byId ? withArgs(new String[]{String.valueOf(ContentUris.parseId(uri))}, selectionArgs) : selectionArgs;
+	}
+
+	/** The provider's own arguments, whose "?" stand before the caller's selection, followed by the caller's. */
+	private static String[] withArgs(String[] own, String[] selectionArgs) {
+		if (own.length == 0)
+			return selectionArgs;
+		if (selectionArgs == null)
+			return own;
+		String[] all = Arrays.copyOf(own, own.length + selectionArgs.length);
+		System.arraycopy(selectionArgs, 0, all, own.length, selectionArgs.length);
+		return all;
 	}
 
 	private void notifyChange(Uri uri) {
