@@ -537,7 +537,7 @@ public class DBService extends Service {
 	 * to 1..1000 ms and an unparsable or non-positive entry becomes 100, so "50,abc,2000" gives
 	 * {0, 50, 100, 1000}.
 	 */
-	private long[] parseVibratePattern(final String pattern) {
+	static long[] parseVibratePattern(final String pattern) {
 		String[] pattrens = pattern.split(",");
 		long[] lpattern = new long[pattrens.length + 1];
 		lpattern[0] = 0;

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
@@ -28,22 +26,17 @@ public class DialRules {
 		reload();
 	}
 
-	/** Rereads the active rules from the database. */
+	/** Rereads the active rules from the database, highest priority first. */
 	public void reload() {
 		rules.clear();
 		Cursor cursor = dbContacts.getDialRulesCursor(false, -1, "");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				ClassDialRule rule = dbContacts.getDialRuleObject(cursor.getLong(0));
-				if ((rule != null) && (rule._DIALRULES_COLUMN_ISACTIVE != 0)) rules.add(rule);
+				if (rule != null) rules.add(rule);
 			}
 			cursor.close();
 		}
-		Collections.sort(rules, new Comparator<ClassDialRule>() {
-			public int compare(ClassDialRule r1, ClassDialRule r2) {
-				return r2._DIALRULES_COLUMN_PRIORITY - r1._DIALRULES_COLUMN_PRIORITY;
-			}
-		});
 	}
 
 	/**
