@@ -616,7 +616,18 @@ public class SelectContactActivity extends Activity
                     selectShowedContactsGroups();
                 }
                 else if (item == 3) { // Disable accounts
-                    selectDisabledAccounts();
+                    selectDisabledAccounts(SelectContactActivity.this, new Runnable() {
+                        public void run() {
+                            // reload data
+                            mService.dbContacts.setPreferences();
+                            mService.dbContacts.ReloadAllData();
+
+                            // The list content changes without the query changing, so the jump to the
+                            // top has to be forced.
+                            bForceQueryChanged = true;
+                            reloadListView();
+                        }
+                    });
                 }
             }
         });
@@ -627,15 +638,15 @@ public class SelectContactActivity extends Activity
 
     /**
      * Lets the user tick accounts in a multi-choice dialog and stores the ticked ones in the
-     * accounts_to_show_list preference. MakeContactPhoneNumberList excludes phones from every
-     * account in DBContacts' copy of that list.
+     * accounts_to_show_list preference, then runs onChanged. MakeContactPhoneNumberList and the
+     * main screen's lists leave out every account in DBContacts' copy of that list.
      */
-    public void selectDisabledAccounts() {
+    public static void selectDisabledAccounts(final Context context, final Runnable onChanged) {
         // Keyed by 'type|name' so each account appears once, however many raw contacts it owns;
         // the value keeps 'name|type' for display.
         HashMap<String, String> mapAccounts = new HashMap<String, String>();
 
-        ContentResolver resolver = getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
 
         String[] projection = new String[] {
                 ContactsContract.RawContacts.ACCOUNT_NAME,
@@ -683,7 +694,7 @@ public class SelectContactActivity extends Activity
         Set<String> setAccounts = new HashSet<String>();
         // Entries are compared as whole 'name\ntype' strings, so a stored entry ticks its row only
         // when both parts match.
-        Set<String> accounts_to_show_list = PreferenceManager.getDefaultSharedPreferences(this)
+        Set<String> accounts_to_show_list = PreferenceManager.getDefaultSharedPreferences(context)
                 .getStringSet("accounts_to_show_list", new HashSet<String>());
 
         for (int i = 0; i < nItems; i++) {
@@ -695,12 +706,12 @@ public class SelectContactActivity extends Activity
             }
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.disable_accounts_title);
         // The adapter only draws the rows. Ticking is tracked in itemsChecked by the item click
         // listener below, and the OK handler reads that array.
         builder
-                .setAdapter(new AlertDialogMultiChoiseAdapter(this, itemsNames,
+                .setAdapter(new AlertDialogMultiChoiseAdapter(context, itemsNames,
                         myApplication.themeDrawables), null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                 {
@@ -714,7 +725,7 @@ public class SelectContactActivity extends Activity
                                 setAccounts.add(itemsNames[i]);
                             }
                         }
-                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(SelectContactActivity.this);
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // commit returns only after the change is written, so the set is stored
                         // before DBContacts reloads its preferences and data.
@@ -722,15 +733,7 @@ public class SelectContactActivity extends Activity
                         editor.commit();
 
                         dialog.cancel();
-
-                        // reload data
-                        mService.dbContacts.setPreferences();
-                        mService.dbContacts.ReloadAllData();
-
-                        // The list content changes without the query changing, so the jump to the
-                        // top has to be forced.
-                        bForceQueryChanged = true;
-                        reloadListView();
+                        onChanged.run();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()

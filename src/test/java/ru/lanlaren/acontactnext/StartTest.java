@@ -1,11 +1,16 @@
 package ru.lanlaren.acontactnext;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.provider.ContactsContract.RawContacts;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -75,6 +81,31 @@ public class StartTest {
         assertEquals(dmitry, details.getLongExtra("item_contact_id", 0));
         assertTrue(details.getBooleanExtra("item_cancall", false));
         assertEquals("+79031112233", details.getStringExtra("item_number"));
+    }
+
+    /** The contacts filter "Hide accounts" opens the device's accounts; a ticked account's contacts leave the main list. */
+    @Test
+    public void hiddenAccountLeavesTheMainList() {
+        DeviceProviders.register(app);
+        DeviceProviders.addContact(app, "Anna Petrova", "+79161234567");
+        long boris = DeviceProviders.addContact(app, "Boris Ivanov", "+79167654321");
+        ContentValues work = new ContentValues();
+        work.put(RawContacts.ACCOUNT_NAME, "Work");
+        work.put(RawContacts.ACCOUNT_TYPE, "com.example.work");
+        app.getContentResolver().update(RawContacts.CONTENT_URI, work, RawContacts.CONTACT_ID + " = ?", new String[]{String.valueOf(boris)});
+        MainActivity main = startMain(app);
+        assertEquals(Arrays.asList("Anna Petrova", "Boris Ivanov"), names(main.mainListView));
+
+        shadowOf(main).clickMenuItem(MainActivity.MENU_FILTERING);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        AlertDialog accounts = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = accounts.getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        int position = "Work\ncom.example.work".equals(list.getAdapter().getItem(0)) ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        accounts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("Anna Petrova"), names(main.mainListView));
     }
 
     /** A history row opens its call; the number that the details screen sends back is put on the dialpad. */
