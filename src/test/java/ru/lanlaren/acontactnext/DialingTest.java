@@ -136,7 +136,7 @@ public class DialingTest {
     /** Dials the number from the main screen's dialpad; returns the dialling screen it opened. */
     private static SelectSIMCardActivity dial(MainActivity main, String number) {
         main.setDialedNumber(number);
-        main.findViewById(R.id.dialButton).performClick();
+        StartTest.touch(main.findViewById(R.id.dialButton), 0, 0);
         SelectSIMCardActivity dialer = Robolectric.buildActivity(SelectSIMCardActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();

@@ -4,8 +4,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +34,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +45,8 @@ import static ru.lanlaren.acontactnext.CoreScreensTest.startMain;
 public class StartTest {
 
     private static final String CALL_CONTACT = "ru.lanlaren.acontactnexttrial.call_contact";
+    /** A screen on which the list's first rows show above the dialpad. */
+    static final String PHONE = "w360dp-h640dp";
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale systemLocale = Locale.getDefault();
 
@@ -55,6 +67,7 @@ public class StartTest {
 
     /** J1: the main screen lists the contacts, the dialpad's digits narrow them, a row opens its details. */
     @Test
+    @Config(qualifiers = PHONE)
     public void mainScreenListsContactsNarrowsByDialpadAndOpensARow() {
         DeviceProviders.register(app);
         DeviceProviders.addContact(app, "Anna Petrova", "+79161234567");
@@ -63,9 +76,8 @@ public class StartTest {
         MainActivity main = startMain(app);
         assertEquals(Arrays.asList("Anna Petrova", "Boris Ivanov", "Dmitry Orlov"), names(main.mainListView));
 
-        main.findViewById(R.id.button3).performClick();
-        main.findViewById(R.id.button6).performClick();
-        idle();
+        touch(main.findViewById(R.id.button3), 0, 0);
+        touch(main.findViewById(R.id.button6), 0, 0);
         assertEquals("36", ((TextView) main.findViewById(R.id.tvSearchQuery)).getText().toString());
         assertEquals(Arrays.asList("Dmitry Orlov"), names(main.mainListView));
 
@@ -79,13 +91,14 @@ public class StartTest {
 
     /** A history row opens its call; the number that the details screen sends back is put on the dialpad. */
     @Test
+    @Config(qualifiers = PHONE)
     public void historyRowOpensItsCallAndTheAnswerIsDialed() {
         DeviceProviders.register(app);
         DeviceProviders.addContact(app, "Anna Petrova", "+79161234567");
         long call = DeviceProviders.addCall(app, "+79161234567", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 60000, 30, false);
         MainActivity main = startMain(app);
-        main.findViewById(R.id.btnHistory).performClick();
-        idle();
+        // the compact bottom menu's left button goes to the previous view mode
+        touch(main.findViewById(R.id.btnLeftCompact), 0, 0);
 
         Intent details = tapRow(main, 0);
         assertEquals(call, details.getLongExtra("item_calllog_id", 0));
@@ -191,8 +204,96 @@ public class StartTest {
     }
 
     private static Intent tapRow(MainActivity main, int position) {
-        AbsListView list = main.mainListView;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        touch(main.mainListView.getChildAt(position).findViewById(R.id.mainListViewRowItem), 0, 0);
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** A finger on the middle of the view as the window gets it: held for holdMillis, moved by dx and lifted. */
+    static void touch(View view, float dx, long holdMillis) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+    }
+
+    /** The header's mode indicator goes to the next view mode; its visibility button chooses what the rows show. */
+    @Test
+    public void headerButtonsRunTheirActions() {
+        DeviceProviders.register(app);
+        DeviceProviders.addContact(app, "Anna Petrova", "+79161234567");
+        MainActivity main = startMain(app);
+        touch(main.findViewById(R.id.ll_mainModeIndicator), 0, 0);
+        assertEquals(0, MainActivity.iCurrentViewMode);
+        touch(main.findViewById(R.id.ll_mainModeIndicator), 0, 0);
+        touch(main.findViewById(R.id.ll_mainModeIndicator), 0, 0);
+        assertEquals(2, main.mainActivityPreview.iCurrentViewMode);
+
+        touch(main.findViewById(R.id.ib_mainVisibilityMode), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(View.GONE, holder(main.mainListView, 0).roundedQuickContactBadgePhoto.getVisibility());
+    }
+
+    /** The dialpad's keys: a long press on 1 calls the voicemail, on 0 types "+"; backspace shows its icon from the start, deletes a digit and, held, all. */
+    @Test
+    public void dialpadKeysClickAndLongPress() {
+        MainActivity main = startMain(app);
+        ImageButton backspace = main.findViewById(R.id.deleteButton);
+        assertNotNull(backspace.getDrawable());
+
+        touch(main.findViewById(R.id.button1), 0, 1000);
+        Intent voicemail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, voicemail.getAction());
+        assertEquals("voicemail", voicemail.getData().getScheme());
+
+        touch(main.findViewById(R.id.button0), 0, 1000);
+        touch(main.findViewById(R.id.button7), 0, 0);
+        touch(main.findViewById(R.id.buttonpound), 0, 0);
+        TextView digits = main.findViewById(R.id.tvSearchQuery);
+        assertEquals("+7#", digits.getText().toString());
+        touch(backspace, 0, 0);
+        assertEquals("+7", digits.getText().toString());
+        touch(backspace, 0, 1000);
+        assertEquals("", digits.getText().toString());
+    }
+
+    /** A long press on * opens the full-text search field in place of the header; its text narrows the list; back closes it. */
+    @Test
+    public void searchFieldNarrowsTheListByText() {
+        DeviceProviders.register(app);
+        DeviceProviders.addContact(app, "Anna Petrova", "+79161234567");
+        DeviceProviders.addContact(app, "Boris Ivanov", "+79167654321");
+        MainActivity main = startMain(app);
+        touch(main.findViewById(R.id.buttonstar), 0, 1000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.full_text_search_query_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.top_main_header_layout).getVisibility());
+
+        ((EditText) main.findViewById(R.id.editFullTextSearchQuery)).setText("ivan");
+        assertEquals(Arrays.asList("Boris Ivanov"), names(main.mainListView));
+
+        touch(main.findViewById(R.id.ibFullTextSearchQueryClose), 0, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.top_main_header_layout).getVisibility());
+        assertEquals(Arrays.asList("Anna Petrova", "Boris Ivanov"), names(main.mainListView));
+    }
+
+    /** A swipe to the right on a row calls its number, to the left writes to it, both through SelectSIMCardActivity. */
+    @Test
+    @Config(qualifiers = PHONE)
+    public void rowSwipesCallAndMessage() {
+        DeviceProviders.register(app);
+        DeviceProviders.addContact(app, "Anna Petrova", "+79161234567");
+        MainActivity main = startMain(app);
+        View row = main.mainListView.getChildAt(0).findViewById(R.id.mainListViewRowItem);
+        touch(row, 150, 0);
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(CALL_CONTACT, call.getAction());
+        assertEquals("+79161234567", call.getStringExtra("phoneNumber"));
+        touch(row, -150, 0);
+        assertEquals("ru.lanlaren.acontactnexttrial.message_contact", shadowOf(main).getNextStartedActivity().getAction());
     }
 }

@@ -101,7 +101,7 @@ public class MainActivityPreview extends BasePreview {
 	static String stringCurrentQueryFilteredText = "";
 	static String stringCurrentQueryFilteredNumber = "";
 	static boolean usedSearchLanguage = false;
-	private static boolean FULL_TEXT_SEARCH_MODE = false;
+	public static boolean FULL_TEXT_SEARCH_MODE = false;
 	/**
 	 * Static, so the filtering mode is shared by every instance of this class. getCount compares
 	 * each adapter against it.
