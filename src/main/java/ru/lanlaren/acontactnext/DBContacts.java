@@ -260,6 +260,11 @@ public class DBContacts extends SQLiteOpenHelper {
 		loadCalls();
 	}
 
+	/** The device's contacts or call log changed since they were last read. */
+	public boolean isDataChanged() {
+		return bDataChanged;
+	}
+
 	private void ensureDataLoaded() {
 		if (bDataChanged)
 			ReloadAllData();

@@ -11,9 +11,9 @@ import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
 import shared.app.core.data.DialInfo;
 
 /**
- * The active dial rules, highest priority first, as DBService keeps them for dialling: the first
- * rule whose zone covers the contact and whose mask matches the number rewrites it and chooses
- * the SIM. Rules are stored through DBContacts.
+ * The active dial rules, highest priority first, as dialling applies them: the first rule whose
+ * zone covers the contact and whose mask matches the number rewrites it and chooses the SIM. Rules
+ * are stored through DBContacts and read from there at each use, so every change applies at once.
  */
 public class DialRules {
 	private final Context context;
@@ -45,6 +45,7 @@ public class DialRules {
 	 * unchanged.
 	 */
 	public String apply(String number, long contactId, DialInfo dialInfo) {
+		reload();
 		for (ClassDialRule rule : rules) {
 			if (!coversContact(rule, contactId)) continue;
 			String result = rule.applyRule(number);
@@ -61,6 +62,7 @@ public class DialRules {
 	 * when includeCatchAll is set. A new rule (id -1) when none matches.
 	 */
 	public ClassDialRule findRule(String number, boolean includeCatchAll) {
+		reload();
 		for (ClassDialRule rule : rules) {
 			if (!includeCatchAll && "*".equals(rule._DIALRULES_COLUMN_MASK)) continue;
 			if (rule.applyRule(number).length() > 0) return rule;

@@ -162,14 +162,10 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
-    }
-
+    /** Listens until destroyed: the screens it opens (OrderedListActivity, ...) change settings while it is paused. */
     @Override
     protected void onDestroy() {
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         if (preferencesSearchDialog != null && preferencesSearchDialog.isShowing())
             preferencesSearchDialog.dismiss();
         if (mBound) {
@@ -208,6 +204,8 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
         MainActivity.setPreferences(this);
         MainActivity.bNeedApplicationRestart = true;
         MainActivity.bNeedForceDataReload = true;
+        if (key.equals("pref_language"))
+            ((myApplication) getApplication()).ChangeLanguage();
 
         if (key.startsWith("highlight_calls_") || key.startsWith("sim_slot_")
                 || key.equals("pseudo_recognition_of_outgoing_call_statuses")) {

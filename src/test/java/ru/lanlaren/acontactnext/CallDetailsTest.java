@@ -177,6 +177,24 @@ public class CallDetailsTest {
         assertEquals("Work", PreferenceManager.getDefaultSharedPreferences(app).getString("stringCurrentContactsGroupFilteringMode", ""));
     }
 
+    /** J12: a group chosen for the filter from the main menu is named in the main screen's header. */
+    @Test
+    public void groupFilterIsNamedInTheMainHeader() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = CoreScreensTest.startMain(app);
+        ContentResolver resolver = app.getContentResolver();
+        long rawId = rawContactOf(resolver, DeviceProviders.addContact(app, "Anna Petrova", NUMBER));
+        insertData(resolver, rawId, GroupMembership.CONTENT_ITEM_TYPE, GroupMembership.GROUP_ROW_ID, String.valueOf(addGroup(resolver, rawId, "Work")));
+
+        Intent filter = CoreScreensTest.menu(main, MainActivity.MENU_GROUPS_FILTER);
+        ContactGroupsActivity groups = openGroups(app, filter);
+        ListView list = groups.findViewById(R.id.list);
+        tap(list, positionOf(list, "Work"));
+        shadowOf(main).receiveResult(filter, shadowOf(groups).getResultCode(), null);
+        idle();
+        assertTrue(((TextView) main.findViewById(R.id.tvSubModeInfo)).getText().toString().contains("(Work)"));
+    }
+
     private static ActivityCalllogDetails open(Application app, long callId, long contactId, String number) {
         Intent intent = new Intent(app, ActivityCalllogDetails.class).putExtra("item_calllog_id", callId)
                 .putExtra("item_contact_id", contactId).putExtra("item_cancall", true).putExtra("item_number", number);

@@ -13,12 +13,16 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactEditorTest {
+
+    @Before
+    public void runTasksInPlace() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     /** J29: the details screen's edit intent lands on the editor, which shows the contact's name and phone. */
     @Test
@@ -100,6 +109,27 @@ public class ContactEditorTest {
         assertEquals("Maria", value(resolver, rawId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.GIVEN_NAME));
         assertEquals("Maria Petrova", value(resolver, rawId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME));
         assertEquals("+15550143", value(resolver, rawId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
+    }
+
+    /** J29: a name edited from the main list's context menu shows on the main screen when it comes back. */
+    @Test
+    public void editedNameShowsOnTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreScreensTest.bindDBService(app);
+        DeviceProviders.addContact(app, "Anna Petrova", "+15550144");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        CoreScreensTest.idle();
+        AbsListView list = main.get().mainListView;
+        main.get().itemAction(MainActivity.ITEM_EDIT, (MainActivity.MainListViewItemViewHolder) list.getAdapter().getView(0, null, list).getTag());
+        main.pause();
+        CompactContactEditorActivity editor = Robolectric.buildActivity(CompactContactEditorActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        field(editor, StructuredName.GIVEN_NAME).setText("Maria");
+        editor.getEditorFragment().save();
+
+        main.resume();
+        CoreScreensTest.idle();
+        assertEquals("Maria Petrova", ((MainActivity.MainListViewItemViewHolder) list.getAdapter().getView(0, null, list).getTag()).tvDisplayName.getText().toString());
     }
 
     static void grantContactsPermissions(Application app) {

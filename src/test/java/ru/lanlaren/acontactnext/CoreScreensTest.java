@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -128,7 +131,46 @@ public class CoreScreensTest {
         ListView list = screen.findViewById(R.id.list1);
         OrderedListAdapter adapter = (OrderedListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         OrderedListItem first = (OrderedListItem) adapter.getItem(0);
-        // the first row is dragged by its handle onto the lower half of the third
+        dragFirstRowOntoThird(list);
+        assertEquals(first, adapter.getItem(2));
+        assertEquals(2, first.Position);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().entrySet().stream()
+                .anyMatch(e -> e.getKey().endsWith("_position_" + first.ID) && Integer.valueOf(2).equals(e.getValue())));
+
+        boolean checked = first.Checked;
+        adapter.getView(2, null, list).findViewById(R.id.text).performClick();
+        assertEquals(!checked, first.Checked);
+    }
+
+    /** A menu reordered from the settings (Preferences in the background) reaches the main screen when it comes back. */
+    @Test
+    public void orderChangedFromTheSettingsReachesTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        bindDBService(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ActivityController<Preferences> settings = Robolectric.buildActivity(Preferences.class, menu(main.get(), MainActivity.MENU_SETTINGS)).setup();
+        main.pause();
+        PreferenceScreen screen = (PreferenceScreen) settings.get().findPreference("theme_customize_main_settings_screen");
+        int position = 0;
+        while (screen.getRootAdapter().getItem(position) != settings.get().findPreference("ordered_list_3")) position++;
+        screen.onItemClick(null, null, position, 0);
+        settings.pause();
+        OrderedListActivity order = Robolectric.buildActivity(OrderedListActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        dragFirstRowOntoThird(order.findViewById(R.id.list1));
+        order.finish();
+        settings.resume();
+        settings.get().finish();
+        settings.pause();
+
+        main.resume();
+        idle();
+        LinearLayout dialpadMenu = main.get().findViewById(R.id.voicemailAndDialAndDelete);
+        assertEquals(R.id.dialButton, dialpadMenu.getChildAt(2).getId());
+    }
+
+    /** Drags the first row of an ordered list by its handle onto the lower half of the third. */
+    private static void dragFirstRowOntoThird(ListView list) {
         View handle = list.getChildAt(0).findViewById(R.id.handler);
         int[] at = new int[2], handleAt = new int[2];
         list.getLocationInWindow(at);
@@ -139,14 +181,6 @@ public class CoreScreensTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y2, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y2, 0));
-        assertEquals(first, adapter.getItem(2));
-        assertEquals(2, first.Position);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().entrySet().stream()
-                .anyMatch(e -> e.getKey().endsWith("_position_" + first.ID) && Integer.valueOf(2).equals(e.getValue())));
-
-        boolean checked = first.Checked;
-        adapter.getView(2, null, list).findViewById(R.id.text).performClick();
-        assertEquals(!checked, first.Checked);
     }
 
     /** J18: the donate page numbers the ways to donate; back returns 2. */

@@ -11,6 +11,8 @@ import android.provider.CallLog;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,11 +50,36 @@ public class DialingTest {
         mobile._DIALRULES_COLUMN_MASK = "8##########";
         mobile._DIALRULES_COLUMN_RULE = "+7NNNNNNNNNN";
         main.mService.dbContacts.putDialRule(mobile);
-        main.mService.dialRules.reload();
 
         SelectSIMCardActivity dialer = dial(main, "89871234567");
         assertEquals(Uri.fromParts("tel", "+79871234567", null), telecom(app).getOnlyOutgoingCall().address);
         assertTrue(dialer.isFinishing());
+    }
+
+    /** J14: a rule added in the dial-rules editor rewrites the next call; switched off in the list, it no longer does. */
+    @Test
+    public void dialRuleChangedInTheEditorAppliesToTheNextCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = CoreScreensTest.startMain(app);
+        ActivityDialRulesList list = Robolectric.buildActivity(ActivityDialRulesList.class, CoreScreensTest.menu(main, MainActivity.MENU_DIAL_RULES)).setup().get();
+        idle();
+        list.findViewById(R.id.groups_action_add).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActivityDialRule editor = Robolectric.buildActivity(ActivityDialRule.class, add).setup().get();
+        idle();
+        ((EditText) editor.findViewById(R.id.editTextMask)).setText("8##########");
+        ((EditText) editor.findViewById(R.id.editTextRule)).setText("+7NNNNNNNNNN");
+        editor.findViewById(R.id.ib_OptionsMenu).performClick();
+        dial(main, "89871234567");
+        assertEquals(Uri.fromParts("tel", "+79871234567", null), telecom(app).getLastOutgoingCall().address);
+
+        shadowOf(list).receiveResult(add, 1, shadowOf(editor).getResultIntent());
+        idle();
+        ListView rules = list.findViewById(R.id.groupsdetailslistview);
+        rules.getAdapter().getView(0, null, rules).findViewById(R.id.button_subaction).performClick();
+        RulesTest.clickPositive();
+        dial(main, "89871234567");
+        assertEquals(Uri.fromParts("tel", "89871234567", null), telecom(app).getLastOutgoingCall().address);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +48,17 @@ public class PreferencesTest {
 
         assertEquals(!before, MainActivity.hide_unknown_phone_number_in_history);
         assertTrue(MainActivity.bNeedForceDataReload);
+    }
+
+    /** The language chosen in the settings is applied at once. */
+    @Test
+    public void chosenLanguageIsApplied() {
+        Preferences activity = start();
+        Locale system = Locale.getDefault();
+        ((ListPreference) activity.findPreference("pref_language")).setValue("ru");
+        Locale.setDefault(system);
+        assertEquals("ru", ((myApplication) activity.getApplication()).getLocale().getLanguage());
+        assertEquals("ru", activity.getApplication().getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test

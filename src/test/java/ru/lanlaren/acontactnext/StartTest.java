@@ -3,6 +3,7 @@ package ru.lanlaren.acontactnext;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.widget.AbsListView;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +27,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +151,18 @@ public class StartTest {
 
         shadowOf(main).clickMenuItem(MainActivity.MENU_SETTINGS);
         assertEquals(Preferences.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The main menu's "Tips" opens the tips window and plays the hints to its buttons through to the end. */
+    @Test
+    public void tipsOpenTheWindowAndPlayTheHints() {
+        MainActivity main = startMain(app);
+        main.mainMenuAction(MainActivity.MENU_TIPS);
+        idle();
+        assertTrue(MainActivity.mActivityToast.isShowing());
+        assertTrue(MainActivity.mAGHintsToast.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(MainActivity.mAGHintsToast.isShowing());
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,7 +38,6 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.common.core.webservice.requests.ServiceRequester;
-import app.core.common.network.NetworkUtils;
 import app.core.common.support.WSSharedPrefs;
 import app.core.main.webservices.model.WSResponseParser;
 import app.core.main.webservices.model.WSService;
@@ -139,9 +140,8 @@ public class WebServicesTest {
 
         // the test screen sends the number to CIService and shows the reply
         app.getSharedPreferences("cis", Context.MODE_PRIVATE).edit().putBoolean("service_allowed", true).commit();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_ping_command_for_check_internet", false).commit();
-        NetworkUtils.probeHost = "127.0.0.1";
-        NetworkUtils.probePort = server.getAddress().getPort();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_ping_command_for_check_internet", false)
+                .putString("check_internet_host", "127.0.0.1").putString("check_internet_port", String.valueOf(server.getAddress().getPort())).commit();
         CISMainActivity screen = Robolectric.buildActivity(CISMainActivity.class).setup().get();
         screen.numberEdit.setText("+7 912 345-67-89");
         screen.onClick(null);
@@ -172,6 +172,32 @@ public class WebServicesTest {
         assertTrue(reply.getBooleanExtra("response_cashed", false));
         assertEquals("Vanya", reply.getStringExtra("di_nickname"));
         assertEquals(1, queries.size());
+    }
+
+    /** J26: the caller-id screen's connectivity probe goes to the host and port set beside the service's settings. */
+    @Test
+    public void connectivityProbeGoesToTheHostAndPortOfTheSettings() throws Exception {
+        app.getSharedPreferences("cis", Context.MODE_PRIVATE).edit().putBoolean("service_allowed", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_ping_command_for_check_internet", false).commit();
+        CoreScreensTest.bindDBService(app);
+        Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
+        ((EditTextPreference) settings.findPreference("check_internet_host")).setText("127.0.0.1");
+        EditTextPreference port = (EditTextPreference) settings.findPreference("check_internet_port");
+        port.setText(String.valueOf(server.getAddress().getPort()));
+        assertTrue(lookupGoesOutOnline());
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        port.setText(String.valueOf(closed.getLocalPort()));
+        assertFalse(lookupGoesOutOnline());
+    }
+
+    private boolean lookupGoesOutOnline() {
+        CISMainActivity screen = Robolectric.buildActivity(CISMainActivity.class).setup().get();
+        screen.numberEdit.setText("+7 912 345-67-89");
+        shadowOf(app).clearStartedServices();
+        screen.onClick(null);
+        return shadowOf(app).getNextStartedService().getBooleanExtra("inetavailable", false);
     }
 
     @Test

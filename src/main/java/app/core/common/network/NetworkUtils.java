@@ -1,20 +1,23 @@
 package app.core.common.network;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import ru.lanlaren.acontactnext.myApplication;
+
 /**
- * Connectivity checks: the active network, then whether probeHost answers (by the ping command,
- * or by opening a TCP connection to probeHost:probePort). The probe target is a setting.
+ * Connectivity checks: the active network, then whether the probe host answers (by the ping
+ * command, or by opening a TCP connection to its port). Host and port are the settings
+ * check_internet_host and check_internet_port.
  */
 public class NetworkUtils {
 
-    public static String probeHost = "connectivitycheck.gstatic.com";
-    public static int probePort = 80;
     public static int probeTimeoutMs = 3000;
 
     public static boolean isNetworkAvailable(Context context) {
@@ -28,6 +31,9 @@ public class NetworkUtils {
     }
 
     public static boolean isInternetAvailable(boolean usePingCommand) {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(myApplication.getContext());
+        String probeHost = settings.getString("check_internet_host", "connectivitycheck.gstatic.com");
+        int probePort = Integer.parseInt(settings.getString("check_internet_port", "80"));
         if (usePingCommand) {
             try {
                 Process ping = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-W", String.valueOf(Math.max(1, probeTimeoutMs / 1000)), probeHost});

@@ -201,7 +201,7 @@ public class MainActivityPreview extends BasePreview {
 	 */
 	public int iCurrentViewMode = 2;
 	public String stringCurrentFilteringMode = "";
-	String stringCurrentContactsGroupFilteringMode = "";
+	public static String stringCurrentContactsGroupFilteringMode = "";
 	public int iCurrentGroupingMode = 0;
 	public String stringCurrentGroupingMode = "";
 	/**

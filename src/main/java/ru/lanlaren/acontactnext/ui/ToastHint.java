@@ -29,7 +29,7 @@ public class ToastHint {
 		mToastHint = new SpannableString(Html.fromHtml(_mToastHint));
 		// Rounds to whole seconds before scaling, at about 3 seconds per 40 characters of plain
 		// text. For example, 40 characters gives 3.5, which truncates to 3, so the length is 3000
-		// ms. Under 4 characters it yields 0.
+		// ms. Under 7 characters it yields 0.
 		mAnimationLength = (int)(mToastHint.toString().length() * 3f / 40f + 0.5f) * 1000;
 		// One repeat per whole second of the derived length.
 		mAnimationRepeatCount = mAnimationLength / 1000;
