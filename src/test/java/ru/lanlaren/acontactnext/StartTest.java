@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,6 +40,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -191,6 +193,18 @@ public class StartTest {
 
         shadowOf(main).clickMenuItem(MainActivity.MENU_SETTINGS);
         assertEquals(Preferences.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The main menu's "Tips" opens the tips window and plays the hints to its buttons through to the end. */
+    @Test
+    public void tipsOpenTheWindowAndPlayTheHints() {
+        MainActivity main = startMain(app);
+        main.mainMenuAction(MainActivity.MENU_TIPS);
+        idle();
+        assertTrue(MainActivity.mActivityToast.isShowing());
+        assertTrue(MainActivity.mAGHintsToast.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(MainActivity.mAGHintsToast.isShowing());
     }
 
     /**
