@@ -108,6 +108,8 @@ public abstract class CallProcessor extends BroadcastReceiver  {
  	    	// vibration below still happens without them.
  	    	sendCallProcessorMessage(context, number, retDate, deltaTime, EVENT_TYPE);
         }
+        if (EVENT_TYPE == INCOMING_CALL_MISSED_TYPE)
+            sendDBServiceMissedCallsCounter(context, getMissedCallsCount(context));
         if (callBlocked && MainActivity.vibrate_when_incoming_call_blocked)
             vibrate(context, MainActivity.vibrate_when_incoming_call_blocked_pattern);
         else if (callRejected && MainActivity.vibrate_when_incoming_call_rejected)

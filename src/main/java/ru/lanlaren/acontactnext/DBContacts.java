@@ -752,17 +752,51 @@ public class DBContacts extends SQLiteOpenHelper {
 	private ArrayList<CallItem> getContactCalls(long contactId, String number, long date) {
 		ensureDataLoaded();
 		ArrayList<CallItem> list = new ArrayList<CallItem>();
-		String key = number == null ? "" : StringUtils.GetPhoneNumberIdentifyContactKey(
-				StringUtils.GetUnformattedPhoneNumberWithPlus(number), IDENTIFY_DIGITS_NUMBER);
+		String key = number == null ? "" : numberKey(number);
 		long day = date >= 0 ? dayStart(date) : -1;
 		for (CallItem call : calls) {
 			boolean ofContact = contactId >= 0 ? (call.contact != null && call.contact.id == contactId)
-					: (key.length() > 0 && key.equals(StringUtils.GetPhoneNumberIdentifyContactKey(
-					StringUtils.GetUnformattedPhoneNumberWithPlus(call.number), IDENTIFY_DIGITS_NUMBER)));
+					: (key.length() > 0 && key.equals(numberKey(call.number)));
 			if (ofContact && (day < 0 || call.dayStart == day))
 				list.add(call);
 		}
 		return list;
+	}
+
+	/** The key under which two spellings of a number are the same number. */
+	private static String numberKey(String number) {
+		return StringUtils.GetPhoneNumberIdentifyContactKey(StringUtils.GetUnformattedPhoneNumberWithPlus(number), IDENTIFY_DIGITS_NUMBER);
+	}
+
+	/**
+	 * Gives the unanswered call (no duration) of the number that started within a minute of date,
+	 * the closest one, the type that CallProcessor told apart (busy, rejected, blocked...).
+	 */
+	public void setCalllogItemType(String number, long date, int type) {
+		String key = number == null ? "" : numberKey(number);
+		long id = -1, nearest = DateUtils.MINUTE_IN_MILLIS;
+		try {
+			Cursor cursor = mContext.getContentResolver().query(getCalllogUri(),
+					new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE},
+					CallLog.Calls.DATE + " >= ? AND " + CallLog.Calls.DATE + " <= ? AND " + CallLog.Calls.DURATION + " = 0",
+					new String[]{String.valueOf(date - nearest), String.valueOf(date + nearest)}, null);
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					if (key.length() > 0 && key.equals(numberKey(cursor.getString(1))) && Math.abs(cursor.getLong(2) - date) <= nearest) {
+						id = cursor.getLong(0);
+						nearest = Math.abs(cursor.getLong(2) - date);
+					}
+				}
+				cursor.close();
+			}
+			if (id >= 0) {
+				ContentValues values = new ContentValues();
+				values.put(CallLog.Calls.TYPE, type);
+				mContext.getContentResolver().update(getCalllogUri(), values, CallLog.Calls._ID + " = ?", new String[]{String.valueOf(id)});
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "setCalllogItemType " + e.toString());
+		}
 	}
 
 	/** The call details list of a contact or number, newest first. */

@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
+import ru.lanlaren.acontactnext.dataitems.ClassCallProcessorItem;
 import ru.lanlaren.acontactnext.dataitems.ClassCalllogCallTypesCounters;
 import ru.lanlaren.acontactnext.dataitems.WidgetItemConfig;
 
@@ -2068,6 +2069,16 @@ public class DBService extends Service {
 		public void onReceive(Context context, Intent intent) {
 
 			if (intent != null) {
+				// A call's refined type (busy, rejected, blocked...) goes on its row of the call log,
+				// where the lists and the launcher's counters read it; the host logs a plain missed call as one
+				ClassCallProcessorItem callProcessorItem = intent.getParcelableExtra(ClassCallProcessorItem.class.getCanonicalName());
+				if (callProcessorItem != null && callProcessorItem.type != CallProcessor.INCOMING_CALL_MISSED_TYPE) {
+					dbContacts.setCalllogItemType(callProcessorItem.number, callProcessorItem.date, callProcessorItem.type);
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+						updateNotification(mMissedCallsCounter, -1, -1);
+					else if (mAppLauncherNotifyShowed)
+						updateAppLauncherNotification(-1, -1);
+				}
 				String extraCommand = intent.getStringExtra("command");
 				if (extraCommand != null) {
 					if (extraCommand.equals("missedcallscounter")) {
@@ -2194,6 +2205,7 @@ public class DBService extends Service {
 			dbservicereciver = new DBServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("ru.lanlaren.acontactnexttrial.DB_SERVICE_RECEIVER_EVENT");
+			filter.addAction("ru.lanlaren.acontactnexttrial.CALLPROCESSOR");
 			// From API 33 the receiver must declare export; the constant is used so this also
 			// compiles against older SDKs.
 			if (Build.VERSION.SDK_INT >= 33)

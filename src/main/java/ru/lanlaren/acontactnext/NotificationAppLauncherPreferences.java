@@ -362,7 +362,7 @@ public class NotificationAppLauncherPreferences extends PreferenceActivity imple
             if (androidRIdUp > 0 && myApplication.themeDrawables == null) androidRIdUp = -1;
             if (androidRIdUp > 0 && myApplication.themeDrawables.ic_chevron_left == null)
                 androidRIdUp = -1;
-            if (androidRIdUp > 0)
+            if (androidRIdUp > 0 && dialog.findViewById(androidRIdUp) != null)
                 ((ImageView) dialog.findViewById(androidRIdUp)).setImageDrawable(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
             if (homeBtn != null) {
                 View.OnClickListener dismissDialogClickListener = new View.OnClickListener() {

@@ -193,8 +193,8 @@ public class WidgetContactPreferences extends PreferenceActivity implements
 
             View homeBtn = dialog.findViewById(android.R.id.home);
             // androidRIdUp was resolved in onCreate. A value of 0 means the platform has no such
-            // view, and the icon swap is skipped.
-            if (androidRIdUp > 0) {
+            // id, and a dialog without the view (the app's themes) has no arrow to swap.
+            if (androidRIdUp > 0 && dialog.findViewById(androidRIdUp) != null) {
                 ((ImageView) dialog.findViewById(androidRIdUp)).setImageDrawable(myApplication.themeDrawables.ic_chevron_left.getSettingsIcon());
             }
             // The dialog's up arrow does nothing on its own, so a click listener that dismisses

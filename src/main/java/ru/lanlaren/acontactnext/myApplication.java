@@ -3,6 +3,7 @@ package ru.lanlaren.acontactnext;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -272,6 +273,8 @@ public class myApplication extends Application {
 			// always off.
 			precise_call_state_receiver = !(checkCallingOrSelfPermission("android.permission.READ_PRECISE_PHONE_STATE") != PackageManager.PERMISSION_GRANTED);
 		}
+		// The call receiver reads the blocked numbers again whenever ActivityBlockedNumbers saves them
+		registerReceiver(new CallReceiver(), new IntentFilter(ProgramConstants.CALL_RECEIVER_UPDATE_BLOCKED_NUMBERS));
 		
 		// Has to precede getDefaultSharedPreferences below, which would otherwise load and cache
 		// an empty file.

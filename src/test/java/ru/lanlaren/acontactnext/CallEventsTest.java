@@ -6,16 +6,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -124,6 +133,82 @@ public class CallEventsTest {
         String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains(Intent.EXTRA_PHONE_NUMBER + "='xxx'"));
         assertFalse(text.contains("15550199"));
+    }
+
+    /** J6/J16: a call carries its number; a number that the user then blocks is ended and recorded as blocked, with its vibration; the next call is not blocked. */
+    @Test
+    @Config(shadows = EndingTelecomManager.class)
+    public void blockedNumberIsEndedAndRecordedAsBlocked() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("vibrate_when_incoming_call_blocked", true)
+                .putString("vibrate_when_incoming_call_blocked_pattern", "200,100,200").commit();
+        MainActivity main = CoreScreensTest.startMain(app);
+        int ended = EndingTelecomManager.callsEnded;
+        ClassCallProcessorItem missed = missedCall(app, "+15550140");
+        assertEquals("+15550140", missed.number);
+        assertEquals(CallProcessor.INCOMING_CALL_MISSED_TYPE, missed.type);
+
+        Robolectric.buildActivity(ActivityBlockedNumbers.class, CoreScreensTest.menu(main, MainActivity.MENU_BLOCKED_NUMBERS))
+                .setup().get().findViewById(R.id.groups_action_add).performClick();
+        CoreScreensTest.enterNumber("+1 555 0140");
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "+15550140");
+        precise(app, 5, 0, 0, -1, -1);
+        assertEquals(ended + 1, EndingTelecomManager.callsEnded);
+        DeviceProviders.addCall(app, "+15550140", CallLog.Calls.REJECTED_TYPE, System.currentTimeMillis(), 0, false);
+        precise(app, 0, 0, 0, 0, 0);
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, "+15550140");
+        assertEquals(CallProcessor.INCOMING_CALL_BLOCKED_TYPE, historyType(app, "+15550140"));
+        assertArrayEquals(new long[]{0, 200, 100, 200}, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+
+        assertEquals(CallProcessor.INCOMING_CALL_MISSED_TYPE, missedCall(app, "+15550141").type);
+        assertEquals(ended + 1, EndingTelecomManager.callsEnded);
+    }
+
+    /** The host's broadcasts of a call from the number that rings out unanswered; the event that the program sends for it. */
+    static ClassCallProcessorItem missedCall(Application app, String number) {
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, number);
+        precise(app, 5, 0, 0, -1, -1);
+        precise(app, 0, 0, 0, 0, 0);
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, number);
+        return lastBroadcast(app, "ru.lanlaren.acontactnexttrial.CALLPROCESSOR")
+                .getParcelableExtra(ClassCallProcessorItem.class.getCanonicalName());
+    }
+
+    /** The host's telecom service: ends the ringing call when the program asks it to. */
+    @Implements(TelecomManager.class)
+    public static class EndingTelecomManager extends ShadowTelecomManager {
+        static int callsEnded = 0;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            callsEnded++;
+            return true;
+        }
+    }
+
+    /** The host's PHONE_STATE broadcast, with the number for a reader of the call log. */
+    static void phoneState(Application app, String state, String number) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host's PRECISE_CALL_STATE broadcast; waits out the vibration's delay. */
+    static void precise(Application app, int ringing, int foreground, int background, int disconnect, int preciseDisconnect) {
+        app.sendBroadcast(new Intent("android.intent.action.PRECISE_CALL_STATE").putExtra("ringing_state", ringing)
+                .putExtra("foreground_state", foreground).putExtra("background_state", background)
+                .putExtra("disconnect_cause", disconnect).putExtra("precise_disconnect_cause", preciseDisconnect));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The type of the number's newest call as the call history reads it. */
+    static int historyType(Application app, String number) {
+        Cursor calls = DBContacts.getInstance(app).getContactCallogCursor(-1, number);
+        calls.moveToFirst();
+        return calls.getInt(calls.getColumnIndexOrThrow("calllog_type"));
     }
 
     static void grantProgramPermissions(Application app) {

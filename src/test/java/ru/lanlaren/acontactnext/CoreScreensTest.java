@@ -161,7 +161,7 @@ public class CoreScreensTest {
         assertEquals(2, shadowOf(donate).getResultCode());
     }
 
-    private static void enterNumber(String number) {
+    static void enterNumber(String number) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(number);
         clickPositive();

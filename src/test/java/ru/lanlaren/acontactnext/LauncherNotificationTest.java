@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -78,6 +79,33 @@ public class LauncherNotificationTest {
         app.sendBroadcast(new Intent(EVENT).putExtra("command", "stopforeground"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isForegroundStopped());
+    }
+
+    /** J3: the program's start puts the launcher up; an outgoing call to a busy line shows as busy in the history and the launcher's counters. */
+    @Test
+    public void startShowsTheLauncherWhichCountsABusyCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock, which the launcher's "today" reads
+        DBService service = CoreScreensTest.bindDBService(app);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        CoreScreensTest.idle();
+        // the host hands the start that the program sent to the running service
+        for (Intent start : shadowOf(app).getAllStartedServices())
+            service.onStartCommand(start, 0, 1);
+        assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+15550131"));
+        CallEventsTest.phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK, "+15550131");
+        CallEventsTest.precise(app, 0, 3, 0, -1, -1);
+        CallEventsTest.precise(app, 0, 3, 0, 4, 17);
+        DeviceProviders.addCall(app, "+15550131", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), 0, false);
+        CallEventsTest.precise(app, 0, 7, 0, 4, 17);
+        CallEventsTest.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, "+15550131");
+
+        assertEquals(CallProcessor.OUTGOING_CALL_BUSY_TYPE, CallEventsTest.historyType(app, "+15550131"));
+        View views = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101)
+                .bigContentView.apply(app, new FrameLayout(app));
+        assertEquals("1", ((TextView) views.findViewById(R.id.nbCountersOutgoingBusy)).getText().toString());
     }
 
     /** J10: a slot opens its configuration as id -1..-4, a switch is sent to the service as a command. */

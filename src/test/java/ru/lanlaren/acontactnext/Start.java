@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Without -Dactivity it starts the (first) activity that the manifest names as MAIN/LAUNCHER. The host's part: the
  * user grants the permissions that the manifest asks for, the device's contacts and call log (their
  * stand-in) hold the rows of the seed file (DeviceProvider describes its format; default
- * src/test/resources/seed.txt), and bindService reaches a running DBService.
+ * src/test/resources/seed.txt), bindService reaches a running DBService, which gets the start commands that the app sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +72,9 @@ public class Start {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started : shadowOf(app).getAllStartedServices()) // the host hands the app's start commands to DBService
+            if (started.getAction() != null && DBService.class.getName().equals(started.getComponent().getClassName()))
+                service.onStartCommand(started, 0, 1);
 
         View root = activity.getWindow().getDecorView();
         int width = 720, height = 1280;

@@ -2,14 +2,19 @@ package ru.lanlaren.acontactnext;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceScreen;
+import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,10 +89,18 @@ public class WidgetsTest {
         assertEquals("sms", sms.getData().getScheme());
     }
 
-    /** J8: a quick-call slot (-1..-4) is configured by picking a contact and sent to the service. */
+    /** J8/J4: a quick-call slot (-1..-4) is configured by picking a contact and sent to the service, with the count of a missed call. */
     @Test
     public void configureQuickCallSlotFromPickedContact() {
         Application app = RuntimeEnvironment.getApplication();
+        CoreScreensTest.bindDBService(app);
+        CallEventsTest.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "+15550142");
+        CallEventsTest.precise(app, 5, 0, 0, -1, -1);
+        DeviceProviders.addCall(app, "+15550142", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0, true);
+        CallEventsTest.precise(app, 0, 0, 0, 0, 0);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(1, notifications.getNotification(102).number);
+
         Intent start = new Intent(app, WidgetContactConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -2);
         WidgetContactConfigureActivity activity =
                 Robolectric.buildActivity(WidgetContactConfigureActivity.class, start).setup().get();
@@ -103,8 +117,11 @@ public class WidgetsTest {
         WidgetItemConfig saved = new WidgetItemConfig(-2).loadPreferences(app);
         assertEquals("Boris", saved.displayName);
         assertEquals("+15550122", saved.phoneNumber);
-        assertEquals("missedcallscounter", CallEventsTest.lastBroadcast(app,
-                "ru.lanlaren.acontactnexttrial.DB_SERVICE_RECEIVER_EVENT").getStringExtra("command"));
+        Intent counter = CallEventsTest.lastBroadcast(app, "ru.lanlaren.acontactnexttrial.DB_SERVICE_RECEIVER_EVENT");
+        assertEquals("missedcallscounter", counter.getStringExtra("command"));
+        assertEquals(1, counter.getIntExtra("counter", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, notifications.getNotification(102).number);
     }
 
     /** J8: the host's configure step for a placed widget draws the picked contact on it. */
@@ -128,7 +145,7 @@ public class WidgetsTest {
         assertTrue(LauncherNotificationTest.hasText(widgets.getViewFor(id), "Vera"));
     }
 
-    /** J9: the style settings of one widget are built in code over its own preference file. */
+    /** J9: the style settings of one widget are built in code over its own preference file; each sub-screen opens. */
     @Test
     public void widgetStyleSettingsAreBuiltPerWidget() {
         Application app = RuntimeEnvironment.getApplication();
@@ -145,6 +162,15 @@ public class WidgetsTest {
         assertTrue(sms.getPreferenceCount() > 0);
         assertNotNull(settings.findPreference("cwbs_button_sendsms_padding_left"));
         assertNotNull(settings.findPreference("font_widget_contact_displayname_font_size"));
+
+        ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof PreferenceScreen) {
+                settings.getPreferenceScreen().onItemClick(null, null, i, 0);
+                assertTrue(((PreferenceScreen) rows.getItem(i)).getDialog().isShowing());
+                ((PreferenceScreen) rows.getItem(i)).getDialog().dismiss();
+            }
+        }
     }
 
     /** J25: the statistic widget shows the title its configure screen stores. */
