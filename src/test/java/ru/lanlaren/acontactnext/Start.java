@@ -51,16 +51,19 @@ public class Start {
 
         String name = System.getProperty("activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
+        // The first activity of the manifest with a MAIN/LAUNCHER filter.
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
+        Matcher launcher = Pattern.compile("<activity[^>]*?android:name=\"([^\"]+)\"[^>]*?[^/]>((?!</activity>).)*"
+                + "android.intent.category.LAUNCHER", Pattern.DOTALL).matcher(manifest);
+        launcher.find();
         if (name.isEmpty()) {
-            // The first activity of the manifest with a MAIN/LAUNCHER filter.
-            String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
-            Matcher launcher = Pattern.compile("<activity[^>]*?android:name=\"([^\"]+)\"[^>]*?[^/]>((?!</activity>).)*"
-                    + "android.intent.category.LAUNCHER", Pattern.DOTALL).matcher(manifest);
-            launcher.find();
             name = launcher.group(1);
         } else if (!name.contains(".")) {
             name = "ru.lanlaren.acontactnext." + name;
         }
+        // A screen that the manifest does not export is reached only from inside the app: the user opens the app first.
+        if (!app.getPackageManager().getActivityInfo(new ComponentName(pkg, name), 0).exported)
+            Robolectric.buildActivity(Class.forName(launcher.group(1)).asSubclass(Activity.class)).setup();
         String action = System.getProperty("action", "");
         if (!action.isEmpty()) intent.setAction(action);
         for (String pair : System.getProperty("extras", "").split(",")) {
