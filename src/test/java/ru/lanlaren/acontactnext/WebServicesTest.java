@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 
@@ -178,9 +179,9 @@ public class WebServicesTest {
     @Test
     public void connectivityProbeGoesToTheHostAndPortOfTheSettings() throws Exception {
         app.getSharedPreferences("cis", Context.MODE_PRIVATE).edit().putBoolean("service_allowed", true).commit();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_ping_command_for_check_internet", false).commit();
         CoreScreensTest.bindDBService(app);
         Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
+        ((CheckBoxPreference) settings.findPreference("use_ping_command_for_check_internet")).setChecked(false);
         ((EditTextPreference) settings.findPreference("check_internet_host")).setText("127.0.0.1");
         EditTextPreference port = (EditTextPreference) settings.findPreference("check_internet_port");
         port.setText(String.valueOf(server.getAddress().getPort()));
