@@ -773,35 +773,46 @@ public class DBContacts extends SQLiteOpenHelper {
 		return StringUtils.GetPhoneNumberIdentifyContactKey(StringUtils.GetUnformattedPhoneNumberWithPlus(number), IDENTIFY_DIGITS_NUMBER);
 	}
 
+	/** The call-log rows that a call's event has found, so that no later call of the number takes them. */
+	private final HashSet<Long> typedCalls = new HashSet<Long>();
+
 	/**
-	 * Gives the unanswered call (no duration) of the number that started within a minute of date,
-	 * the closest one, the type that CallProcessor told apart (busy, rejected, blocked...).
+	 * Finds the row of the call that CallProcessor reported: the number's row that started within a
+	 * minute of date, the closest one that no earlier event found. An unanswered call (no duration)
+	 * gets the type that CallProcessor told apart (busy, rejected, blocked...); an answered call
+	 * keeps the type the host gave it. False while the host has not written the row.
 	 */
-	public void setCalllogItemType(String number, long date, int type) {
+	public boolean setCalllogItemType(String number, long date, int type) {
 		String key = number == null ? "" : numberKey(number);
-		long id = -1, nearest = DateUtils.MINUTE_IN_MILLIS;
+		long id = -1, duration = 0, nearest = DateUtils.MINUTE_IN_MILLIS;
 		try {
 			Cursor cursor = mContext.getContentResolver().query(getCalllogUri(),
-					new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE},
-					CallLog.Calls.DATE + " >= ? AND " + CallLog.Calls.DATE + " <= ? AND " + CallLog.Calls.DURATION + " = 0",
+					new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION},
+					CallLog.Calls.DATE + " >= ? AND " + CallLog.Calls.DATE + " <= ?",
 					new String[]{String.valueOf(date - nearest), String.valueOf(date + nearest)}, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					if (key.length() > 0 && key.equals(numberKey(cursor.getString(1))) && Math.abs(cursor.getLong(2) - date) <= nearest) {
+					if (key.length() > 0 && key.equals(numberKey(cursor.getString(1))) && Math.abs(cursor.getLong(2) - date) <= nearest
+							&& !typedCalls.contains(cursor.getLong(0))) {
 						id = cursor.getLong(0);
 						nearest = Math.abs(cursor.getLong(2) - date);
+						duration = cursor.getLong(3);
 					}
 				}
 				cursor.close();
 			}
 			if (id >= 0) {
-				ContentValues values = new ContentValues();
-				values.put(CallLog.Calls.TYPE, type);
-				mContext.getContentResolver().update(getCalllogUri(), values, CallLog.Calls._ID + " = ?", new String[]{String.valueOf(id)});
+				typedCalls.add(id);
+				if (duration == 0) {
+					ContentValues values = new ContentValues();
+					values.put(CallLog.Calls.TYPE, type);
+					mContext.getContentResolver().update(getCalllogUri(), values, CallLog.Calls._ID + " = ?", new String[]{String.valueOf(id)});
+				}
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "setCalllogItemType " + e.toString());
 		}
+		return id >= 0;
 	}
 
 	/** The call details list of a contact or number, newest first. */

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,7 +38,9 @@ import com.nabinbhandari.android.permissions.Permissions;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import ru.lanlaren.acontactnext.dataitems.ClassCallProcessorItem;
 import ru.lanlaren.acontactnext.dataitems.ClassCalllogCallTypesCounters;
@@ -2070,14 +2073,12 @@ public class DBService extends Service {
 
 			if (intent != null) {
 				// A call's refined type (busy, rejected, blocked...) goes on its row of the call log,
-				// where the lists and the launcher's counters read it; the host logs a plain missed call as one
+				// where the lists and the launcher's counters read it, now or once the host writes the row;
+				// the host logs a plain missed call as one
 				ClassCallProcessorItem callProcessorItem = intent.getParcelableExtra(ClassCallProcessorItem.class.getCanonicalName());
 				if (callProcessorItem != null && callProcessorItem.type != CallProcessor.INCOMING_CALL_MISSED_TYPE) {
-					dbContacts.setCalllogItemType(callProcessorItem.number, callProcessorItem.date, callProcessorItem.type);
-					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-						updateNotification(mMissedCallsCounter, -1, -1);
-					else if (mAppLauncherNotifyShowed)
-						updateAppLauncherNotification(-1, -1);
+					callEventsWithoutRow.add(callProcessorItem);
+					calllogObserver.onChange(false);
 				}
 				String extraCommand = intent.getStringExtra("command");
 				if (extraCommand != null) {
@@ -2179,6 +2180,30 @@ public class DBService extends Service {
 
 	private DBServiceReceiver dbservicereciver;
 
+	/** Call events whose row the host had not written to the call log when they came. */
+	private final ArrayList<ClassCallProcessorItem> callEventsWithoutRow = new ArrayList<ClassCallProcessorItem>();
+
+	/** Gives the waiting call events their rows once the host writes them, and counts them in the launcher. */
+	private final ContentObserver calllogObserver = new ContentObserver(mHandler) {
+		@Override
+		public void onChange(boolean selfChange) {
+			boolean typed = false;
+			for (Iterator<ClassCallProcessorItem> events = callEventsWithoutRow.iterator(); events.hasNext(); ) {
+				ClassCallProcessorItem event = events.next();
+				if (dbContacts.setCalllogItemType(event.number, event.date, event.type)) {
+					events.remove();
+					typed = true;
+				}
+			}
+			if (!typed)
+				return;
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+				updateNotification(mMissedCallsCounter, -1, -1);
+			else if (mAppLauncherNotifyShowed)
+				updateAppLauncherNotification(-1, -1);
+		}
+	};
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -2212,6 +2237,7 @@ public class DBService extends Service {
 				registerReceiver(dbservicereciver, filter, RECEIVER_FLAG_NOT_EXPORTED);
 			else
 				registerReceiver(dbservicereciver, filter);
+			getContentResolver().registerContentObserver(CallLog.CONTENT_URI, true, calllogObserver);
 
 			dbContacts.DBContactsInitDone();
 			dialRules = new DialRules(this, dbContacts);
@@ -2250,6 +2276,7 @@ public class DBService extends Service {
 	public void onDestroy() {
 		try {
 			unregisterReceiver(dbservicereciver);
+			getContentResolver().unregisterContentObserver(calllogObserver);
 		} catch (Exception e) {
 			Utils.writeLog('e', false, TAG, "close " + e.toString());
 		}

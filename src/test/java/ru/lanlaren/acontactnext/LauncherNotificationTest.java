@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
@@ -81,10 +82,41 @@ public class LauncherNotificationTest {
         assertTrue(service.isForegroundStopped());
     }
 
-    /** J3: the program's start puts the launcher up; an outgoing call to a busy line shows as busy in the history and the launcher's counters. */
+    /** J3: the program's start puts the launcher up; an outgoing call to a busy line, whose row the host writes after the call's last state, shows as busy in the history and the launcher's counters. */
     @Test
     public void startShowsTheLauncherWhichCountsABusyCall() {
         Application app = RuntimeEnvironment.getApplication();
+        startLauncher(app);
+        busyCall(app, "+15550131");
+
+        assertEquals(CallProcessor.OUTGOING_CALL_BUSY_TYPE, CallEventsTest.historyType(app, "+15550131"));
+        assertEquals("1", launcherCounter(app, R.id.nbCountersOutgoingBusy));
+    }
+
+    /** J3/J6: an answered redial of a busy number within a minute leaves the busy call busy, in the history and the launcher's counters. */
+    @Test
+    public void answeredRedialKeepsTheEarlierBusyCallBusy() {
+        Application app = RuntimeEnvironment.getApplication();
+        startLauncher(app);
+        busyCall(app, "+79161234503");
+        dial(app, "+79161234503");
+        CallEventsTest.precise(app, 0, 4, 0, -1, -1);
+        CallEventsTest.precise(app, 0, 1, 0, -1, -1);
+        CallEventsTest.precise(app, 0, 7, 0, 2, 16);
+        callEnded(app, "+79161234503", 65);
+
+        Cursor history = DBContacts.getInstance(app).getContactCallogCursor(-1, "+79161234503");
+        assertEquals(2, history.getCount());
+        history.moveToFirst();
+        assertEquals(CallLog.Calls.OUTGOING_TYPE, history.getInt(history.getColumnIndexOrThrow("calllog_type")));
+        history.moveToNext();
+        assertEquals(CallProcessor.OUTGOING_CALL_BUSY_TYPE, history.getInt(history.getColumnIndexOrThrow("calllog_type")));
+        assertEquals("1", launcherCounter(app, R.id.nbCountersOutgoingBusy));
+        assertEquals("0", launcherCounter(app, R.id.nbCountersOutgoingNotAnswered));
+    }
+
+    /** The program's start with its launcher up, as MainActivity has DBService put it there. */
+    private static void startLauncher(Application app) {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock, which the launcher's "today" reads
         DBService service = CoreScreensTest.bindDBService(app);
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -93,19 +125,35 @@ public class LauncherNotificationTest {
         for (Intent start : shadowOf(app).getAllStartedServices())
             service.onStartCommand(start, 0, 1);
         assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
+    }
 
-        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+15550131"));
-        CallEventsTest.phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK, "+15550131");
-        CallEventsTest.precise(app, 0, 3, 0, -1, -1);
+    /** The host's broadcasts of an outgoing call to a busy line. */
+    private static void busyCall(Application app, String number) {
+        dial(app, number);
         CallEventsTest.precise(app, 0, 3, 0, 4, 17);
-        DeviceProviders.addCall(app, "+15550131", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), 0, false);
         CallEventsTest.precise(app, 0, 7, 0, 4, 17);
-        CallEventsTest.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, "+15550131");
+        callEnded(app, number, 0);
+    }
 
-        assertEquals(CallProcessor.OUTGOING_CALL_BUSY_TYPE, CallEventsTest.historyType(app, "+15550131"));
+    /** The host's broadcasts as the user dials the number. */
+    private static void dial(Application app, String number) {
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+        CallEventsTest.phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK, number);
+        CallEventsTest.precise(app, 0, 3, 0, -1, -1);
+    }
+
+    /** The host's idle state after an outgoing call, then the call log's row of the call, written a moment later as on a device. */
+    private static void callEnded(Application app, String number, long duration) {
+        CallEventsTest.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, number);
+        DeviceProviders.addCall(app, number, CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), duration, false);
+        CoreScreensTest.idle();
+    }
+
+    /** A counter of the launcher notification as it shows. */
+    private static String launcherCounter(Application app, int id) {
         View views = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101)
                 .bigContentView.apply(app, new FrameLayout(app));
-        assertEquals("1", ((TextView) views.findViewById(R.id.nbCountersOutgoingBusy)).getText().toString());
+        return ((TextView) views.findViewById(id)).getText().toString();
     }
 
     /** J10: a slot opens its configuration as id -1..-4, a switch is sent to the service as a command. */
