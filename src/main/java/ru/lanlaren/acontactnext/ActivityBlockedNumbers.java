@@ -9,6 +9,7 @@
  */
 package ru.lanlaren.acontactnext;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -55,6 +56,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+
+import com.nabinbhandari.android.permissions.Permissions;
 
 import me.drakeet.support.toast.ToastCompat;
 
@@ -189,6 +192,9 @@ public class ActivityBlockedNumbers extends Activity implements
 			_BLOCK_NUMBER_UNFORMATTED = StringUtils.GetUnformattedPhoneNumberWithPlus(_BLOCK_NUMBER);
 
 		setPreferences();
+		// CallReceiver ends a listed caller's call through TelecomManager.endCall, which needs it
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+			Permissions.checkPermission(this, new String[]{Manifest.permission.ANSWER_PHONE_CALLS}, true);
 
 		findViewById(R.id.tv_activity_subtitle)
 				.setVisibility(View.GONE);

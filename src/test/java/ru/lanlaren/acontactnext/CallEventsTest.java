@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
@@ -135,13 +136,12 @@ public class CallEventsTest {
         assertFalse(text.contains("15550199"));
     }
 
-    /** J6/J16: a call carries its number; a number that the user then blocks is ended and recorded as blocked, with its vibration; the next call is not blocked. */
+    /** J6/J16: a call carries its number; the blocked-numbers screen asks for ANSWER_PHONE_CALLS, and with it granted a number that the user blocks is ended and recorded as blocked, with its vibration; the next call is not blocked. */
     @Test
     @Config(shadows = EndingTelecomManager.class)
     public void blockedNumberIsEndedAndRecordedAsBlocked() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("vibrate_when_incoming_call_blocked", true)
                 .putString("vibrate_when_incoming_call_blocked_pattern", "200,100,200").commit();
         MainActivity main = CoreScreensTest.startMain(app);
@@ -150,8 +150,12 @@ public class CallEventsTest {
         assertEquals("+15550140", missed.number);
         assertEquals(CallProcessor.INCOMING_CALL_MISSED_TYPE, missed.type);
 
-        Robolectric.buildActivity(ActivityBlockedNumbers.class, CoreScreensTest.menu(main, MainActivity.MENU_BLOCKED_NUMBERS))
-                .setup().get().findViewById(R.id.groups_action_add).performClick();
+        ActivityBlockedNumbers blocking = Robolectric.buildActivity(ActivityBlockedNumbers.class,
+                CoreScreensTest.menu(main, MainActivity.MENU_BLOCKED_NUMBERS)).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.ANSWER_PHONE_CALLS},
+                shadowOf(blocking).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS); // the user allows it
+        blocking.findViewById(R.id.groups_action_add).performClick();
         CoreScreensTest.enterNumber("+1 555 0140");
         phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "+15550140");
         precise(app, 5, 0, 0, -1, -1);
@@ -176,7 +180,7 @@ public class CallEventsTest {
                 .getParcelableExtra(ClassCallProcessorItem.class.getCanonicalName());
     }
 
-    /** The host's telecom service: ends the ringing call when the program asks it to. */
+    /** The host's telecom service: ends the ringing call when the program, holding ANSWER_PHONE_CALLS, asks it to. */
     @Implements(TelecomManager.class)
     public static class EndingTelecomManager extends ShadowTelecomManager {
         static int callsEnded = 0;
@@ -184,6 +188,9 @@ public class CallEventsTest {
         @Implementation
         @Override
         public boolean endCall() {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS)
+                    != PackageManager.PERMISSION_GRANTED)
+                throw new SecurityException("endCall needs ANSWER_PHONE_CALLS");
             callsEnded++;
             return true;
         }
