@@ -41,7 +41,7 @@ public class CISInfo {
             String value = extras.getString(item.key);
             if (TextUtils.isEmpty(value)) continue;
             if (text.length() > 0) text.append('\n');
-            text.append(item.title).append(": ").append(value);
+            text.append(item.toString()).append(": ").append(value);
         }
         description = text.toString();
         isEmpty = description.length() == 0;

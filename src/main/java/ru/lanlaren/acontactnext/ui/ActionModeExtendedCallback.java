@@ -7,6 +7,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import ru.lanlaren.acontactnext.R;
 import ru.lanlaren.acontactnext.Utils;
 
 /**
@@ -28,8 +29,8 @@ public class ActionModeExtendedCallback implements ActionMode.Callback {
 		if (!Utils.can_share_via_SHORT_ENCRYPTED_TEXT)
 			Utils.setExistsShareViaShortEncryptedText(mEditText.getContext());
 		if (Utils.can_share_via_SHORT_ENCRYPTED_TEXT) {
-			menu.add(Menu.NONE, Utils.SELECED_TEXT_MENU_SHORTENCRYPTEDTEXT_ENCRYPT, Menu.NONE, "Encrypt");
-			menu.add(Menu.NONE, Utils.SELECED_TEXT_MENU_SHORTENCRYPTEDTEXT_DECRYPT, Menu.NONE, "Decrypt");
+			menu.add(Menu.NONE, Utils.SELECED_TEXT_MENU_SHORTENCRYPTEDTEXT_ENCRYPT, Menu.NONE, R.string.ui_encrypt);
+			menu.add(Menu.NONE, Utils.SELECED_TEXT_MENU_SHORTENCRYPTEDTEXT_DECRYPT, Menu.NONE, R.string.ui_decrypt);
 		}
 		return true;
 	}

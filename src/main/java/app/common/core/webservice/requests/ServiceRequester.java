@@ -23,6 +23,7 @@ import app.core.main.webservices.model.WSService;
 import lib.app.core.utils.CISUtils;
 import lib.app.core.ws.checks.WSServiceChecks;
 import lib.app.core.ws.request.WSRequestResult;
+import ru.lanlaren.acontactnext.R;
 import ru.lanlaren.acontactnext.webservices.WSCaptchaNotificationDeleteReceiver;
 import ru.lanlaren.acontactnext.webservices.activities.WSCaptchaActivity;
 
@@ -144,14 +145,14 @@ public class ServiceRequester {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CAPTCHA_NOTIFICATION_TAG, "Captcha requests", NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel(CAPTCHA_NOTIFICATION_TAG, context.getString(R.string.ui_captcha_requests), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CAPTCHA_NOTIFICATION_TAG);
         } else {
             builder = new Notification.Builder(context);
         }
         builder.setSmallIcon(android.R.drawable.stat_notify_error)
                 .setContentTitle(service.getName())
-                .setContentText("Recognize captcha (" + service.getName() + ")")
+                .setContentText(context.getString(R.string.ui_recognize_captcha, service.getName()))
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, CAPTCHA_NOTIFICATION_ID, open, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setDeleteIntent(PendingIntent.getBroadcast(context, CAPTCHA_NOTIFICATION_ID, dismissed, PendingIntent.FLAG_UPDATE_CURRENT));

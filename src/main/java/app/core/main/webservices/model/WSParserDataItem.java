@@ -1,5 +1,7 @@
 package app.core.main.webservices.model;
 
+import ru.lanlaren.acontactnext.myApplication;
+
 /**
  * A value a lookup can give (name, company, operator ...): the id parsers fill, the extra key it
  * is sent under in the reply and the label shown in the editor's dropdown and in the result text.
@@ -7,9 +9,9 @@ package app.core.main.webservices.model;
 public class WSParserDataItem {
     public int id;
     public String key;
-    public String title;
+    public int title;
 
-    public WSParserDataItem(int id, String key, String title) {
+    public WSParserDataItem(int id, String key, int title) {
         this.id = id;
         this.key = key;
         this.title = title;
@@ -17,6 +19,6 @@ public class WSParserDataItem {
 
     @Override
     public String toString() {
-        return title;
+        return myApplication.getContext().getString(title);
     }
 }

@@ -1,19 +1,21 @@
 package app.core.main.webservices.model;
 
+import ru.lanlaren.acontactnext.myApplication;
+
 /**
  * An entry of the editor's data type or processing method dropdown.
  */
 public class WSParserOption {
     public int id;
-    public String title;
+    public int title;
 
-    public WSParserOption(int id, String title) {
+    public WSParserOption(int id, int title) {
         this.id = id;
         this.title = title;
     }
 
     @Override
     public String toString() {
-        return title;
+        return myApplication.getContext().getString(title);
     }
 }

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
+import ru.lanlaren.acontactnext.R;
+
 /**
  * The parser definitions of a protocol and the results one request collects. Protocol 0 is the
  * number-portability lookup (MNPService, "ru.lanlaren.mnpservice" v3), protocol 1 the caller-id
@@ -20,10 +22,11 @@ public class WSParserTypes {
     private static final WSParserTypes[] protocols = {
             new WSParserTypes(
                     new String[]{"di_operator", "di_region", "di_description"},
-                    new String[]{"Operator", "Region", "Description"}),
+                    new int[]{R.string.ui_operator, R.string.ui_region, R.string.ui_description}),
             new WSParserTypes(
                     new String[]{"di_displayname", "di_nickname", "di_company", "di_description", "di_address", "di_photourl"},
-                    new String[]{"Name", "Nickname", "Company", "Description", "Address", "Photo URL"})
+                    new int[]{R.string.settings_visibility_displayname, R.string.settings_visibility_nickname, R.string.ui_company,
+                            R.string.ui_description, R.string.postal_address, R.string.ui_photo_url})
     };
 
     public final List<WSParserDataItem> dataItems = new ArrayList<WSParserDataItem>();
@@ -34,15 +37,15 @@ public class WSParserTypes {
     private final HashMap<Integer, Integer> resultFlags = new HashMap<Integer, Integer>();
     private final HashSet<Integer> filled = new HashSet<Integer>();
 
-    private WSParserTypes(String[] keys, String[] titles) {
+    private WSParserTypes(String[] keys, int[] titles) {
         for (int i = 0; i < keys.length; i++) {
             dataItems.add(new WSParserDataItem(i + 1, keys[i], titles[i]));
         }
-        processingMethods.add(new WSParserOption(1, "First match"));
-        processingMethods.add(new WSParserOption(2, "All matches"));
-        dataTypes.add(new WSParserOption(1, "Whole response"));
-        dataTypes.add(new WSParserOption(2, "Regular expression"));
-        dataTypes.add(new WSParserOption(3, "JSON template"));
+        processingMethods.add(new WSParserOption(1, R.string.ui_first_match));
+        processingMethods.add(new WSParserOption(2, R.string.ui_all_matches));
+        dataTypes.add(new WSParserOption(1, R.string.ui_whole_response));
+        dataTypes.add(new WSParserOption(2, R.string.cis_regex_expression_title));
+        dataTypes.add(new WSParserOption(3, R.string.cis_json_template_title));
     }
 
     public static WSParserTypes get(int protocol) {
