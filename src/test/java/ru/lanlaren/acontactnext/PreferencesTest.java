@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
-import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.View;
@@ -18,9 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Locale;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,15 +54,48 @@ public class PreferencesTest {
         assertTrue(MainActivity.bNeedForceDataReload);
     }
 
-    /** The language chosen in the settings is applied at once. */
+    /**
+     * The language entry, as a user picks it: Russian shows the main screen's header, its menu and the
+     * settings in Russian; English brings them back.
+     */
     @Test
-    public void chosenLanguageIsApplied() {
-        Preferences activity = start();
-        Locale system = Locale.getDefault();
-        ((ListPreference) activity.findPreference("pref_language")).setValue("ru");
-        Locale.setDefault(system);
-        assertEquals("ru", ((myApplication) activity.getApplication()).getLocale().getLanguage());
-        assertEquals("ru", activity.getApplication().getResources().getConfiguration().locale.getLanguage());
+    public void chosenLanguageShowsTheProgramInItAndEnglishBringsItBack() {
+        CoreScreensTest.bindDBService(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("System", chooseLanguage(main, 2));
+        assertEquals(Arrays.asList("Контакты", "Настройки"), headerAndFirstMenuItem(main.get()));
+
+        assertEquals("Русский", chooseLanguage(main, 1));
+        assertEquals(Arrays.asList("Contacts", "Settings"), headerAndFirstMenuItem(main.get()));
+    }
+
+    /** Opens the settings from the main menu, picks an entry of the language dialog and goes back; returns the entry shown before. */
+    private static String chooseLanguage(ActivityController<MainActivity> main, int entry) {
+        ActivityController<Preferences> settings = Robolectric.buildActivity(Preferences.class,
+                CoreScreensTest.menu(main.get(), MainActivity.MENU_SETTINGS)).setup();
+        main.pause();
+        PreferenceScreen root = settings.get().getPreferenceScreen();
+        Preference language = settings.get().findPreference("pref_language");
+        String shown = language.getSummary().toString();
+        int position = 0;
+        while (root.getRootAdapter().getItem(position) != language) position++;
+        root.onItemClick(null, null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.get().finish();
+        settings.pause().stop().destroy();
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown;
+    }
+
+    private static List<String> headerAndFirstMenuItem(MainActivity main) {
+        RoboMenu menu = new RoboMenu(main);
+        main.onPrepareOptionsMenu(menu);
+        return Arrays.asList(((TextView) main.findViewById(R.id.main_header)).getText().toString(),
+                menu.getItem(0).getTitle().toString());
     }
 
     @Test
