@@ -96,6 +96,25 @@ public class StartTest {
         assertEquals("+79031112233", details.getStringExtra("item_number"));
     }
 
+    /** A phone in Russian: the dialpad's keys show their Cyrillic row, which finds Russian names, and their Latin letters still find Latin ones. */
+    @Test
+    @Config(qualifiers = "ru")
+    public void russianDialpadFindsCyrillicAndLatinNames() {
+        DeviceProviders.register(app);
+        DeviceProviders.addContact(app, "Анна Смирнова", "+79161234567");
+        DeviceProviders.addContact(app, "Anna Smith", "+79167654321");
+        MainActivity main = startMain(app);
+        assertEquals("АБВГ", ((TextView) main.findViewById(R.id.btn2Secondary)).getText().toString());
+
+        for (int key : new int[]{R.id.button2, R.id.button5, R.id.button5, R.id.button2})
+            touch(main.findViewById(key), 0, 0);
+        assertEquals(Arrays.asList("Анна Смирнова"), names(main.mainListView));
+        touch(main.findViewById(R.id.deleteButton), 0, 1000);
+        for (int key : new int[]{R.id.button2, R.id.button6, R.id.button6, R.id.button2})
+            touch(main.findViewById(key), 0, 0);
+        assertEquals(Arrays.asList("Anna Smith"), names(main.mainListView));
+    }
+
     /** The contacts filter "Hide accounts" opens the device's accounts; a ticked account's contacts leave the main list. */
     @Test
     public void hiddenAccountLeavesTheMainList() {
