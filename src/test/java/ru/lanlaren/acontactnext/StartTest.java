@@ -2,7 +2,9 @@ package ru.lanlaren.acontactnext;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract.RawContacts;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -339,5 +343,39 @@ public class StartTest {
         assertEquals("+79161234567", call.getStringExtra("phoneNumber"));
         touch(row, -150, 0);
         assertEquals("ru.lanlaren.acontactnexttrial.message_contact", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    /** A long press on a row opens the lists' context menu, whose Copy and Edit contact act on that row; on the number field, the dialpad's menu. */
+    @Test
+    @Config(qualifiers = PHONE)
+    public void longPressOpensTheContextMenus() {
+        DeviceProviders.register(app);
+        DeviceProviders.addContact(app, "Anna Petrova", "+79161234567");
+        long boris = DeviceProviders.addContact(app, "Boris Ivanov", "+79167654321");
+        MainActivity main = startMain(app);
+        View row = main.mainListView.getChildAt(1).findViewById(R.id.mainListViewRowItem);
+        touch(row, 0, 1000);
+        pickFromContextMenu(R.string.action_copy_to_clipboard);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("+79167654321", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        touch(row, 0, 1000);
+        pickFromContextMenu(R.string.action_edit_contact);
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals("content://com.android.contacts/contacts/" + boris, edit.getDataString());
+
+        touch(main.findViewById(R.id.button3), 0, 0);
+        touch(main.findViewById(R.id.dialingNumberFieldFrameLayout), 0, 1000);
+        pickFromContextMenu(R.string.clear);
+        assertEquals("", ((TextView) main.findViewById(R.id.tvSearchQuery)).getText().toString());
+    }
+
+    /** Taps the item of the context menu that is open with that title. */
+    private void pickFromContextMenu(int title) {
+        ListView menu = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        int position = 0;
+        while (!app.getString(title).contentEquals(((MenuItem) menu.getAdapter().getItem(position)).getTitle())) position++;
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, 0);
+        idle();
     }
 }
