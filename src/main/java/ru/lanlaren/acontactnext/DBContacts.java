@@ -113,6 +113,8 @@ public class DBContacts extends SQLiteOpenHelper {
 
 	private final Context mContext;
 	private volatile boolean bDataChanged = true;
+	/** How often the device's data was read; a screen whose rows are of an older read shows them again. */
+	private volatile int iDataReads = 0;
 	private final ContentObserver providersObserver;
 
 	private ArrayList<ContactItem> contacts = new ArrayList<ContactItem>();
@@ -256,6 +258,7 @@ public class DBContacts extends SQLiteOpenHelper {
 	/** Reads the device's contacts and call log again. */
 	public synchronized void ReloadAllData() {
 		bDataChanged = false;
+		iDataReads++;
 		loadContacts();
 		loadCalls();
 	}
@@ -263,6 +266,10 @@ public class DBContacts extends SQLiteOpenHelper {
 	/** The device's contacts or call log changed since they were last read. */
 	public boolean isDataChanged() {
 		return bDataChanged;
+	}
+
+	public int getDataReads() {
+		return iDataReads;
 	}
 
 	private void ensureDataLoaded() {

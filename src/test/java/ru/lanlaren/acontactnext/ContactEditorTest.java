@@ -1,6 +1,7 @@
 package ru.lanlaren.acontactnext;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -14,6 +15,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -130,6 +133,38 @@ public class ContactEditorTest {
         main.resume();
         CoreScreensTest.idle();
         assertEquals("Maria Petrova", ((MainActivity.MainListViewItemViewHolder) list.getAdapter().getView(0, null, list).getTag()).tvDisplayName.getText().toString());
+    }
+
+    /** A name edited from the contact's details, which read the change first, shows on the main screen too. */
+    @Test
+    @Config(qualifiers = StartTest.PHONE)
+    public void nameEditedFromTheDetailsShowsOnTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreScreensTest.bindDBService(app);
+        DeviceProviders.addContact(app, "Anna Petrova", "+15550145");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        CoreScreensTest.idle();
+        AbsListView list = main.get().mainListView;
+        StartTest.touch(list.getChildAt(0).findViewById(R.id.mainListViewRowItem), 0, 0);
+        main.pause();
+        ActivityController<ActivityCalllogDetails> details = Robolectric.buildActivity(ActivityCalllogDetails.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        shadowOf(details.get()).clickMenuItem(5);
+        Intent edit = shadowOf(details.get()).getNextStartedActivityForResult().intent;
+        details.pause();
+        CompactContactEditorActivity editor = Robolectric.buildActivity(CompactContactEditorActivity.class, new Intent(edit)).setup().get();
+        field(editor, StructuredName.GIVEN_NAME).setText("Maria");
+        editor.getEditorFragment().save();
+        shadowOf(details.get()).receiveResult(edit, Activity.RESULT_OK, null);
+        details.resume();
+        CoreScreensTest.idle();
+        assertEquals("Maria Petrova", ((TextView) details.get().findViewById(R.id.cld_name)).getText().toString());
+
+        details.get().onBackPressed();
+        details.pause();
+        main.resume();
+        CoreScreensTest.idle();
+        assertEquals("Maria Petrova", ((TextView) list.getChildAt(0).findViewById(R.id.tvDisplayName)).getText().toString());
     }
 
     static void grantContactsPermissions(Application app) {
