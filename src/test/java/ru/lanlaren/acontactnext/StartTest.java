@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -368,6 +370,52 @@ public class StartTest {
         touch(main.findViewById(R.id.dialingNumberFieldFrameLayout), 0, 1000);
         pickFromContextMenu(R.string.clear);
         assertEquals("", ((TextView) main.findViewById(R.id.tvSearchQuery)).getText().toString());
+    }
+
+    /**
+     * On a 360 x 640 dp phone the history rows and the details' calls show the call type and the time in full, the
+     * pinned section name stands above the first row, and the keypad's slider is as high as the settings give it.
+     */
+    @Test
+    @Config(qualifiers = PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void callTypesTimesAndFirstRowShowInFull() {
+        DeviceProviders.register(app);
+        DeviceProviders.addContact(app, "Anna Petrova", "+79161234567");
+        long now = System.currentTimeMillis();
+        DeviceProviders.addCall(app, "+79161234567", CallLog.Calls.INCOMING_TYPE, now - 60000, 30, false);
+        DeviceProviders.addCall(app, "+79167654321", CallLog.Calls.MISSED_TYPE, now - 120000, 0, false);
+        DeviceProviders.addCall(app, "+79161234567", CallLog.Calls.OUTGOING_TYPE, now - 180000, 45, false);
+        MainActivity main = startMain(app);
+        int[] group = new int[2], name = new int[2];
+        View groupName = main.findViewById(R.id.tvGroupNameLayout);
+        groupName.getLocationInWindow(group);
+        main.mainListView.getChildAt(0).findViewById(R.id.tvDisplayName).getLocationInWindow(name);
+        assertTrue(group[1] + groupName.getHeight() <= name[1]);
+        touch(main.findViewById(R.id.btnLeftCompact), 0, 0);
+        List<String> types = Arrays.asList("Incoming call", "Missed call", "Outgoing call");
+        for (int i = 0; i < types.size(); i++) {
+            View row = main.mainListView.getChildAt(i);
+            assertShownInFull(types.get(i), row.findViewById(R.id.tvCalllogType));
+            assertShownInFull(null, row.findViewById(R.id.tvCallogTime));
+        }
+        assertEquals(Math.round(16 * app.getResources().getDisplayMetrics().density), main.findViewById(R.id.keyboardUpDnView).getHeight());
+
+        ActivityCalllogDetails details = Robolectric.buildActivity(ActivityCalllogDetails.class, tapRow(main, 0)).setup().get();
+        idle();
+        ListView calls = details.findViewById(R.id.calllogdetailslistview);
+        assertShownInFull("Incoming call", calls.getChildAt(0).findViewById(R.id.tvCalllogType));
+        assertShownInFull("Outgoing call", calls.getChildAt(1).findViewById(R.id.tvCalllogType));
+    }
+
+    /** The text (when given) is shown whole: no ellipsis, and neither it nor a parent cuts the view. */
+    private static void assertShownInFull(String text, TextView view) {
+        if (text != null) assertEquals(text, view.getText().toString());
+        assertEquals(0, view.getLayout().getEllipsisCount(view.getLineCount() - 1));
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        assertEquals(view.getText() + " cut", view.getHeight(), shown.height());
+        assertTrue(view.getText() + " cut", view.getLayout().getHeight() <= view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom());
     }
 
     /** Taps the item of the context menu that is open with that title. */

@@ -1601,7 +1601,8 @@ public class MainActivityPreview extends BasePreview {
 		      hideTVGroupName();
 		    }
 
-		    mainListView.setPadding(0, 0, 0, calculateFootherPadding(true));
+		    // the pinned name of the current group stands above the first row
+		    mainListView.setPadding(0, mainListViewModeSettings.ShowCurrentGroup ? calculateHeaderPadding() : 0, 0, calculateFootherPadding(true));
 			// Stack direction is set only on a change; because the assumed old value is direct
 			// order, a first call with direct order leaves the list's own default stacking in
 			// place.
@@ -2803,9 +2804,9 @@ public class MainActivityPreview extends BasePreview {
 		// Height of the keyboard up/down slider row
 		int oldkeyboard_updn_slider_height = keyboard_updn_slider_height;
 		if (bLandscape) {
-			keyboard_updn_slider_height = mSharedPreferences.getInt("keyboard_updn_slider_height_landscape", dialpad_keypad_button_height_default);
+			keyboard_updn_slider_height = mSharedPreferences.getInt("keyboard_updn_slider_height_landscape", 16);
 		} else {
-			keyboard_updn_slider_height = mSharedPreferences.getInt("keyboard_updn_slider_height_portrait", dialpad_keypad_button_height_default);
+			keyboard_updn_slider_height = mSharedPreferences.getInt("keyboard_updn_slider_height_portrait", 16);
 		}
 
 		// Layout params are replaced when the height differs from 16 or changed since the last
@@ -2824,8 +2825,7 @@ public class MainActivityPreview extends BasePreview {
 		int olddialed_number_field_height = dialed_number_field_height;
 
 		// This overwrites the default set in the style switch, so the button-height preferences
-		// below fall back to the theme's value while the slider above used the switch's value.
-		// Moving this line above the slider block would change the slider's default.
+		// below fall back to the theme's value.
 		dialpad_keypad_button_height_default = myApplication.themeDrawables.getDialpadDefaultButtonHeight(dialpad_keyboard_style);
 		if (bLandscape) {
 			keypad_button_height = mSharedPreferences.getInt("dialpad_button_height_landscape", dialpad_keypad_button_height_default);
@@ -5841,7 +5841,7 @@ private void update_listsection_settings()
 		{
 			// Forced recalculation, since the keypad visibility and mShowT9Keyboard just changed
 			// the cached padding inputs.
-			mainListView.setPadding(0,0,0,calculateFootherPadding(true));
+			mainListView.setPadding(0,mainListView.getPaddingTop(),0,calculateFootherPadding(true));
 			// Scrolling only happens when the keypad state actually flipped; a repeated call with
 			// the same state just refreshes padding.
 			if(mDisplayModePortrait
