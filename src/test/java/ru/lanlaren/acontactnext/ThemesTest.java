@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
@@ -29,6 +33,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -36,6 +41,7 @@ import ru.lanlaren.acontactnext.dataitems.ThemeColors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.lanlaren.acontactnext.CoreScreensTest.idle;
@@ -96,16 +102,25 @@ public class ThemesTest {
         assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("attr_theme_standard_style_type", -1));
     }
 
-    /** J20: the themes catalogue at the configured address is opened from the settings; the downloaded theme is installed by the main screen. */
+    /**
+     * J20: the themes catalogue at the configured address is opened from the settings' themes screen; the downloaded
+     * theme is installed by the main screen while the settings, with their preview, stay open behind it.
+     */
     @Test
     public void catalogueThemeIsDownloadedAndInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("catalog_custom_themes_base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
-        CoreScreensTest.startMain(app);
-        Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
-        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("catalog_custom_themes"));
-        Intent open = shadowOf(settings).getNextStartedActivityForResult().intent;
+        CoreScreensTest.bindDBService(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ActivityController<Preferences> settings = Robolectric.buildActivity(Preferences.class,
+                CoreScreensTest.menu(main.get(), MainActivity.MENU_SETTINGS)).setup();
+        main.pause();
+        PreferenceScreen themes = (PreferenceScreen) settings.get().findPreference("pref_screen_themes");
+        tapPreference(settings.get().getPreferenceScreen(), themes);
+        tapPreference(themes, settings.get().findPreference("catalog_custom_themes"));
+        Intent open = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
         ActivityCatalogCustomThemes catalogue = Robolectric.buildActivity(ActivityCatalogCustomThemes.class, open).setup().get();
         idle();
         ListView list = catalogue.findViewById(R.id.customThemesListView);
@@ -118,11 +133,24 @@ public class ThemesTest {
         assertEquals(2, shadowOf(catalogue).getResultCode());
         assertArrayEquals(themeZip, Files.readAllBytes(new File(Utils.getDataFilesDir(), "download.acn.theme.zip").toPath()));
 
-        shadowOf(settings).receiveResult(open, 2, shadowOf(catalogue).getResultIntent());
-        Intent install = shadowOf(settings).getNextStartedActivity();
+        shadowOf(settings.get()).receiveResult(open, 2, shadowOf(catalogue).getResultIntent());
+        Intent install = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals("ru.lanlaren.acontactnexttrial.install", install.getAction());
-        Robolectric.buildActivity(MainActivity.class, install).setup();
+        settings.pause();
+        main.newIntent(install).resume();
+        // while the settings behind still flash the installed keys on their preview, a background screen is opened there
+        PreferenceScreen backgrounds = (PreferenceScreen) settings.get().findPreference("pref_screen_theme_backgrounds");
+        tapPreference(themes, backgrounds);
+        tapPreference(backgrounds, settings.get().findPreference("cbs_application_main_screen"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Night", PreferenceManager.getDefaultSharedPreferences(app).getString("catalog_theme_marker", ""));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("theme_colors_greyscaled", true));
+    }
+
+    private static void tapPreference(PreferenceScreen screen, Preference preference) {
+        int position = 0;
+        while (screen.getRootAdapter().getItem(position) != preference) position++;
+        screen.onItemClick(null, null, position, 0);
     }
 
     /** J20: the configurations catalogue at the configured address is listed and a configuration is downloaded. */
@@ -174,7 +202,8 @@ public class ThemesTest {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
                 zip.putNextEntry(new ZipEntry(entry));
-                zip.write("<map><string name=\"catalog_theme_marker\">Night</string></map>".getBytes(StandardCharsets.UTF_8));
+                zip.write(("<map><string name=\"catalog_theme_marker\">Night</string>"
+                        + "<boolean name=\"theme_colors_greyscaled\" value=\"false\" /></map>").getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
             return bytes.toByteArray();

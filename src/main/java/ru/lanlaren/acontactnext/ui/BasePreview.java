@@ -534,8 +534,8 @@ public class BasePreview extends LinearLayout implements View.OnClickListener {
 
     /**
      * Counts the remaining repeats of the flashing animation. Starting at 1, the
-     * shrink-and-restore cycle plays twice, and then every linked view is reset to scale 1 at
-     * once.
+     * shrink-and-restore cycle plays twice, and then every view that flashed is reset to scale 1
+     * at once.
      */
     int counterFlashingAnimator;
 
@@ -566,6 +566,8 @@ public class BasePreview extends LinearLayout implements View.OnClickListener {
 
             final AnimatorSet animSetXY = new AnimatorSet();
             animSetXY.playTogether(objectAnimators);
+            // the views that flash get their scale back, whatever a later key links meanwhile
+            final ArrayList<View> flashingViews = new ArrayList<View>(linkedViewArray);
             counterFlashingAnimator = 1;
             animSetXY.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -576,7 +578,7 @@ public class BasePreview extends LinearLayout implements View.OnClickListener {
                         animSetXY.start();
                     } else {
                         ArrayList<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
-                        for (View v : linkedViewArray) {
+                        for (View v : flashingViews) {
                             ObjectAnimator objanim1 = ObjectAnimator.ofFloat(v,
                                     "scaleX", 1f);
                             ObjectAnimator objanim2 = ObjectAnimator.ofFloat(v,
