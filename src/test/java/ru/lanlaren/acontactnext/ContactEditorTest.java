@@ -117,11 +117,7 @@ public class ContactEditorTest {
     /** J29: a name edited from the main list's context menu shows on the main screen when it comes back. */
     @Test
     public void editedNameShowsOnTheMainScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        CoreScreensTest.bindDBService(app);
-        DeviceProviders.addContact(app, "Anna Petrova", "+15550144");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        CoreScreensTest.idle();
+        ActivityController<MainActivity> main = mainScreenWithContact("+15550144");
         AbsListView list = main.get().mainListView;
         main.get().itemAction(MainActivity.ITEM_EDIT, (MainActivity.MainListViewItemViewHolder) list.getAdapter().getView(0, null, list).getTag());
         main.pause();
@@ -139,11 +135,7 @@ public class ContactEditorTest {
     @Test
     @Config(qualifiers = StartTest.PHONE)
     public void nameEditedFromTheDetailsShowsOnTheMainScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        CoreScreensTest.bindDBService(app);
-        DeviceProviders.addContact(app, "Anna Petrova", "+15550145");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        CoreScreensTest.idle();
+        ActivityController<MainActivity> main = mainScreenWithContact("+15550145");
         AbsListView list = main.get().mainListView;
         StartTest.touch(list.getChildAt(0).findViewById(R.id.mainListViewRowItem), 0, 0);
         main.pause();
@@ -165,6 +157,16 @@ public class ContactEditorTest {
         main.resume();
         CoreScreensTest.idle();
         assertEquals("Maria Petrova", ((TextView) list.getChildAt(0).findViewById(R.id.tvDisplayName)).getText().toString());
+    }
+
+    /** The main screen started over the device's contacts with Anna Petrova under number. */
+    static ActivityController<MainActivity> mainScreenWithContact(String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreScreensTest.bindDBService(app);
+        DeviceProviders.addContact(app, "Anna Petrova", number);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        CoreScreensTest.idle();
+        return main;
     }
 
     static void grantContactsPermissions(Application app) {
