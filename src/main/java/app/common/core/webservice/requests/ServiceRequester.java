@@ -154,8 +154,8 @@ public class ServiceRequester {
                 .setContentTitle(service.getName())
                 .setContentText(context.getString(R.string.ui_recognize_captcha, service.getName()))
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, CAPTCHA_NOTIFICATION_ID, open, PendingIntent.FLAG_UPDATE_CURRENT))
-                .setDeleteIntent(PendingIntent.getBroadcast(context, CAPTCHA_NOTIFICATION_ID, dismissed, PendingIntent.FLAG_UPDATE_CURRENT));
-        manager.notify(CAPTCHA_NOTIFICATION_TAG, CAPTCHA_NOTIFICATION_ID, builder.build());
+                .setContentIntent(PendingIntent.getActivity(context, service.getId(), open, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setDeleteIntent(PendingIntent.getBroadcast(context, service.getId(), dismissed, PendingIntent.FLAG_UPDATE_CURRENT));
+        manager.notify(CAPTCHA_NOTIFICATION_TAG, service.getId(), builder.build());
     }
 }

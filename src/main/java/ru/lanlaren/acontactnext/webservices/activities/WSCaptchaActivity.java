@@ -94,9 +94,9 @@ public class WSCaptchaActivity extends AppCompatActivity {
 			DebugLog.write("CIS_CaptchaActivity", "onCreate");
 
 		NotificationManager nManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
-		// Removes the captcha notification; its tag and id must match the ones the notification
-		// was posted with.
-		nManager.cancel("captha_request", 999);
+		// Removes the captcha notification; its tag and id (the service's id) must match the ones
+		// the notification was posted with.
+		nManager.cancel("captha_request", getIntent().getIntExtra("cr_osli_id", -1));
 
 		captchaImage = (ImageView) findViewById(R.id.imageViewCaptcha);
 		captchaInput = (TextView) findViewById(R.id.etCaptchaValue);
