@@ -33,13 +33,23 @@ public class NetworkUtils {
     public static boolean isInternetAvailable(boolean usePingCommand) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(myApplication.getContext());
         String probeHost = settings.getString("check_internet_host", "connectivitycheck.gstatic.com");
-        int probePort = Integer.parseInt(settings.getString("check_internet_port", "80"));
+        int probePort;
+        try {
+            probePort = Integer.parseInt(settings.getString("check_internet_port", "80"));
+        } catch (NumberFormatException e) {
+            probePort = 80;
+        }
         if (usePingCommand) {
+            Process ping = null;
             try {
-                Process ping = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-W", String.valueOf(Math.max(1, probeTimeoutMs / 1000)), probeHost});
+                ping = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-W", String.valueOf(Math.max(1, probeTimeoutMs / 1000)), probeHost});
                 return ping.waitFor() == 0;
             } catch (Exception e) {
                 return false;
+            } finally {
+                if (ping != null) {
+                    ping.destroy();
+                }
             }
         }
         Socket socket = new Socket();
