@@ -29,10 +29,17 @@ public class PhotoPickedListener implements SimpleFileDialog.SimpleFileDialogSel
 
     @Override
     public void onChosenDir(String file) {
+        File temp = new File(ThemeDrawables.dataFilesDir, "picked.tmp");
         try {
-            FileCopier.copy(new File(file), pictureFile(picture, file));
+            FileCopier.copy(new File(file), temp);
+            File target = pictureFile(picture, file);
+            if (!temp.renameTo(target)) {
+                FileCopier.copy(temp, target);
+            }
         } catch (IOException e) {
             copyFailed(preference, e);
+        } finally {
+            temp.delete();
         }
         pictureChanged(preference, picture);
     }
