@@ -251,6 +251,7 @@ public class ActivityCalllogDetails extends Activity
 	
 	public ArrayList<SectionIndexerItem> alContactItemListSections;
 	public ArrayList<SectionIndexerItem> alCalllogItemListSections;
+	private ArrayList<SectionIndexerItem> alContactItemListSectionsBuilt;
 	
 	public boolean mIsTalkbackActive;
 	
@@ -398,16 +399,20 @@ public class ActivityCalllogDetails extends Activity
 		 * onPostExecute, which runs on the UI thread.
 		 */
 		class LoadContactItemListTask extends AsyncTask<Void, Void, Cursor> {
+			private ArrayList<SectionIndexerItem> sections;
 	    	
 			@Override
 	        protected void onPostExecute(Cursor cur) {
+	           alContactItemListSections = sections;
 	           SetContactDetailsListCursor(cur);
 	        }
 	    	
 	    	
 			@Override
 	        protected Cursor doInBackground(Void... params) {
-	           return MakeContactListCursor();
+	           Cursor c = MakeContactListCursor();
+	           sections = alContactItemListSectionsBuilt;
+	           return c;
 	        }	    	
 	    }
 	    
@@ -1069,6 +1074,11 @@ public class ActivityCalllogDetails extends Activity
             input = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), _uri);
             if (input != null) {
                 photo = BitmapFactory.decodeStream(input);
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     
@@ -1716,7 +1726,7 @@ public class ActivityCalllogDetails extends Activity
 
 		HashSet<String> valuesHash = new HashSet<String>();
 
-		alContactItemListSections.clear();
+		ArrayList<SectionIndexerItem> alContactItemListSections = new ArrayList<SectionIndexerItem>();
 
 		MatrixCursor localMatrixCursor = new MatrixCursor(CONTACT_DETAILS_MATRIX_PROJECTION);
 		String[] arrayOfValuesCurrent = new String[CONTACT_DETAILS_MATRIX_PROJECTION.length];
@@ -2260,6 +2270,7 @@ public class ActivityCalllogDetails extends Activity
 		noteCur.close();
 
 
+		alContactItemListSectionsBuilt = alContactItemListSections;
 		return localMatrixCursor;
 	}
 
@@ -2269,9 +2280,12 @@ public class ActivityCalllogDetails extends Activity
 		try
 		{
 			FileInputStream fin = new FileInputStream(Utils.getExternalFilesDirPath(this, "events.dat"));
-			ObjectInputStream ois = new ObjectInputStream(fin);
-			mEventsIDs = (ArrayList)ois.readObject();
-			fin.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fin);
+				mEventsIDs = (ArrayList)ois.readObject();
+			} finally {
+				fin.close();
+			}
 		}
 		catch(Exception e)
 		{
@@ -2630,6 +2644,8 @@ public class ActivityCalllogDetails extends Activity
                         // The reload runs only if applyBatch returned without an exception.
                         new LoadContactItemListTask().execute();
                     } catch (RemoteException | OperationApplicationException e) {
+                        Log.e("ActivityCalllogDetails", "CreateOrUpdateNote " + e.toString());
+                        ToastCompat.makeText(getApplicationContext(), getString(R.string.error_during_update), Toast.LENGTH_SHORT).show();
                     }
                 }
 
