@@ -90,8 +90,8 @@ public class ActivityCatalogCustomConfigurations extends Activity implements OnC
 	public boolean isTalkbackActive() {
 		AccessibilityManager am = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
 		boolean isAccessibilityEnabled = am.isEnabled();
-		am.isTouchExplorationEnabled();
-		mIsTalkbackActive = isAccessibilityEnabled;
+		boolean isExploreByTouchEnabled = am.isTouchExplorationEnabled();
+		mIsTalkbackActive = isAccessibilityEnabled && isExploreByTouchEnabled;
 		return mIsTalkbackActive;
 	}
 	
@@ -563,14 +563,15 @@ public class ActivityCatalogCustomConfigurations extends Activity implements OnC
 		@Override
 		protected String doInBackground(String... f_url) {
 			if (f_url.length>0) {
-				InputStream is;
-				OutputStream os;
+				InputStream is = null;
+				OutputStream os = null;
+				HttpURLConnection conn = null;
 				downloadPath = f_url[0];
 				try {
 		    		String _url = Uri.encode(downloadPath, "@#&=*+-_.,:!?()/~'%");
 	
 		    		URL imageUrl = new URL(_url);
-					HttpURLConnection conn= (HttpURLConnection)imageUrl.openConnection();
+					conn= (HttpURLConnection)imageUrl.openConnection();
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
 					conn.setInstanceFollowRedirects(true);
@@ -581,6 +582,16 @@ public class ActivityCatalogCustomConfigurations extends Activity implements OnC
 					conn.disconnect();
 				} catch (Throwable ex) {
 					fileTheme = null;
+				} finally {
+					if (os != null) {
+						try { os.close(); } catch (Exception ignored) { }
+					}
+					if (is != null) {
+						try { is.close(); } catch (Exception ignored) { }
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 
