@@ -95,8 +95,8 @@ public class ActivityCatalogCustomThemes extends Activity implements OnClickList
 	public boolean isTalkbackActive() {
 	    AccessibilityManager am = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
 	    boolean isAccessibilityEnabled = am.isEnabled();
-	    am.isTouchExplorationEnabled();
-	    mIsTalkbackActive = isAccessibilityEnabled;
+	    boolean isExploreByTouchEnabled = am.isTouchExplorationEnabled();
+	    mIsTalkbackActive = isAccessibilityEnabled && isExploreByTouchEnabled;
 	    return mIsTalkbackActive;
 	}
 	
@@ -745,11 +745,21 @@ public class ActivityCatalogCustomThemes extends Activity implements OnClickList
 					c.setConnectTimeout(30000);
 					c.setReadTimeout(30000);
 					c.setInstanceFollowRedirects(true);
-					InputStream is = c.getInputStream();
-					OutputStream os = new FileOutputStream(fileTheme);
-					Utils.CopyStream(is, os);
-					os.close();
-					c.disconnect();
+					try {
+						InputStream is = c.getInputStream();
+						try {
+							OutputStream os = new FileOutputStream(fileTheme);
+							try {
+								Utils.CopyStream(is, os);
+							} finally {
+								os.close();
+							}
+						} finally {
+							is.close();
+						}
+					} finally {
+						c.disconnect();
+					}
 				} catch (Throwable t) {
 					fileTheme = null;
 				}
