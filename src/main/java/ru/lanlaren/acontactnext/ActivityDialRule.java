@@ -416,7 +416,7 @@ public class ActivityDialRule extends Activity implements OnClickListener {
 				do {
 					String accountName = cur.getString(0);
 					cur.getString(1);
-					if (!arrayAccounts.contains(accountName))
+					if (accountName != null && !arrayAccounts.contains(accountName))
 						arrayAccounts.add(accountName);
 				} while (cur.moveToNext());
 			}
@@ -673,8 +673,8 @@ public class ActivityDialRule extends Activity implements OnClickListener {
 
 		// create Bind Service
 		Intent intentDBService = new Intent(ActivityDialRule.this, DBService.class);
-		// The binding is released in onDestroy, but only if mBound was set on connection.
-		bindService(intentDBService, mConnection, BIND_AUTO_CREATE);
+		// The binding is released in onDestroy whenever bindService accepted it.
+		mBound = bindService(intentDBService, mConnection, BIND_AUTO_CREATE);
 	} // onCreate
 
 	/**
@@ -831,7 +831,7 @@ public class ActivityDialRule extends Activity implements OnClickListener {
 
 		@Override
 		public void onServiceDisconnected(ComponentName arg0) {
-			mBound = false;
+			mService = null;
 		}
 	};
 
@@ -1051,6 +1051,8 @@ public class ActivityDialRule extends Activity implements OnClickListener {
 			case R.id.ib_OptionsMenu :
 				// putDialRule is called before the id is read, so a new rule's id is taken from
 				// cdrRuleObject after the call.
+				if (mService == null)
+					return;
 				mService.dbContacts.putDialRule(cdrRuleObject);
 				Intent resultData = new Intent();
 				resultData.putExtra("_DIALRULES_COLUMN_ID", cdrRuleObject._DIALRULES_COLUMN_ID);
@@ -1065,6 +1067,8 @@ public class ActivityDialRule extends Activity implements OnClickListener {
 				dcbuilder.setTitle(R.string.delete_rule_title).setMessage(R.string.delete_rule_query).setCancelable(false)
 						.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
+								if (mService == null)
+									return;
 								mService.dbContacts.deleteDialRule(lItemID);
 								Intent resultData = new Intent();
 								resultData.putExtra("_DIALRULES_COLUMN_ID", -1);
