@@ -137,9 +137,10 @@ public class ActivityDialRulesList extends Activity implements
 	
 	/**
 	 * One entry per run of rows with the same priority level, holding the level name and the
-	 * cursor position of that run's first row; loadListViewCursor rebuilds it on every load.
+	 * cursor position of that run's first row; it is rebuilt on every load.
 	 */
 	public ArrayList<SectionIndexerItem> alListViewSections;
+	private ArrayList<SectionIndexerItem> alLoadedSections;
 
     /**
      * Indexes into MainActivity.mSIMSlotsBackground, read from preferences, used to colour the SIM
@@ -784,15 +785,20 @@ public class ActivityDialRulesList extends Activity implements
 	 */
 	class LoadListViewItemsTask extends AsyncTask<Void, Void, Cursor> {
 
+		private ArrayList<SectionIndexerItem> sections;
+
 		@Override
 	    protected void onPostExecute(Cursor result) {
+			alListViewSections = sections;
 			setListViewCursor(result);
 	    }
 	    
 
 	    @Override
 	    protected Cursor doInBackground(Void... params) {
-			return loadListViewCursor();
+			Cursor cursor = loadListViewCursor();
+			sections = alLoadedSections;
+			return cursor;
 	    }
 	}
     
@@ -803,7 +809,7 @@ public class ActivityDialRulesList extends Activity implements
      */
     public Cursor loadListViewCursor()
     {
-		alListViewSections.clear();
+		alLoadedSections = new ArrayList<SectionIndexerItem>();
 		// When bShowAllItems is set, -1 and an empty number turn off the contact and number
 		// filters.
 		Cursor mDataCursor = mService.dbContacts.getDialRulesCursor(bShowInActiveItems, bShowAllItems ? -1 : _DIALRULES_CONTACT_ID, bShowAllItems ? "" : _DIALRULES_NUMBER);
@@ -843,7 +849,7 @@ public class ActivityDialRulesList extends Activity implements
     				if (curPriorityLevel != prevPriorityLevel)
     				{
     					prevPriorityLevel = curPriorityLevel;
-    	    			alListViewSections.add(new SectionIndexerItem(getPriorityLevelName(iPriority), iCursorPos));
+    	    			alLoadedSections.add(new SectionIndexerItem(getPriorityLevelName(iPriority), iCursorPos));
     				}
 
     				iCursorPos ++;
@@ -1302,6 +1308,7 @@ public class ActivityDialRulesList extends Activity implements
 	 */
 	@Override
 	protected void onDestroy() {
+		mListViewAdapter.changeCursor(null);
 		if (mBound) {
     		unbindService(mConnection);
     		mBound = false;
