@@ -407,7 +407,7 @@ public class ActivityFormattingRule extends Activity implements View.OnClickList
 	        }        
   
         Intent intentDBService = new Intent(this, DBService.class);
-        bindService(intentDBService, mConnection, Context.BIND_AUTO_CREATE);
+        mBindRequested = bindService(intentDBService, mConnection, Context.BIND_AUTO_CREATE);
         
  		
 	}
@@ -617,6 +617,7 @@ public class ActivityFormattingRule extends Activity implements View.OnClickList
 				strResult += getString(R.string.formatting_rules_error_rule_not_equals);
 			} else if(patternCount == 0) {
 				// или больше 0
+				bError = true;
 				strResult += getString(R.string.formatting_rules_error_rule_greater_0);
 			}
 		}
@@ -681,15 +682,17 @@ public class ActivityFormattingRule extends Activity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-    	// Unbinds only if the connection completed, since unbinding an unbound connection throws.
-    	if(mBound){
+    	// Unbinds only if the bind request succeeded, since unbinding an unbound connection throws.
+    	if(mBindRequested){
     		unbindService(mConnection);
+    		mBindRequested = false;
     		mBound = false;
     	}
     	super.onDestroy();
     }	
     
     boolean mBound = false;
+    private boolean mBindRequested = false;
     private ServiceConnection mConnection = new ServiceConnection() {
         // Called after onCreate has built the form. The placeholder rule object is replaced by the
         // one loaded for the id; for id -1 what that returns is decided by
