@@ -117,6 +117,8 @@ public class ActivityFormattingRulesList extends Activity implements View.OnClic
 	private long lSelectedItemID = -1;
 	private int lSelectedItemPos = -1;
 
+	private ArrayList<SectionIndexerItem> alLoadedSections = new ArrayList<SectionIndexerItem>();
+
 	private MenuItem mMENU_BACKUP_DIAL_RULES;
 	private MenuItem mMENU_RESTORE_DIAL_RULES;
 
@@ -250,7 +252,7 @@ public class ActivityFormattingRulesList extends Activity implements View.OnClic
 		}
 
 		Intent intentDBService = new Intent(this, DBService.class);
-		bindService(intentDBService, mConnection, Context.BIND_AUTO_CREATE);
+		mServiceBindRequested = bindService(intentDBService, mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -376,7 +378,9 @@ public class ActivityFormattingRulesList extends Activity implements View.OnClic
 				if (data != null) {
 					lSelectedItemID = data.getLongExtra("_FORMATTINGRULES_COLUMN_ID", -1);
 				}
-				new LoadListViewItemsTask().execute();
+				// Until the service connects, onServiceConnected performs the load.
+				if (mService != null)
+					new LoadListViewItemsTask().execute();
 				break;
 			}
 			default:
@@ -510,14 +514,15 @@ public class ActivityFormattingRulesList extends Activity implements View.OnClic
 	}
 
 	/**
-	 * Runs on the AsyncTask background thread. It rebuilds alListViewSections with one entry each
+	 * Runs on the AsyncTask background thread. It builds a new section list, which the task hands
+	 * to alListViewSections on the UI thread, with one entry each
 	 * time the priority band changes from the row before, storing the band name and the row index
 	 * where it starts. For example, priorities 100, 150, 300, 900 give (ultralow, 0), (low, 2),
 	 * (ultrahigh, 3). It also records the row of lSelectedItemID and returns the cursor at its
 	 * original position.
 	 */
 	public Cursor loadListViewCursor() {
-		alListViewSections.clear();
+		ArrayList<SectionIndexerItem> alSections = new ArrayList<SectionIndexerItem>();
 		Cursor mDataCursor = mService.dbContacts.getFormattingRulesCursor();
 		lSelectedItemPos = -1;
 		if (mDataCursor != null) {
@@ -537,13 +542,14 @@ public class ActivityFormattingRulesList extends Activity implements View.OnClic
 					// next to each other, that band gets more than one header.
 					if (curPriorityLevel != prevPriorityLevel) {
 						prevPriorityLevel = curPriorityLevel;
-						alListViewSections.add(new SectionIndexerItem(getPriorityLevelName(iPriority), iCursorPos));
+						alSections.add(new SectionIndexerItem(getPriorityLevelName(iPriority), iCursorPos));
 					}
 					iCursorPos++;
 				} while (mDataCursor.moveToNext());
 				mDataCursor.moveToPosition(savedCursorPos);
 			}
 		}
+		alLoadedSections = alSections;
 		return mDataCursor;
 	}
 
@@ -847,9 +853,11 @@ public class ActivityFormattingRulesList extends Activity implements View.OnClic
 	}
 
 	/**
-	 * Tracks whether the service is bound, so onDestroy unbinds only a live connection.
+	 * Tracks whether the service is connected; mServiceBindRequested records a successful
+	 * bindService call, so onDestroy unbinds only an existing binding.
 	 */
 	boolean mBound = false;
+	private boolean mServiceBindRequested = false;
 
 	private ServiceConnection mConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
@@ -872,14 +880,20 @@ public class ActivityFormattingRulesList extends Activity implements View.OnClic
 	 */
 	class LoadListViewItemsTask extends AsyncTask<Void, Void, Cursor> {
 
+		private ArrayList<SectionIndexerItem> mSections;
+
 		@Override
 		protected void onPostExecute(Cursor result) {
+			if (result != null)
+				alListViewSections = mSections;
 			setListViewCursor(result);
 		}
 
 		@Override
 		protected Cursor doInBackground(Void... unused) {
-			return loadListViewCursor();
+			Cursor cursor = loadListViewCursor();
+			mSections = alLoadedSections;
+			return cursor;
 		}
 
 	}
@@ -910,10 +924,13 @@ public class ActivityFormattingRulesList extends Activity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
-		if (mBound) {
+		if (mBound || mServiceBindRequested) {
 			unbindService(mConnection);
 			mBound = false;
+			mServiceBindRequested = false;
 		}
+		if (mListViewAdapter != null)
+			mListViewAdapter.changeCursor(null);
 		super.onDestroy();
 	}
 }
