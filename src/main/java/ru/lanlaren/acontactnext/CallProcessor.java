@@ -170,9 +170,9 @@ public abstract class CallProcessor extends BroadcastReceiver  {
       			retDate = callEventStartTime.getTime();
       		else
       			retDate = start.getTime();
-	        // Every ended outgoing call is reported as OUTGOING_CALL_MISSED_TYPE, whatever its
+	        // Every ended outgoing call is reported as OUTGOING_CALL_MADE_TYPE, whatever its
 	        // duration.
-	        sendCallProcessorMessage(context, number, retDate, deltaTime, OUTGOING_CALL_MISSED_TYPE);
+	        sendCallProcessorMessage(context, number, retDate, deltaTime, OUTGOING_CALL_MADE_TYPE);
         }
         // With a real time update and pseudo recognition both on, the end vibration is skipped.
         if (!bRealTimeUpdate || !MainActivity.pseudo_recognition_of_outgoing_call_statuses) {
