@@ -822,8 +822,8 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
 		// With all flags off and no contact, the selection is DELETED=0 AND GROUP_VISIBLE=1 AND
 		// SUMMARY_COUNT>0 AND (1) AND AUTO_ADD=0 AND FAVORITES=0.
 		curQuery=curQuery + "(" + (strGroupsWhere.length() > 0 ? strGroupsWhere : "1") + ") AND " + ContactsContract.Groups.AUTO_ADD + "=0 AND " + ContactsContract.Groups.FAVORITES + "=0";
-		// Results are sorted by account name only, so the grouping into sections below follows
-		// this order.
+		// Results are sorted by account name, then account type, so the grouping into sections
+		// below follows this order.
 		Cursor cur = getContentResolver().query(ContactsContract.Groups.CONTENT_SUMMARY_URI,
 				new String[] {ContactsContract.Groups._ID,
 				ContactsContract.Groups.TITLE,
@@ -834,7 +834,7 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
 				ContactsContract.Groups.SYSTEM_ID,
 				ContactsContract.Groups.DELETED},
 				curQuery,
-				null, ContactsContract.Groups.ACCOUNT_NAME + " ASC");
+				null, ContactsContract.Groups.ACCOUNT_NAME + " ASC, " + ContactsContract.Groups.ACCOUNT_TYPE + " ASC");
 
 		if (cur != null) {
 		    if (cur.moveToFirst()) {
