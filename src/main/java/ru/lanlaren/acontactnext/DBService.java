@@ -2274,6 +2274,7 @@ public class DBService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(mRemoveCounterDesctiption);
 		try {
 			unregisterReceiver(dbservicereciver);
 			getContentResolver().unregisterContentObserver(calllogObserver);
