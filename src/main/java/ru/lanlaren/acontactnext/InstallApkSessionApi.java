@@ -107,6 +107,8 @@ public class InstallApkSessionApi extends Activity {
                         session.commit(pendingIntent.getIntentSender());
 
                     } catch (IOException e) {
+                        if (session != null)
+                            session.abandon();
                         showUpdateError();
                     } catch (RuntimeException e) {
                         if (session != null)
