@@ -266,18 +266,22 @@ public class LogCollector {
         try {
             String line;
             BufferedReader buf = new BufferedReader(new FileReader(logFile));
-            while ((line = buf.readLine()) != null) {
-                if (adding) lines.add(line);
-                if (!adding && line.startsWith("Logs:")) {
-                    lines.add(last3[0]);
-                    lines.add(last3[1]);
-                    lines.add(last3[2]);
-                    lines.add(line);
-                    adding = true;
+            try {
+                while ((line = buf.readLine()) != null) {
+                    if (adding) lines.add(line);
+                    if (!adding && line.startsWith("Logs:")) {
+                        lines.add(last3[0]);
+                        lines.add(last3[1]);
+                        lines.add(last3[2]);
+                        lines.add(line);
+                        adding = true;
+                    }
+                    if (!adding) {
+                        last3[0] = last3[1]; last3[1] = last3[2]; last3[2] = line;
+                    }
                 }
-                if (!adding) {
-                    last3[0] = last3[1]; last3[1] = last3[2]; last3[2] = line;
-                }
+            } finally {
+                buf.close();
             }
         }
         catch (IOException ex) {
@@ -394,10 +398,13 @@ public class LogCollector {
                 if (!logFile.exists()) logFile.createNewFile();
                 FileWriter fileWriter = new FileWriter(logFile, true);
                 final BufferedWriter out = new BufferedWriter(fileWriter);
-                out.write(sb.toString());
-                out.flush();
-                out.close();
-                fileWriter.close();
+                try {
+                    out.write(sb.toString());
+                    out.flush();
+                } finally {
+                    out.close();
+                    fileWriter.close();
+                }
                 Result = logFile.toString();
             }
             catch (Exception e) {
