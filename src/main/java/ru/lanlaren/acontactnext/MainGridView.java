@@ -187,6 +187,10 @@ public class MainGridView extends GridView {
 				if (pointToPosition((int)ev.getX(), (int)ev.getY()) != mPosition) {
 					final View view = (mPosition != INVALID_POSITION) ? getChildAt(mPosition - getFirstVisiblePosition()) : null;
 					if (view != null) view.setPressed(false);
+					final MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancel);
+					cancel.recycle();
 					return true;
 				}
 				break;
