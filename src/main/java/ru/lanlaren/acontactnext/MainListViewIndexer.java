@@ -80,7 +80,11 @@ public class MainListViewIndexer extends DataSetObserver implements SectionIndex
 		if(mDataCursor != null) {
 			// Without unregistering, a later change on the old cursor would still clear this
 			// indexer's sections.
-			mDataCursor.unregisterDataSetObserver(this);
+			try {
+				mDataCursor.unregisterDataSetObserver(this);
+			} catch (IllegalStateException e) {
+				// The observer was not registered on this cursor.
+			}
 		}
 
 		mCurrentGroupHeight = CurrentGroupHeight;
