@@ -22,8 +22,7 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (!TelecomManager.ACTION_SHOW_MISSED_CALLS_NOTIFICATION.equals(action)) return;
         int count = intent.getIntExtra(TelecomManager.EXTRA_NOTIFICATION_COUNT, 0);
-        Log.e("MissedCallNotification", TelecomManager.ACTION_SHOW_MISSED_CALLS_NOTIFICATION + ": count=" + count
-                + ", number=" + intent.getStringExtra(TelecomManager.EXTRA_NOTIFICATION_PHONE_NUMBER));
+        Log.e("MissedCallNotification", TelecomManager.ACTION_SHOW_MISSED_CALLS_NOTIFICATION + ": count=" + count);
         sendMissedCallsCounter(context, count);
     }
 }
