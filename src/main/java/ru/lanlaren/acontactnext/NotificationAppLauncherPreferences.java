@@ -148,11 +148,12 @@ public class NotificationAppLauncherPreferences extends PreferenceActivity imple
                     Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
                     intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
                     intent.putExtra("android.provider.extra.CHANNEL_ID", mAppLauncherNotificationChannelID);
-                    // The settings intent can fail to resolve on some devices. Failure is ignored,
-                    // leaving the checkbox unchanged.
+                    // The settings intent can fail to resolve on some devices. On failure the
+                    // checkbox is synced back to the channel importance.
                     try {
                         startActivityForResult(intent, ACTIVITY_REQUEST_CODE_SWITH_APPLAUNCHER_NOTIFICATION_CHANNEL_IMPORTANCE);
                     } catch (Exception ignored) {
+                        setChannelImportance(false);
                     }
                     return true;
                 }
