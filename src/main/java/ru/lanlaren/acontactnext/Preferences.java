@@ -250,7 +250,6 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
      */
     private void updateDBServiceSettings() {
         int missedcallscounter = Utils.ReadPreferencesIntegerKey(this, "missed_calls_count", 0);
-        if (missedcallscounter != 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         try {
             Intent intent = new Intent("ru.lanlaren.acontactnexttrial.DB_SERVICE_RECEIVER_EVENT");
             intent.putExtra("command", "updatesettings");
