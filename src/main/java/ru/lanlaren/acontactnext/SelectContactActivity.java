@@ -555,7 +555,7 @@ public class SelectContactActivity extends Activity
         // The stored indices are used directly to index the string arrays below, so a stored value
         // outside an array raises ArrayIndexOutOfBoundsException.
         iCurrentGroupingMode = prefs.getInt("select_contact_grouping_mode_contacts", 0);
-        iCurrentFilteringMode = prefs.getInt("select_contact_filtering_mode_contacts", mode);
+        iCurrentFilteringMode = prefs.getInt("select_contact_filtering_mode_contacts", iCurrentFilteringMode);
 
         matchedItalics = prefs.getBoolean("matched_italics", false);
         matchedBold = prefs.getBoolean("matched_bold", true);
@@ -579,6 +579,7 @@ public class SelectContactActivity extends Activity
         }
         else
         {
+            stringCurrentContactsGroupFilteringMode = prefs.getString("stringCurrentContactsGroupFilteringMode", "");
             stringCurrentFilteringMode = getResources().getStringArray(R.array.filtering_modes_contacts)[iCurrentFilteringMode]
                     + " ("+stringCurrentContactsGroupFilteringMode+")";
         }
@@ -1299,7 +1300,7 @@ public class SelectContactActivity extends Activity
      * Rebuilds FTSPatterns for the lowercased query that loadInBackground passes in. An empty
      * query leaves an empty list, so highlightMatchingsFTS marks nothing.
      */
-    public static void makeFTSPatterns(String strQuery) {
+    public static synchronized void makeFTSPatterns(String strQuery) {
 
         // The same '*' or '#' test that loadInBackground applies, repeated here on the lowercased
         // text.
@@ -1321,8 +1322,7 @@ public class SelectContactActivity extends Activity
         else
         {
             // Without wildcards, every word order gets its own patterns, so 'ann lee' also
-            // highlights 'lee ann'. Words are used as regex text as they stand, apart from the '+'
-            // escaping.
+            // highlights 'lee ann'. Words are matched as literal text.
             String[] Words = strQuery.trim().split(" ");
             geterateFTSPatternsPermutation(Words, 0);
         }
@@ -1419,7 +1419,8 @@ public class SelectContactActivity extends Activity
     }
 
     /**
-     * Builds patterns for one word order. For ['ann','lee'] the text is '^(ann).*? (lee)', which
+     * Builds patterns for one word order, each word quoted as literal text. For ['ann','lee'] the
+     * text is in effect '^(ann).*? (lee)', which
      * matches from the start with lee at a later word. The second pattern drops the '^' and
      * prefixes '.*? ', so the first word may also start a later word.
      */
@@ -1436,7 +1437,7 @@ public class SelectContactActivity extends Activity
             else
                 strlike.append(".*? (");
             bFirst = false;
-            strlike.append(item);
+            strlike.append(Pattern.quote(item.replace("\\+", "+")));
             strlike.append(")");
         }
         try {
@@ -1879,15 +1880,12 @@ public class SelectContactActivity extends Activity
     }
 
     /**
-     * Unbinds only if the connection completed, matching the mBound flag set in
-     * onServiceConnected.
+     * Always unbinds, since onCreate always binds, whether or not the connection completed.
      */
     @Override
     protected void onDestroy() {
-        if (mBound) {
-            unbindService(mConnection);
-            mBound = false;
-        }
+        unbindService(mConnection);
+        mBound = false;
         super.onDestroy();
     }
 
@@ -2505,7 +2503,11 @@ public class SelectContactActivity extends Activity
          */
         private void highlightMatchingsFTS(Spannable spannable, String data)
         {
-            for (Pattern p: FTSPatterns) {
+            List<Pattern> patterns;
+            synchronized (SelectContactActivity.class) {
+                patterns = new ArrayList<Pattern>(FTSPatterns);
+            }
+            for (Pattern p: patterns) {
                 final Matcher m = p.matcher(data);
                 if (m.find()) {
                     for (int i = 1 ; i <= m.groupCount(); i++) {
