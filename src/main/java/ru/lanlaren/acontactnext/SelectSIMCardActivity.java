@@ -88,6 +88,8 @@ public class SelectSIMCardActivity extends Activity {
                     if (!dialNumber(pendingPhoneNumber, pendingContactId)) {
                         finish();
                     }
+                } else {
+                    finish();
                 }
                 pendingPhoneNumber = "";
                 pendingContactId = -1;
@@ -1326,11 +1328,9 @@ public class SelectSIMCardActivity extends Activity {
 
     @Override
     public  void  onDestroy() {
-        // Unbinds only while bound. A connection that never completed is not unbound here.
-        if ( serviceBound) {
-            if ( serviceConnection != null) unbindService( serviceConnection);
-            serviceBound = false;
-        }
+        // The binding made in onCreate is released even if the connection never completed.
+        if ( serviceConnection != null) unbindService( serviceConnection);
+        serviceBound = false;
         super.onDestroy();
     }
 
