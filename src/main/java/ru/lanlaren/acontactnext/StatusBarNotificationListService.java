@@ -60,7 +60,12 @@ public class StatusBarNotificationListService extends NotificationListenerServic
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(commandReceiver, new IntentFilter("ru.lanlaren.acontactnexttrial.STATUS_BAR_NOTIFICATION_SERVICE"));
+        IntentFilter filter = new IntentFilter("ru.lanlaren.acontactnexttrial.STATUS_BAR_NOTIFICATION_SERVICE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commandReceiver, filter);
+        }
     }
 
     @Override
