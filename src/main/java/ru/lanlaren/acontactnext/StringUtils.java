@@ -250,6 +250,16 @@ public class StringUtils {
            }
            
            //Cut start codes *31# and *30#
+           if ( (output.length() > 4) &&
+        		   (output.charAt(0) == '*') && 
+        		   (output.charAt(1) == '3') && 
+        		   (output.charAt(3) == '#'))
+           {
+        	   ch = output.charAt(2);
+        	   if ((ch >= '0') && (ch <= '1'))
+        		   return output.substring(4);
+           }
+           //Cut the dialling codes *0# to *3#
            if ( (output.length() > 3) &&
         		   (output.charAt(0) == '*') && 
         		   (output.charAt(2) == '#'))
