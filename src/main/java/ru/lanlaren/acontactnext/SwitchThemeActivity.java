@@ -134,8 +134,8 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 	HashMap<Integer, ClassStandardTheme> hashMapStandardThemes;
 	/**
 	 * One entry per selectable theme, built by FillThemeColors in hue-major order so that index =
-	 * colorIdx*5 + shadeIdx before any sort. Sorting reorders this list in place, and the adapter
-	 * is built on this same list object, so gotoList and the position arithmetic in onClick always
+	 * colorIdx*5 + shadeIdx before any sort. Sorting replaces this list with a sorted copy, and the
+	 * adapter is rebuilt on that list object, so gotoList and the position arithmetic in onClick always
 	 * follow its current order.
 	 */
 	ArrayList<ThemeColors> themeColors;
@@ -224,6 +224,7 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 			// A visible top divider is drawn only for style types 2 and 4, and for every other
 			// type it is hidden.
 			if (cst.attr_theme_standard_style_type == 2 || cst.attr_theme_standard_style_type == 4) {
+				viewHolder.tspi_ThemeDivider.setVisibility(View.VISIBLE);
 				viewHolder.tspi_ThemeDivider.setBackgroundColor(cst.attr_theme_drawable_DividerDark);
 			} else {
 				viewHolder.tspi_ThemeDivider.setVisibility(View.GONE);
@@ -2523,6 +2524,7 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 		 * The theme id to scroll to once the task finishes, or -1 to scroll to the top.
 		 */
 		int selectedThemeID;
+		ArrayList<ThemeColors> sortedThemeColors;
 		@Override
 		protected void onPreExecute() {
 
@@ -2565,7 +2567,8 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 						// Red.UltraLight, Pink.UltraLight through Black.UltraLight, then
 						// Red.Light. Indices run from 0 to 19, so the subtractions cannot
 						// overflow.
-						Collections.sort(themeColors, new Comparator<ThemeColors>() {
+						sortedThemeColors = new ArrayList<ThemeColors>(themeColors);
+						Collections.sort(sortedThemeColors, new Comparator<ThemeColors>() {
 							public int compare(ThemeColors obj1, ThemeColors obj2) {
 								return listSortMode == 0 ? 
 										obj1.colorIdx == obj2.colorIdx ? 
@@ -2606,6 +2609,7 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 
 					// Rebuilds the adapter over the list, now loaded or re-sorted, and scrolls
 					// using the id captured before the work started.
+					if (sortedThemeColors != null) themeColors = sortedThemeColors;
 					displayListView(selectedThemeID);
 
 				}
