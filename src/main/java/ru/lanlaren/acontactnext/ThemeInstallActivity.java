@@ -100,32 +100,32 @@ public class ThemeInstallActivity extends Activity {
         boolean bDone = false;
         try {
             ContentResolver cr = this.getContentResolver();
-            InputStream is = cr.openInputStream(chosenDir);
             //Copy the stream to the local file
             // Create a buffer for input
             byte[] buffer = new byte[1024];
             int count;
-            FileOutputStream fout = new FileOutputStream(downloadedFilePath);
-            // Read the input and writing the output
-            while ((count = is.read(buffer)) != -1) {
-                fout.write(buffer, 0, count);
+            try (InputStream is = cr.openInputStream(chosenDir);
+                 FileOutputStream fout = new FileOutputStream(downloadedFilePath)) {
+                // Read the input and writing the output
+                while ((count = is.read(buffer)) != -1) {
+                    fout.write(buffer, 0, count);
+                }
             }
-            fout.close();
 
             // The check reads the local copy, so it covers exactly the bytes kept on disk.
-            InputStream fin = new FileInputStream(downloadedFilePath);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fin));
-            ZipEntry ze;
-            while ((ze = zis.getNextEntry()) != null) {
-                if (ze.isDirectory())
-                    continue;
-                if (ze.getName().equals("theme.xml")) {
-                    bDone = true;
-                    break;
+            try (InputStream fin = new FileInputStream(downloadedFilePath);
+                 ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fin))) {
+                ZipEntry ze;
+                while ((ze = zis.getNextEntry()) != null) {
+                    if (ze.isDirectory())
+                        continue;
+                    if (ze.getName().equals("theme.xml")) {
+                        bDone = true;
+                        break;
+                    }
+                    zis.closeEntry();
                 }
-                zis.closeEntry();
             }
-            zis.close();
         }
         catch (IOException e){
             bDone = false;
