@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -119,8 +120,9 @@ public class Utils {
 		ClassStandardTheme cst=null;
 		boolean bGet=false;
         boolean bFound=false;
+		XmlResourceParser xpp = null;
 		try {
-			XmlPullParser xpp = context.getResources().getXml(R.xml.standard_themes);
+			xpp = context.getResources().getXml(R.xml.standard_themes);
 			String itemName="";
 			// Walks the XML until the style whose resource id equals themeID has been fully read,
 			// then stops early via bFound.
@@ -263,6 +265,8 @@ public class Utils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (xpp != null) xpp.close();
 		}
 		// Null when no style in the file maps to themeID or when parsing fails.
 		return cst;
@@ -789,10 +793,10 @@ public class Utils {
 		}
 		ll.addView(textView);
 		setWidgetTextViewFontSettings(context, ll, textView, text, cfs);
-		// Margins are subtracted without density conversion, unlike the dp margins applied to the
-		// layout.
-		int widthMeasureSpec=View.MeasureSpec.makeMeasureSpec(_maxWidth - (cfs.change_margins ? cfs.margin_left + cfs.margin_right : 0), View.MeasureSpec.AT_MOST);
-		int heightMeasureSpec=View.MeasureSpec.makeMeasureSpec(_maxHeight - (cfs.change_margins ? cfs.margin_top + cfs.margin_bottom : 0), View.MeasureSpec.AT_MOST);
+		// Margins are converted from dp the same way as the margins applied to the layout.
+		float metricsDensity=myApplication.metricsDensity;
+		int widthMeasureSpec=View.MeasureSpec.makeMeasureSpec(_maxWidth - (cfs.change_margins ? (int) (cfs.margin_left * metricsDensity + 0.5) + (int) (cfs.margin_right * metricsDensity + 0.5) : 0), View.MeasureSpec.AT_MOST);
+		int heightMeasureSpec=View.MeasureSpec.makeMeasureSpec(_maxHeight - (cfs.change_margins ? (int) (cfs.margin_top * metricsDensity + 0.5) + (int) (cfs.margin_bottom * metricsDensity + 0.5) : 0), View.MeasureSpec.AT_MOST);
 		textView.measure(widthMeasureSpec, heightMeasureSpec);
 		return new int[]{textView.getMeasuredWidth(), textView.getMeasuredHeight()};
 	}
@@ -869,6 +873,10 @@ public class Utils {
 				InputStream input=ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri, true);
 				if (input!=null) {
 					byte[] photoBytes=readInputStream(input);
+					try {
+						input.close();
+					} catch (IOException ignored) {
+					}
 					if (photoBytes!=null) {
 						photoBitmap=BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length, null);
 					}
@@ -895,10 +903,11 @@ public class Utils {
 	}
 
 	static Bitmap getBitmapFromFile(File iconFile){
-		// Returns null for a missing file; a present but undecodable file is handed to
-		// drawableToBitmap as null.
+		// Returns null for a missing file or a present but undecodable file.
 		if (!iconFile.exists()) return null;
-		return drawableToBitmap(Drawable.createFromPath(iconFile.getAbsolutePath()), 0, 0);
+		Drawable drawable=Drawable.createFromPath(iconFile.getAbsolutePath());
+		if (drawable==null) return null;
+		return drawableToBitmap(drawable, 0, 0);
 	}
 
 	public static Bitmap RescaleBitmapToSize(Bitmap bitmapOrg,boolean fixedHeight,float fixedSize,float paddings){
@@ -1169,6 +1178,7 @@ public class Utils {
 		try {
 			InputStream istr=assetManager.open(filePath);
 			bitmap=BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException ignored) {
 		}
 		return bitmap;
@@ -1450,11 +1460,18 @@ public class Utils {
 	}
 
 	/**
-	 * Resolved once at class load; if the method is absent the RuntimeException thrown here
-	 * surfaces as an initializer error on first use of Utils, so every caller of this class
-	 * depends on it being found.
+	 * Resolved once at class load; if the method is absent the field is null and getRawCoords
+	 * returns its fallback.
 	 */
-	public static final Method NATIVE_GET_RAW_AXIS_VALUE = getNativeGetRawAxisValue();
+	public static final Method NATIVE_GET_RAW_AXIS_VALUE = findNativeGetRawAxisValue();
+
+	private static Method findNativeGetRawAxisValue() {
+		try {
+			return getNativeGetRawAxisValue();
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void setTaskBarColored(Activity context,int Color){
@@ -2339,9 +2356,9 @@ public class Utils {
 		AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 
 		boolean isAccessibilityEnabled = am.isEnabled();
-		am.isTouchExplorationEnabled();
+		boolean isExploreByTouchEnabled = am.isTouchExplorationEnabled();
 
-		return isAccessibilityEnabled;
+		return isAccessibilityEnabled && isExploreByTouchEnabled;
 	}
 
     public static String stripHtml(String html) {
@@ -2438,7 +2455,7 @@ public class Utils {
 	static public void writeLog(char _type, boolean _onlydebug, String _TAG, String _LogItem) {
 		// Debug-only entries are dropped unless the whole build is marked debug.
 		if (!_onlydebug || bDebugBuild)
-			writeLog(_type,false,_onlydebug, _TAG,  _LogItem);
+			writeLog(_type,bDebugBuild,_onlydebug, _TAG,  _LogItem);
 	}
 	
 	static public void writeLog(char _type,boolean _bModuleDebugBuild, boolean _onlydebug, String _TAG, String _LogItem) {
