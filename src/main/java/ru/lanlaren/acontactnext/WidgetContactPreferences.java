@@ -135,6 +135,18 @@ public class WidgetContactPreferences extends PreferenceActivity implements
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
+    }
+
     /**
      * This only restyles the dialog of a ListPreference, so it must run after the dialog has been
      * created.
@@ -243,10 +255,10 @@ public class WidgetContactPreferences extends PreferenceActivity implements
             myApplication.themeDrawablesPreferences.RemoveAlertDialogDivider(dialog);
             ListView lv = dialog.getListView();
             if (lv != null) {
-                // The stored string is read from the default shared preferences, falling back to
+                // The stored string is read from the per-widget preferences, falling back to
                 // the preference's current value. Integer.valueOf throws if that string is not a
                 // plain integer.
-                int idx = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString(preference.getKey(),
+                int idx = Integer.valueOf(getPreferenceManager().getSharedPreferences().getString(preference.getKey(),
                         ((SIMBGPreference) preference).getValue())).intValue();
                 // Scrolls the list so the entry at the stored index is visible when the dialog
                 // opens.
