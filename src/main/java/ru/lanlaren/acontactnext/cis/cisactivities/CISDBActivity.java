@@ -66,8 +66,7 @@ public class CISDBActivity extends AppCompatActivity {
         if (requestCode == 103 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             if (uri != null) {
-                try {
-                    OutputStream out = getContentResolver().openOutputStream(uri);
+                try (OutputStream out = getContentResolver().openOutputStream(uri)) {
                     // Exports the records in their current on-screen order, newest first, as one
                     // JSON array; rows already deleted on this screen are not included.
                     List<JSONObject> objects = itemListView.getJsonObjectList();
@@ -88,9 +87,8 @@ public class CISDBActivity extends AppCompatActivity {
             if (uri != null) {
                 // Keeps read access to the chosen document after this result returns.
                 getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                try {
-                    InputStream in = getContentResolver().openInputStream(uri);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                try (InputStream in = getContentResolver().openInputStream(uri);
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
                     String line;
                     StringBuilder builder = new StringBuilder();
                     // Lines are rejoined with '\n' so the parser sees the whole file text.
