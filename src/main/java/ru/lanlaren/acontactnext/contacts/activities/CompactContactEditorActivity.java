@@ -468,7 +468,7 @@ public class CompactContactEditorActivity extends ContactEditorBaseActivity
         selector.photos = allPhotos;
         selector.photoMode = preferredSize;
         selector.photoGrid.setAccessibilityDelegate(new PhotoAccessibilityDelegate(selector));
-        this.getFragmentManager().beginTransaction().setCustomAnimations(17432576, 17432577).hide(this.getEditorFragment()).show(this.photoSelectorFragment).commit();
+        this.getFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).hide(this.getEditorFragment()).show(this.photoSelectorFragment).commit();
         this.getActionBar().setTitle(this.getResources().getString(R.string.photo_picker_title));
     }
 
