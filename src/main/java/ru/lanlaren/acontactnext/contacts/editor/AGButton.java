@@ -38,11 +38,13 @@ public class AGButton extends FrameLayout implements View.OnFocusChangeListener 
     public int minLineHeight;
 
     /**
-     * Unlike the other constructors this one never calls init, so button and hintView stay null
-     * and any setter called later throws.
+     * Like the two-argument constructor, this one skips init in layout previews.
      */
     public AGButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (!isInEditMode()) {
+            init(attrs);
+        }
     }
 
     public AGButton(Context context, AttributeSet attrs) {
@@ -87,10 +89,10 @@ public class AGButton extends FrameLayout implements View.OnFocusChangeListener 
         // With no background the label above is not covered by the button's own frame.
         button.setBackgroundDrawable(null);
         hintView.setGravity(Gravity.TOP);
+        button.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
+        hintView.setTextAppearance(getContext(),android.R.style.TextAppearance_Small);
         hintView.setTextColor(Color.BLACK);
         button.setTextColor(Color.BLACK);
-        button.setTextAppearance(getContext(), android.R.attr.textAppearanceMedium);
-        hintView.setTextAppearance(getContext(),android.R.attr.textAppearanceSmall);
         hintView.setPadding(getContext().getResources().getDimensionPixelSize(R.dimen.editor_spinner_label_right_padding), 2,
                 getContext().getResources().getDimensionPixelSize(R.dimen.editor_spinner_label_right_padding), 2);
         button.setPadding(getContext().getResources().getDimensionPixelSize(R.dimen.editor_spinner_label_right_padding), 0,
