@@ -39,6 +39,9 @@ public class AGSpinner  extends FrameLayout implements View.OnFocusChangeListene
 
     public AGSpinner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (!isInEditMode()) {
+            init(attrs);
+        }
     }
 
     public AGSpinner(Context context, AttributeSet attrs) {
@@ -77,11 +80,10 @@ public class AGSpinner  extends FrameLayout implements View.OnFocusChangeListene
         spinner.setGravity(Gravity.CENTER_VERTICAL);
         spinner.setBackgroundDrawable(null);
 
-        hintView.setTextColor(Color.BLACK);
-
         // The label starts hidden and hints disabled, as in AGButton. There is no text listener
         // here, so callers must call animateFloatHint themselves.
-        hintView.setTextAppearance(getContext(),android.R.attr.textAppearanceSmall);
+        hintView.setTextAppearance(getContext(),android.R.style.TextAppearance_Small);
+        hintView.setTextColor(Color.BLACK);
         hintView.setPadding(getContext().getResources().getDimensionPixelSize(R.dimen.editor_spinner_label_right_padding), 2,
                 getContext().getResources().getDimensionPixelSize(R.dimen.editor_spinner_label_right_padding), 2);
         spinner.setPadding(getContext().getResources().getDimensionPixelSize(R.dimen.editor_spinner_label_right_padding), 0,
@@ -164,11 +166,13 @@ public class AGSpinner  extends FrameLayout implements View.OnFocusChangeListene
      * @param size The desired text size in the given units.
      */
     public void setFloatHintSize(int unit, float size) {
-        // This overwrites the padding even while the label shows, which drops the top offset used
-        // in the shown layout until the label is hidden and shown again.
+        // The padding follows the current label state, matching the layout used in animateFloatHint.
         hintView.setTextSize(unit, size);
         hintSize=(int)(hintView.getTextSize()+0.5f);
-        spinner.setPadding(spinner.getPaddingLeft(),(int)hintSize/2, spinner.getPaddingRight(),(int)hintSize/2);
+        if (hintView.getVisibility() == VISIBLE)
+            spinner.setPadding(spinner.getPaddingLeft(), hintSize, spinner.getPaddingRight(), 0);
+        else
+            spinner.setPadding(spinner.getPaddingLeft(),(int)hintSize/2, spinner.getPaddingRight(),(int)hintSize/2);
     }
 
     /**
