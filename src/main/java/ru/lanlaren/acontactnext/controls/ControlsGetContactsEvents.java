@@ -417,6 +417,10 @@ public class ControlsGetContactsEvents extends AsyncTask<Long, Void, ClassContac
             fout.close();
         } catch (Exception e) {
             Log.e("GetEvents",e.toString());
+        } finally {
+            if (fout != null) {
+                try { fout.close(); } catch (Exception ignored) { }
+            }
         }
     }
 
@@ -429,6 +433,10 @@ public class ControlsGetContactsEvents extends AsyncTask<Long, Void, ClassContac
             fout.close();
         } catch (Exception e) {
             Log.e("GetEvents",e.toString());
+        } finally {
+            if (fout != null) {
+                try { fout.close(); } catch (Exception ignored) { }
+            }
         }
     }
 
@@ -441,6 +449,10 @@ public class ControlsGetContactsEvents extends AsyncTask<Long, Void, ClassContac
             fin.close();
         } catch (Exception e) {
             Log.e("GetEvents",e.toString());
+        } finally {
+            if (fin != null) {
+                try { fin.close(); } catch (Exception ignored) { }
+            }
         }
     }
 }
