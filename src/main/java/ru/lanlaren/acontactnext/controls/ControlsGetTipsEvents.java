@@ -376,7 +376,7 @@ public class ControlsGetTipsEvents extends  AsyncTask<Long, Void, ClassContactEv
 
 			if (methodToCall != null)
 				try {
-					if (mMethodParam == null) //noinspection PrimitiveArrayArgumentToVarargsMethod
+					if (mMethodParam == null || classParameters.length == 0) //noinspection PrimitiveArrayArgumentToVarargsMethod
 						methodToCall.invoke(mMethodInstance, classNoParameters);
 					else
 						methodToCall.invoke(mMethodInstance, mMethodParam);
@@ -405,10 +405,12 @@ public class ControlsGetTipsEvents extends  AsyncTask<Long, Void, ClassContactEv
 		{
 			FileOutputStream fout = new FileOutputStream( Utils.getExternalFilesDirPath(mActivity, "hints.dat") );
 
-			ObjectOutputStream oos = new ObjectOutputStream( fout );
-			oos.writeObject (mEventsIDs);
-
-			fout.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream( fout );
+				oos.writeObject (mEventsIDs);
+			} finally {
+				fout.close();
+			}
 
 			if (mActivity instanceof MainActivity)
 				((MainActivity)mActivity).readTipsReadedEventsID();
@@ -425,10 +427,12 @@ public class ControlsGetTipsEvents extends  AsyncTask<Long, Void, ClassContactEv
 		{
 			FileOutputStream fout = new FileOutputStream( Utils.getExternalFilesDirPath(mActivity, "hints.dat") );
 
-			ObjectOutputStream oos = new ObjectOutputStream( fout );
-			oos.writeObject (mEventsIDsLoaded);
-
-			fout.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream( fout );
+				oos.writeObject (mEventsIDsLoaded);
+			} finally {
+				fout.close();
+			}
 
 			if (mActivity instanceof MainActivity)
 				((MainActivity)mActivity).readTipsReadedEventsID();
@@ -444,11 +448,13 @@ public class ControlsGetTipsEvents extends  AsyncTask<Long, Void, ClassContactEv
         try
         {
             FileInputStream fin = new FileInputStream(Utils.getExternalFilesDirPath(mActivity, "hints.dat"));
-            ObjectInputStream ois = new ObjectInputStream(fin);
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fin);
 
-            mEventsIDs = (ArrayList<Long>) ois.readObject();
-
-            fin.close();
+                mEventsIDs = (ArrayList<Long>) ois.readObject();
+            } finally {
+                fin.close();
+            }
 
         } catch (Exception e) {
             Log.e("GetHints", e.toString());
