@@ -677,6 +677,7 @@ public class ClassBackgroundSettings {
         else
         {
             boolean _is_png_background = false;
+            boolean nineLoadFailed = false;
             if (backgroundBitmap != null)
             {
                 backgroundBitmap = null;
@@ -694,7 +695,10 @@ public class ClassBackgroundSettings {
                     _is_png_background = true;
                     is_9png_background = true;
                 }
-                catch (Exception ex) {}
+                catch (Exception ex) {
+                    Utils.writeLog('e', false, "CBS", "createPNGBackground "+ex.toString());
+                    nineLoadFailed = true;
+                }
                 finally
                 {
                     if (in != null)
@@ -734,7 +738,14 @@ public class ClassBackgroundSettings {
 
             if (is_png_background != _is_png_background)
             {
-              updatePNGBackgroundFlag(prefs, _is_png_background);
+              if (nineLoadFailed)
+              {
+                  is_png_background = _is_png_background;
+              }
+              else
+              {
+                  updatePNGBackgroundFlag(prefs, _is_png_background);
+              }
             }
         }
 	}
