@@ -330,16 +330,23 @@ public class ClassDrawableIcon {
                 // next applies only to this drawable and not to the shared resource drawable.
                 bottommenuIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
                 fillDrawable_WhiteToColor(bottommenuIcon, themeDrawables.clr_theme_color_bottommenu_icons);
-                topmenuIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_headerfooter_icons);
-                if (drawableDialpadID==-1) dialpadIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_numpad_icons);
-                else dialpadIcon = getBitmapDrawable_WhiteToColor(drawableDialpadID, themeDrawables.clr_theme_color_numpad_icons);
+                topmenuIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
+                fillDrawable_WhiteToColor(topmenuIcon, themeDrawables.clr_theme_color_headerfooter_icons);
+                dialpadIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableDialpadID==-1 ? drawableID : drawableDialpadID)).getBitmap());
+                fillDrawable_WhiteToColor(dialpadIcon, themeDrawables.clr_theme_color_numpad_icons);
             }
             if (hasListDrawable) {
                 listsIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
                 fillDrawable_WhiteToColor(listsIcon, themeDrawables.clr_theme_color_listview_icons);
             }
-            if (hasDialogsDrawable) dialogsIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_dialog_icons);
-            if (hasActivityDrawable) activityIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_activity_icons);
+            if (hasDialogsDrawable) {
+                dialogsIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
+                fillDrawable_WhiteToColor(dialogsIcon, themeDrawables.clr_theme_color_dialog_icons);
+            }
+            if (hasActivityDrawable) {
+                activityIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
+                fillDrawable_WhiteToColor(activityIcon, themeDrawables.clr_theme_color_activity_icons);
+            }
             if (hasWhiteDrawable) whiteIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_visualhints_icons);
             if (hasCallWhiteDrawable) {
                 callwhiteIcon = getBitmapDrawable_WhiteToColor(drawableID, -1);
@@ -348,7 +355,10 @@ public class ClassDrawableIcon {
                 if (drawableSmallWhiteID==-1) smallwhiteIcon = getBitmapDrawable_WhiteToColor(drawableID, -1);
                 else                          smallwhiteIcon = getBitmapDrawable_WhiteToColor(drawableSmallWhiteID, -1);
             }
-            if (hasDialogsButtonDrawable) dialogsbuttonIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_dialog_buttons_text);
+            if (hasDialogsButtonDrawable) {
+                dialogsbuttonIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
+                fillDrawable_WhiteToColor(dialogsbuttonIcon, themeDrawables.clr_theme_color_dialog_buttons_text);
+            }
             if (hasListsCallsDrawable) {
                 if (drawableListsCallsID==-1) listscallsIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
                 else                          listscallsIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableListsCallsID)).getBitmap());
@@ -401,8 +411,8 @@ public class ClassDrawableIcon {
 
 
     public void update_activity() {
-        // For built-in icons, this adds a filter on top of the baked-in tint. The two multiply per
-        // channel, so the result is not the plain new colour unless the baked colour was white.
+        // The activity icon carries its tint only as a colour filter, so this replaces the
+        // previous tint with the plain new colour.
         if (hasActivityDrawable)
             if (themeDrawables.colorize_custom_icons_of_theme[Category] || !isCustomIcon)
                 fillDrawable_WhiteToColor(activityIcon, themeDrawables.clr_theme_color_activity_icons);
