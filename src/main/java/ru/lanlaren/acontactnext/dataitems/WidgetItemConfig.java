@@ -384,9 +384,9 @@ public class WidgetItemConfig {
 		// The style file is named by style number, so every widget using that style shares these
 		// visual settings; it is written before the widget file.
 		savePreferences(context.getSharedPreferences(PREFS_NAME + "style" + String.valueOf(widgetStyle), 0), false, false);
-		// The widget file always receives both contact data and visual settings, because this call
-		// forces them.
-		savePreferences(context.getSharedPreferences(PREFS_NAME + String.valueOf(appWidgetId), 0), true, true);
+		// The widget file always receives contact data; visual settings go there only for style 0
+		// or when forced.
+		savePreferences(context.getSharedPreferences(PREFS_NAME + String.valueOf(appWidgetId), 0), true, _force);
 	}
 
 	public void loadPreferences(SharedPreferences prefs, boolean _all, boolean _force) {
