@@ -44,7 +44,7 @@ public class MNPService extends IntentService {
    * Incremented in onStartCommand on the main thread, while handledCount grows on the worker; both
    * go into every reply, so the gap between them shows how many intents were still queued.
    */
-  public int startCount = 0;
+  public volatile int startCount = 0;
   public int handledCount = 0;
 
   public String deviceKey;
