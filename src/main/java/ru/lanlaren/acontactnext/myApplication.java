@@ -377,7 +377,8 @@ public class myApplication extends Application {
 		String lang = settings.getString("pref_language", "System");
 		// "System" is mapped to the language captured at startup, so the comparison below restores
 		// it when it differs from the current one.
-		if ("System".equals(lang)) lang = sDefaultSystemLocaleLanguage;
+		boolean useSystem = "System".equals(lang);
+		if (useSystem) lang = sDefaultSystemLocaleLanguage;
 		if (!"System".equals(lang) && !config.locale.getLanguage().equals(lang) )
 		{
 			locale = new Locale(lang);
@@ -387,6 +388,7 @@ public class myApplication extends Application {
 			sProgramLocaleLanguage = locale.getLanguage();
 			getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 			setPluralsRule();
+			if (useSystem) locale = null;
 		} else {
 			sProgramLocaleCountry = config.locale.getCountry();
 			sProgramLocaleLanguage = config.locale.getLanguage();
