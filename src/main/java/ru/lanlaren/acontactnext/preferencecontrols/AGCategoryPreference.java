@@ -26,7 +26,7 @@ public class AGCategoryPreference extends PreferenceCategory {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        if (myApplication.themeDrawables != null) {
+        if (myApplication.themeDrawables != null && myApplication.themeDrawablesPreferences != null) {
             TextView title = (TextView) view.findViewById(android.R.id.title);
             if (title != null)
                 title.setBackgroundDrawable(myApplication.themeDrawablesPreferences.getBackground_category_preferences());
