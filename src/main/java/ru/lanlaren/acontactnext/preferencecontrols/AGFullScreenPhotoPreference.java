@@ -211,8 +211,8 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
         TextView title = view.findViewById(android.R.id.title);
         TextView summary = view.findViewById(android.R.id.summary);
         CheckBox checkBox = view.findViewById(android.R.id.checkbox);
-        // The click listener below assumes the bound layout contains this view, which loadFileName
-        // only guarantees when it set the widget layout.
+        // The click listener below is set only when the bound layout contains this view, which
+        // loadFileName only guarantees when it set the widget layout.
         widgetImageView = view.findViewById(R.id.widgetImageView);
 
         if ((checkBox != null) && (myApplication.themeDrawablesPreferences != null)) {
@@ -230,7 +230,7 @@ public class AGFullScreenPhotoPreference extends DialogPreference {
 
         loadIcon(fileName);
 
-        widgetImageView.setOnClickListener(new View.OnClickListener() {
+        if (widgetImageView != null) widgetImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A single button toggles between clearing an existing photo and picking a new
