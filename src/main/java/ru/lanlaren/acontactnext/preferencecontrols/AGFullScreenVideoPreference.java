@@ -2,6 +2,7 @@ package ru.lanlaren.acontactnext.preferencecontrols;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -203,7 +204,7 @@ public class AGFullScreenVideoPreference extends DialogPreference {
 
         loadIcon(fileName);
 
-        widgetImageView.setOnClickListener(new View.OnClickListener() {
+        if (widgetImageView != null) widgetImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The widget toggles between clearing an existing video and picking a new one.
@@ -290,6 +291,21 @@ public class AGFullScreenVideoPreference extends DialogPreference {
             Dialog dialog = builder.create();
 
             dialog.setOnDismissListener(this);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    // Closing without tapping the video also ends playback and frees the player
+                    ScalableVideoView video = (ScalableVideoView) ((Dialog) d).findViewById(R.id.fullScreenVideo);
+                    try {
+                        if (video.isPlaying()) {
+                            video.stop();
+                        }
+                        video.release();
+                    } catch (Exception e) {
+                        Utils.writeLog('e', false, "Preferences", "Preferences " + e.toString());
+                    }
+                }
+            });
             dialog.show();
 
             // The views close the dialog they are tagged with when clicked
