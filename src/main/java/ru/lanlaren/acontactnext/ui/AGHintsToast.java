@@ -175,6 +175,8 @@ public class AGHintsToast {
 	       	mDownCounterTimerAnimation.setAnimationListener(mDownCounterShowListener);
 	       	mToastViewControlPanelTimerTV.startAnimation(mDownCounterTimerAnimation);
 			
+			// Paused during the fade-in, playback starts at the first hint.
+			if(mShowedHintNumber < 0) mShowedHintNumber = 0;
 			nextTipScreen();
 		} else {
 			if(mToastViewControlPanelTimerTV.getAnimation() != null) {
@@ -191,7 +193,7 @@ public class AGHintsToast {
 	    	}
 			
 	    	mDownCounterTimer = 0;
-	    	for(int i = mShowedHintNumber; i < mToastHintsList.size(); i++) {
+	    	for(int i = Math.max(mShowedHintNumber, 0); i < mToastHintsList.size(); i++) {
 	    		mDownCounterTimer += mToastHintsList.get(i).mAnimationLength;
 	    	}
 	    	// When stopped, the timer shows the remaining length from the current hint to the end
@@ -751,7 +753,7 @@ public class AGHintsToast {
 					
 					Method method = methodrefl;
 					
-					if(mMethodParam == null) method.invoke(mMethodInstance);
+					if(mMethodParam == null || classParameters.length == 0) method.invoke(mMethodInstance);
 					else method.invoke(mMethodInstance, mMethodParam);
 				}
 			} catch (IllegalAccessException  e) {
@@ -919,9 +921,12 @@ public class AGHintsToast {
 					if(mCurrentToastHint.mParentListView == 0) {
 						
 						MainGridView mainListView = ((MainActivity)mActivity).mainListView;
-				        // continue here re-checks the same index without any change. It only
-				        // leaves the loop when the list view, position or state changes elsewhere.
-				        if(mainListView == null) continue;
+				        // A missing list view drops the hint like other unshowable ones. The continue
+				        // on pos re-checks the same index without any change.
+				        if(mainListView == null) {
+				        	mToastHintsList.remove(mShowedHintNumber);
+				        	continue;
+				        }
 				        
 				        mainListView.invalidateViews();
 				            	
