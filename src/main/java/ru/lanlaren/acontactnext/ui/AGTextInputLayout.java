@@ -34,9 +34,9 @@ public class AGTextInputLayout extends TextInputLayout {
         else if (error == null && isErrorEnabled()) {
             setErrorEnabled(false);
         }
-        if (isChanged) {
+        if (isChanged && getParent() != null) {
             // Asks the parent to scroll this field into view when its message changes. This
-            // assumes a parent is attached.
+            // is skipped when no parent is attached.
             getParent().requestChildFocus(this, this);
         }
     }
@@ -54,7 +54,7 @@ public class AGTextInputLayout extends TextInputLayout {
         else if (helperText == null && isHelperTextEnabled()) {
             setHelperTextEnabled(false);
         }
-        if (isChanged) {
+        if (isChanged && getParent() != null) {
             getParent().requestChildFocus(this, this);
         }
     }
