@@ -1576,10 +1576,9 @@ public class AGVisualHints {
 			}
 			else
 			{
-				// This uses integer division, so dd is 0 once offset exceeds the padding. Example
-				// with padding 8: offset 4 gives dd 2 and width 0, and offset 20 gives dd 0 and
-				// width 20.
-				int dd = paddingListviewSwipeAnimation/offset;
+				// Margins grow in proportion to the offset, so width plus both margins equals the
+				// offset. At the full footprint this gives the base size and padding.
+				int dd = paddingListviewSwipeAnimation*offset/windowsizeListviewSwipeAnimation;
 				l.width = offset-2*dd;
 				l.leftMargin=dd;
 				l.rightMargin=dd;
