@@ -160,6 +160,23 @@ public class BasePreview extends LinearLayout implements View.OnClickListener {
         mConfigurationChanged = true;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mOrientationListener != null
+                && mOrientationListener.canDetectOrientation()) {
+            mOrientationListener.enable();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private float spacing(MotionEvent event) {
         float x;
         float y;
@@ -555,7 +572,8 @@ public class BasePreview extends LinearLayout implements View.OnClickListener {
             AnimatorSet animSet = new AnimatorSet();
             // In AnimatorSet terms, the pair that restores scale 1 starts after the pair that
             // shrinks to 0.8, giving a short pulse of 30 ms down and 40 ms back.
-            animSet.play(objanim1).with(objanim2).after(objanim3).with(objanim4);
+            animSet.play(objanim1).with(objanim2).after(objanim3);
+            animSet.play(objanim3).with(objanim4);
 
             animSets.add(animSet);
         }
