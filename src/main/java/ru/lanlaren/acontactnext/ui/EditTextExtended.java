@@ -114,7 +114,7 @@ public class EditTextExtended extends EditText {
 						} else {
 							// An end inside a link is pushed to the link end, again keeping the
 							// link whole.
-							iSelEnd = iEnd;
+							iSelEnd = iEnd + nDiv;
 						}
 					}
 					nDivTotal += nDiv;
@@ -302,7 +302,8 @@ public class EditTextExtended extends EditText {
 									// With the caret inside a program link after an edit, the
 									// whole link is removed, so such a link is never partly
 									// edited.
-									if (checkLinkNeedReplace(link[0].getURL())) {
+									if (checkLinkNeedReplace(link[0].getURL())
+											&& (buffer.getSpanStart(link[0]) < start) && (buffer.getSpanEnd(link[0]) > start)) {
 										buffer.replace(buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), "");
 										buffer.removeSpan(link[0]);
 									}
@@ -359,7 +360,7 @@ public class EditTextExtended extends EditText {
 				if (checkLinkNeedReplace(link[0].getURL())) {
 					int iSelStart = getText().getSpanStart(link[0]);
 					int iSelEnd = getText().getSpanEnd(link[0]);
-					if ((selStart != iSelStart) || (iSelEnd != selEnd)) {
+					if ((selStart > iSelStart) && (selEnd < iSelEnd)) {
 						Selection.setSelection(getText(), iSelStart, iSelEnd);
 
 						if (!bEmulateClick) {
