@@ -313,6 +313,7 @@ public class IndexScroller {
 			// The color is restored after drawing so only that label changes.
 			if (i <= mCurrentListSection && mCurrentListSection < (int)(w + wStep)) {
 				indexPaint.setColor(mHighlightingColor);
+				indexPaint.setAlpha((int)(255 * mAlphaRate));
 			}
 			canvas.drawText(
 					g1, mIndexbarRect.left + p,
@@ -320,6 +321,7 @@ public class IndexScroller {
 					indexPaint);
 			if (i <= mCurrentListSection && mCurrentListSection < (int)(w + wStep)) {
 				indexPaint.setColor(mForegroundColor);
+				indexPaint.setAlpha((int)(255 * mAlphaRate));
 			}
 
 			w += wStep;
@@ -344,6 +346,7 @@ public class IndexScroller {
 				// moves routed here.
 				if (mState != STATE_HIDDEN
 						&& contains(ev.getX(), ev.getY())) {
+					mAlphaRate = 1;
 					setState(STATE_SHOWN);
 					mIsIndexing = true;
 					mCurrentSection = getSectionByPoint(ev.getY());
@@ -351,6 +354,7 @@ public class IndexScroller {
 					return true;
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (mIsIndexing) {
 					// A final reposition is posted after the finger lifts, but only when group
