@@ -94,7 +94,8 @@ public class OrderedListAdapter extends ArrayAdapter implements OrderedListAdapt
 	 * entries stay 0 or the index overflows.
 	 */
 	private void setup() {
-		// Uses the size taken in the constructor, not the current list size.
+		// Takes the current list size.
+		dataListSize = dataList.size();
 		final int count = dataListSize;
 		mPosition = new int[count];
 		for (int i = 0; i < count; i++) {
