@@ -71,6 +71,8 @@ public class PreferencesSearchDialog extends Dialog implements LoaderManager.Loa
     private int imatchedBackground = Color.LTGRAY;
 
     private static ArrayList<Pattern> FTSPatterns;
+    // Completed pattern list read by the UI thread; replaced whole once building finishes.
+    private static volatile ArrayList<Pattern> FTSPatternsReady = new ArrayList<Pattern>();
     private static int FTSPatternsCount = 0;
     static boolean usedSearchLanguage = false;
 
@@ -266,7 +268,7 @@ public class PreferencesSearchDialog extends Dialog implements LoaderManager.Loa
      */
     private void highlightMatchingsFTS(Spannable spannable, String data) {
         try {
-            for (Pattern p : FTSPatterns) {
+            for (Pattern p : FTSPatternsReady) {
                 final Matcher m = p.matcher(data);
 
                 if (m.find()) {
@@ -331,6 +333,7 @@ public class PreferencesSearchDialog extends Dialog implements LoaderManager.Loa
                 geterateFTSPatternsAllWords(Words);
             }
         }
+        FTSPatternsReady = FTSPatterns;
     }
 
     private static void geterateFTSPatternsAllWords(String arr[]) {
