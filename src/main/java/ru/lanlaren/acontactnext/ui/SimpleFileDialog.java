@@ -223,9 +223,9 @@ public class SimpleFileDialog {
 
                 // Navigate up one level or into the selected entry
                 if (sel.equals("..")) {
-                    m_dir = m_dir.substring(0, m_dir.lastIndexOf("/"));
+                    m_dir = m_dir.lastIndexOf("/") > 0 ? m_dir.substring(0, m_dir.lastIndexOf("/")) : "/";
                 } else {
-                    m_dir += "/" + sel;
+                    m_dir += (m_dir.endsWith("/") ? "" : "/") + sel;
                 }
                 // Navigating resets the name, so updateDirectory refills the field with
                 // Default_File_Name.
@@ -391,7 +391,7 @@ public class SimpleFileDialog {
             File dirFile = new File(dir);
 
             // if directory is not the base sd card directory add ".." for going up one directory
-            if (!m_dir.equals(m_sdcardDirectory)) {
+            if (!m_dir.equals(m_sdcardDirectory) && !m_dir.equals("/")) {
                 dirs.add("..");
             }
 
