@@ -151,9 +151,9 @@ public class StandardThemePreview extends StandardThemePreviewBase
 	        standardThemePreviewLayout.setScaleY(scaleFactor);
 			
 			// The box keeps the unscaled size in pixels (dp times density), and setScaleX/Y only
-			// changes how it is drawn, not how it is measured. Adding 1.0 before the cast rounds
-			// up, so 320dp at density 1.5 gives (int)481.0 = 481 px, not a pixel short.
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(layoutWidth * metricsDensity +1.0f), (int)(layoutHeight * metricsDensity +1.0f));
+			// changes how it is drawn, not how it is measured. Adding 0.5 before the cast rounds
+			// to the nearest pixel, so 320dp at density 1.5 gives (int)480.5 = 480 px.
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(layoutWidth * metricsDensity +0.5f), (int)(layoutHeight * metricsDensity +0.5f));
 			
 			// The scaled layout grows from its centre, so it overhangs its box by (scaled -
 			// unscaled)/2 on each side; shifting the margin by that amount puts the scaled content
