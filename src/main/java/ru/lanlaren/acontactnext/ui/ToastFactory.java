@@ -197,6 +197,8 @@ public class ToastFactory {
 		} );
 
 		final AGScrollView scrollView = (AGScrollView) view.findViewById( R.id.llItemsScrollView );
+		// Last applied arrow state: index 0 is prev, index 1 is next.
+		final boolean[] navFlags = { false, true };
 		// Touching the list freezes the toast so it does not time out while the user scrolls.
 		// Release unfreezes it unless the user locked it by hand.
 		scrollView.setOnTouchDownListener( new View.OnClickListener() {
@@ -399,7 +401,9 @@ public class ToastFactory {
 										// если последний элемент виден
 										// целиком, листать вниз некуда
 										hasNextLast = hasNextLast
-												&& ( llItems.getChildAt( nTips - 2 ).getBottom() > scrollView.getBottom() );
+												&& ( llItems.getChildAt( nTips - 2 ).getBottom() > scrollView.getHeight() );
+										navFlags[ 0 ] = hastPrevTop;
+										navFlags[ 1 ] = hasNextLast;
 
 										myApplication.themeDrawables.setImageButtonColorFilter( btnPrev,
 												( hastPrevTop ? myApplication.themeDrawables.clr_theme_color_glassdialog_icons
@@ -480,11 +484,9 @@ public class ToastFactory {
 					}
 				} );
 
-				// The fields cache the last applied state, so colour filters are reapplied only
+				// The shared flags cache the last applied state, so colour filters are reapplied only
 				// when the state flips.
 				scrollView.setOnScrollChangedListener( new AGScrollView.OnScrollChangedListener() {
-					boolean hasPrev = false;
-					boolean hasNext = true;
 
 					@Override
 					public void onScrollChanged( ScrollView who, int scrollX, int scrollY, int oldScrollX,
@@ -503,17 +505,17 @@ public class ToastFactory {
 							// если последний элемент виден целиком,
 							// листать вниз некуда
 							hasNextLast = hasNextLast
-									&& ( llItems.getChildAt( nTips - 2 ).getBottom() > ( who.getBottom() + scrollY ) );
-							if ( hastPrevTop != hasPrev ) {
-								hasPrev = hastPrevTop;
+									&& ( llItems.getChildAt( nTips - 2 ).getBottom() > ( who.getHeight() + scrollY ) );
+							if ( hastPrevTop != navFlags[ 0 ] ) {
+								navFlags[ 0 ] = hastPrevTop;
 								myApplication.themeDrawables.setImageButtonColorFilter( btnPrev,
-										( hasPrev ? myApplication.themeDrawables.clr_theme_color_glassdialog_icons
+										( navFlags[ 0 ] ? myApplication.themeDrawables.clr_theme_color_glassdialog_icons
 												: myApplication.themeDrawables.clr_theme_color_glassdialog_icons_disabled ) );
 							}
-							if ( hasNextLast != hasNext ) {
-								hasNext = hasNextLast;
+							if ( hasNextLast != navFlags[ 1 ] ) {
+								navFlags[ 1 ] = hasNextLast;
 								myApplication.themeDrawables.setImageButtonColorFilter( btnNext,
-										( hasNext ? myApplication.themeDrawables.clr_theme_color_glassdialog_icons
+										( navFlags[ 1 ] ? myApplication.themeDrawables.clr_theme_color_glassdialog_icons
 												: myApplication.themeDrawables.clr_theme_color_glassdialog_icons_disabled ) );
 							}
 						}
