@@ -220,10 +220,10 @@ public class PhoneUtils {
 			SubscriptionInfo si = subscriptions.get(i);
 			simSubsID[i] = String.valueOf(si.getSubscriptionId());
 			simCardIccId[i] = si.getIccId();
-			// getCarrierName() and getDisplayName() are dereferenced before the null checks below,
-			// so those checks only catch a null from toString().
-			simCarrierName[i] = si.getCarrierName().toString();
-			simDisplayName[i] = si.getDisplayName().toString();
+			// A null carrier or display name is kept as null here and turned into "" by the
+			// checks below.
+			simCarrierName[i] = si.getCarrierName() == null ? null : si.getCarrierName().toString();
+			simDisplayName[i] = si.getDisplayName() == null ? null : si.getDisplayName().toString();
 			if (simCardIccId[i] == null)
 				simCardIccId[i] = "";
 			if (simCarrierName[i] == null)
@@ -670,14 +670,19 @@ public class PhoneUtils {
 				e.printStackTrace();
 			}
 			
+			if (o == null) {
+				return false;
+			}
 			Method msetDefaultVoiceSubId = null;
 			try {
-				// Throws NullPointerException if from() failed and o is null; only
-				// ClassNotFoundException is caught, so it propagates to the caller.
+				// o is non-null here, since a failed from() returns above.
 				msetDefaultVoiceSubId = o.getClass().getMethod("setDefaultVoiceSubId", Integer.TYPE );
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 				msetDefaultVoiceSubId = null;
+			}
+			if (msetDefaultVoiceSubId == null) {
+				return false;
 			}
 			try {
 				msetDefaultVoiceSubId.invoke(o, simid);
