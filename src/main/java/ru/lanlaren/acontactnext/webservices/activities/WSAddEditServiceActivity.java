@@ -592,8 +592,7 @@ public class WSAddEditServiceActivity extends AppCompatActivity {
      */
     private void performExportToFile(Uri uri) {
         if (uri != null) {
-            try {
-                OutputStream os = getContentResolver().openOutputStream(uri);
+            try (OutputStream os = getContentResolver().openOutputStream(uri)) {
                 Persister ser = new Persister();
                 ser.write(service, os);
                 os.flush();
