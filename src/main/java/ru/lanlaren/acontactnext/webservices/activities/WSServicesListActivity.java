@@ -79,9 +79,8 @@ public class WSServicesListActivity extends AppCompatActivity
                         // stays readable after the activity or process is restarted.
                         getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        try
+                        try (InputStream inputStream = getContentResolver().openInputStream(uri))
                         {
-                            InputStream inputStream = getContentResolver().openInputStream(uri);
                             Persister serializer = new Persister();
                             // The XML is mapped straight onto WSService; any parse error is caught
                             // below and only logged, and the list stays unchanged.
