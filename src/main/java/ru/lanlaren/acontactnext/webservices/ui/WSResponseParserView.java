@@ -352,6 +352,8 @@ public class WSResponseParserView extends LinearLayout
             public void onClick(View view)
             {
                 // processing delete action
+                if (responseParser == null)
+                    return;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(R.string.menu_deleteContact);
