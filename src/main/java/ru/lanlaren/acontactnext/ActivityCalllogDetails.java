@@ -252,6 +252,7 @@ public class ActivityCalllogDetails extends Activity
 	public ArrayList<SectionIndexerItem> alContactItemListSections;
 	public ArrayList<SectionIndexerItem> alCalllogItemListSections;
 	private ArrayList<SectionIndexerItem> alContactItemListSectionsBuilt;
+	private ArrayList<SectionIndexerItem> alCalllogItemListSectionsBuilt;
 	
 	public boolean mIsTalkbackActive;
 	
@@ -421,16 +422,20 @@ public class ActivityCalllogDetails extends Activity
 		 * the task is created.
 		 */
 		class LoadCalllogItemListTaskAll extends AsyncTask<Void, Void, Cursor> {
+			private ArrayList<SectionIndexerItem> sections;
 	    	
 			@Override
 	        protected void onPostExecute(Cursor cur) {
+	           alCalllogItemListSections = sections;
 	           SetCalllogDetailsListCursor(cur);
 	        }
 	    	
 	    	
 			@Override
 	        protected Cursor doInBackground(Void... params) {
-	           return MakeCalllogListCursorAll(MainListItemCalllogID);
+	           Cursor c = MakeCalllogListCursorAll(MainListItemCalllogID);
+	           sections = alCalllogItemListSectionsBuilt;
+	           return c;
 	        }	    	
 	    }
 	
@@ -1656,15 +1661,15 @@ public class ActivityCalllogDetails extends Activity
 	}
 	
 	/**
-	 * Returns the call cursor for the current contact and number. As side effects it rebuilds
-	 * alCalllogItemListSections and iCalllogTopIdxScrollItemOffset, which the list setup reads
-	 * after the task finishes.
+	 * Returns the call cursor for the current contact and number. As side effects it builds a new
+	 * section list, which the task hands to alCalllogItemListSections on the UI thread, and sets
+	 * iCalllogTopIdxScrollItemOffset, which the list setup reads after the task finishes.
 	 */
 	public Cursor MakeCalllogListCursorAll(long iTopItemIdx) {
 		Cursor mDataCursor = mService.dbContacts.getContactCallogCursor(MainListItemContactID, MainListItemNumber);
 
       	boolean bFindId = true;
-		alCalllogItemListSections.clear();
+		ArrayList<SectionIndexerItem> alCalllogItemListSections = new ArrayList<SectionIndexerItem>();
 		iCalllogTopIdxScrollItemOffset = 0;
         
     	// A negative id turns off the search, and the scroll offset stays 0.
@@ -1716,6 +1721,7 @@ public class ActivityCalllogDetails extends Activity
         	}
     	}
     	
+    	alCalllogItemListSectionsBuilt = alCalllogItemListSections;
     	return mDataCursor;
     }
 	/*
