@@ -1668,15 +1668,15 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 	}
 
 	/**
-	 * Stores and returns AccessibilityManager.isEnabled, which is true when any accessibility
-	 * service is on, not a check for one particular service. The value lands in the static
-	 * mIsTalkbackActive so the header setup in onCreate can read it.
+	 * Stores and returns whether accessibility and touch exploration are both on, as a screen
+	 * reader has them. The value lands in the static mIsTalkbackActive so the header setup in
+	 * onCreate can read it.
 	 */
 	public boolean isTalkbackActive(){
 		AccessibilityManager am = (AccessibilityManager)getSystemService(Context.ACCESSIBILITY_SERVICE);
 		boolean isAccessibilityEnabled = am.isEnabled();
-		am.isTouchExplorationEnabled();
-		mIsTalkbackActive = isAccessibilityEnabled;
+		boolean isExploreByTouchEnabled = am.isTouchExplorationEnabled();
+		mIsTalkbackActive = isAccessibilityEnabled && isExploreByTouchEnabled;
 		return mIsTalkbackActive;
 	}
 
