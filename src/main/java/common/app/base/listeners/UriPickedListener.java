@@ -2,11 +2,13 @@ package common.app.base.listeners;
 
 import android.net.Uri;
 
+import java.io.File;
 import java.io.IOException;
 
 import common.app.base.FileCopier;
 import documentpicker.DocumentFiles;
 import documentpicker.DocumentPicker;
+import ru.lanlaren.acontactnext.ThemeDrawables;
 import ru.lanlaren.acontactnext.dataitems.ClassBackgroundSettings;
 import ru.lanlaren.acontactnext.preferencecontrols.AGPicturePreference;
 
@@ -25,11 +27,17 @@ public class UriPickedListener extends DocumentPicker.Callback {
 
     @Override
     public void onPicked(Uri uri) {
+        File temp = new File(ThemeDrawables.dataFilesDir, "picked.tmp");
         try {
-            FileCopier.copy(preference.getContext(), uri,
-                    PhotoPickedListener.pictureFile(picture, DocumentFiles.getDisplayName(preference.getContext(), uri)));
+            FileCopier.copy(preference.getContext(), uri, temp);
+            File target = PhotoPickedListener.pictureFile(picture, DocumentFiles.getDisplayName(preference.getContext(), uri));
+            if (!temp.renameTo(target)) {
+                FileCopier.copy(temp, target);
+            }
         } catch (IOException e) {
             PhotoPickedListener.copyFailed(preference, e);
+        } finally {
+            temp.delete();
         }
         PhotoPickedListener.pictureChanged(preference, picture);
     }
