@@ -565,7 +565,9 @@ public class ActivityDialRulesList extends Activity implements
     			if (data != null)
     				lSelectedItemID = data.getLongExtra("_DIALRULES_COLUMN_ID", -1L);
 
-    			new LoadListViewItemsTask().execute();
+    			// Until the service connects, onServiceConnected performs the load.
+    			if (mService != null)
+    				new LoadListViewItemsTask().execute();
     			break;
     	}
     }
