@@ -1620,8 +1620,11 @@ public class ActivityCalllogDetails extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// After the contact editor returns, the header, both lists and the view mode are
-		// refreshed, whatever the result code.
+		// refreshed, whatever the result code. Until the service connects, onServiceConnected
+		// performs the refresh.
 		case 101:
+			if (mService == null)
+				break;
 			setDetailViewHeader(false);
 			new LoadCalllogItemListTaskAll().execute();
     		new LoadContactItemListTask().execute();
@@ -1650,7 +1653,7 @@ public class ActivityCalllogDetails extends Activity
 		case 107:
 			// Result 2 from the groups screen means group membership changed, so only the contact
 			// list is reloaded.
-			if (resultCode == 2)
+			if (resultCode == 2 && mService != null)
 			{
 				new LoadContactItemListTask().execute();
 			}
