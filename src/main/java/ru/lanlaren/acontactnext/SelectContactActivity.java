@@ -1910,7 +1910,7 @@ public class SelectContactActivity extends Activity
                 } else if (resultCode == 3) {
                     stringCurrentContactsGroupFilteringMode = PreferenceManager.getDefaultSharedPreferences(this)
                             .getString("stringCurrentContactsGroupFilteringMode", "");
-                    mService.dbContacts.setContactGroupsIDs();
+                    DBContacts.getInstance(this).setContactGroupsIDs();
                     iCurrentFilteringMode = 2;
                     Utils.SavePreferencesIntegerKey(SelectContactActivity.this,
                             "select_contact_filtering_mode_contacts", iCurrentFilteringMode);
