@@ -112,6 +112,18 @@ public class CallEventsTest {
         assertArrayEquals(pattern, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
     }
 
+    /** J6: an outgoing call that is answered and then ends is reported as a made call. */
+    @Test
+    public void answeredOutgoingCallIsBroadcastAsMadeCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        precise(app, 0, 3, 0, -1, -1); // dialing
+        precise(app, 0, 1, 0, -1, -1); // answered
+        precise(app, 0, 7, 0, 2, 0); // ended
+        ClassCallProcessorItem item = lastBroadcast(app, "ru.lanlaren.acontactnexttrial.CALLPROCESSOR")
+                .getParcelableExtra(ClassCallProcessorItem.class.getCanonicalName());
+        assertEquals(CallProcessor.OUTGOING_CALL_MADE_TYPE, item.type);
+    }
+
     /** J6: with the debug flag on, the outgoing-call extras are logged with the number masked. */
     @Test
     public void outgoingCallIsLoggedMaskedOnlyInDebugMode() throws Exception {
