@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import ru.lanlaren.acontactnext.dataitems.ClassDialRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.lanlaren.acontactnext.CoreScreensTest.idle;
@@ -118,6 +119,9 @@ public class RulesTest {
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         ActivityFormattingRule editor = Robolectric.buildActivity(ActivityFormattingRule.class, add).setup().get();
         idle();
+        // a mask without any group is not a rule that can be saved
+        ((EditText) editor.findViewById(R.id.editTextMask)).setText("112");
+        assertFalse(editor.findViewById(R.id.ib_OptionsMenu).isEnabled());
         ((EditText) editor.findViewById(R.id.editTextMask)).setText(MASK);
         editor.findViewById(R.id.ib_OptionsMenu).performClick();
         assertEquals(1, shadowOf(editor).getResultCode());
