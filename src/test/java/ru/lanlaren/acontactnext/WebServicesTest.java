@@ -32,6 +32,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -284,6 +285,30 @@ public class WebServicesTest {
         assertTrue(imported.ID != second.ID);
         assertEquals(url(), imported.getUrl());
         assertEquals(1, imported.getResponseParsers().getItems().size());
+    }
+
+    /** Two protected services that ask for a captcha at once each keep a notification that opens their own captcha. */
+    @Test
+    public void eachServiceAskingForACaptchaKeepsItsNotification() throws Exception {
+        GCServer gc = new GCServer("4321").start();
+        try {
+            for (int id = 1; id <= 2; id++) {
+                WSService s = service("cis", id, "Protected " + id, gc.getSearchUrlTemplate(),
+                        "{\"gc\":{\"baseUrl\":\"" + gc.getBaseUrl() + "\",\"apiPath\":\"" + gc.apiPath + "\"}}");
+                parser(s, 1, 3, "{\"name\":\"%s\"}", "");
+                save(s);
+            }
+            Intent request = lookup(CIService.class, "+79123456789").putExtra("forcerequest", true);
+            Robolectric.buildService(CIService.class, request).create().get().onHandleIntent(request);
+
+            List<Integer> opened = new ArrayList<Integer>();
+            for (Notification captcha : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+                opened.add(shadowOf(captcha.contentIntent).getSavedIntent().getIntExtra("cr_osli_id", -1));
+            Collections.sort(opened);
+            assertEquals("[1, 2]", opened.toString());
+        } finally {
+            gc.stop();
+        }
     }
 
     @Test
