@@ -51,6 +51,10 @@ public class ListViewPreview extends ListView {
 					if (-1 != mPosition) view = this.getChildAt(iPos);
 					else view = null;
 					if (view != null) view.setPressed(false);
+					final MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancel);
+					cancel.recycle();
 					return true;
 				}
 				// The up event is sent here and again by the return below, so the list receives it
