@@ -309,9 +309,6 @@ public class NotificationAppLauncherPreferences extends PreferenceActivity imple
 
     private void updateNotificationSettings() {
         int missedcallscounter = Utils.ReadPreferencesIntegerKey(this, "missed_calls_count", 0);
-        // Below API 26, while missed calls are pending, the settings update is skipped. From API
-        // 26 it is always sent.
-        if (missedcallscounter != 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         try {
             Intent intent = new Intent("ru.lanlaren.acontactnexttrial.DB_SERVICE_RECEIVER_EVENT");
             intent.putExtra("command", "updatesettings");
