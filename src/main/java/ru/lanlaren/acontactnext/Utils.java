@@ -2344,10 +2344,13 @@ public class Utils {
     		// Always appends; a failure anywhere is swallowed and the log entry is lost.
     		FileWriter oswriter=new FileWriter(localFile2,true);
     		BufferedWriter bwriter=new BufferedWriter(oswriter);
-    		bwriter.write(sb.toString());
-    		bwriter.flush();
-    		bwriter.close();
-    		oswriter.close();
+    		try {
+    			bwriter.write(sb.toString());
+    			bwriter.flush();
+    		} finally {
+    			bwriter.close();
+    			oswriter.close();
+    		}
         }
         catch(Exception ignored) { }
     }
