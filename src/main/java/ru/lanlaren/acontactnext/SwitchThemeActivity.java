@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -1535,9 +1536,10 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 		// prepared drawables held by the old ones.
 		hashMapStandardThemes = new HashMap<Integer, ClassStandardTheme>();
 
+		XmlResourceParser xpp = null;
 		try
 		{
-			XmlPullParser xpp = getResources().getXml(R.xml.standard_themes);
+			xpp = getResources().getXml(R.xml.standard_themes);
 
 			// cst keeps pointing at the last style after its end tag. Because each end tag clears
 			// itemName, stray text after a style never reaches it.
@@ -1664,6 +1666,10 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 		{
 			e.printStackTrace();
 		}	
+		finally
+		{
+			if (xpp != null) xpp.close();
+		}
 
 	}
 
