@@ -336,8 +336,13 @@ public class LVImageLoader
 			return photo;
 		Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 		InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), uri, mPreferHighres);
-		if (input != null )
+		if (input != null ) {
 			photo = readInputStream(input);
+			try {
+				input.close();
+			} catch (IOException ignored) {
+			}
+		}
 		return photo;
 	}
     
