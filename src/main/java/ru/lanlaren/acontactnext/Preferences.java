@@ -168,10 +168,8 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         if (preferencesSearchDialog != null && preferencesSearchDialog.isShowing())
             preferencesSearchDialog.dismiss();
-        if (mBound) {
-            unbindService(mConnection);
-            mBound = false;
-        }
+        unbindService(mConnection);
+        mBound = false;
         super.onDestroy();
     }
 
