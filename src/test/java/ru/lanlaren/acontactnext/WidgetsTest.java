@@ -14,6 +14,7 @@ import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -87,6 +89,25 @@ public class WidgetsTest {
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("sms", sms.getData().getScheme());
+    }
+
+    /** J7: a cached widget photo that no longer decodes is read again from the chosen picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undecodableCachedPhotoIsReadAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WidgetContact_2_2.class, R.layout.widget_contact);
+        WidgetItemConfig config = new WidgetItemConfig(id).loadPreferences(app);
+        config.displayName = "Anna";
+        config.contactPicture = photoFile(app).getAbsolutePath();
+        config.savePreferences(app);
+        try (FileOutputStream out = new FileOutputStream(new File(Utils.getDataFilesDir(), "widget_widget_" + id + ".png"))) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        widgets.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setClass(app, WidgetContact_2_2.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.appwidget_image)).getDrawable());
     }
 
     /** J8/J4: a quick-call slot (-1..-4) is configured by picking a contact and sent to the service, with the count of a missed call. */
