@@ -5,11 +5,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,31 @@ public class SelectContactTest {
         assertTrue(result.getStringExtra("PHONE_NUMBER").replaceAll("[^0-9]", "").endsWith("15550131"));
         assertEquals("Anna Petrova", result.getStringExtra("CONTACT_NAME"));
         assertEquals(contactId, result.getLongExtra("CONTACT_ID", -1));
+    }
+
+    /** J11: reopened with a group filter saved, the picker names the group in its header. */
+    @Test
+    public void savedGroupFilterIsNamedInTheHeader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CallEventsTest.grantProgramPermissions(app);
+        DeviceProviders.register(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("select_contact_filtering_mode_contacts", 2)
+                .putString("stringCurrentContactsGroupFilteringMode", "Family").commit();
+        DBService service = Robolectric.buildService(DBService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DBService.class), service.onBind(null));
+
+        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class,
+                new Intent(app, SelectContactActivity.class).putExtra("MODE", 1)).setup().get();
+        TextView header = picker.findViewById(R.id.tvSubModeInfo);
+        for (int i = 0; i < 100 && header.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(header.getText().toString(), header.getText().toString().contains("(Family)"));
+
+        // back to all contacts
+        picker.findViewById(R.id.ibItemsFiltering).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     }
 
     private static Button findButton(View view, String text) {
