@@ -121,6 +121,17 @@ public class DialingTest {
         assertEquals(3, telecom(app).getAllOutgoingCalls().size());
     }
 
+    /** J23: a call without a number closes the dialling screen once the service has connected. */
+    @Test
+    public void callWithoutANumberClosesTheDiallingScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreScreensTest.bindDBService(app);
+        SelectSIMCardActivity dialer = Robolectric.buildActivity(SelectSIMCardActivity.class,
+                new Intent("ru.lanlaren.acontactnexttrial.call_contact").setClass(app, SelectSIMCardActivity.class)).setup().get();
+        idle();
+        assertTrue(dialer.isFinishing());
+    }
+
     /** The missed-calls notification's "mark as viewed" marks the missed calls read; a message opens SMS compose. */
     @Test
     public void missedCallsAreMarkedReadAndAMessageOpensSmsCompose() {
