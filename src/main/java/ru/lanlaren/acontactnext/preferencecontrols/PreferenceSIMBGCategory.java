@@ -64,7 +64,8 @@ public class PreferenceSIMBGCategory extends PreferenceCategory {
         }
 
         if (myApplication.themeDrawables != null) {
-            textViewTitle.setBackgroundDrawable(myApplication.themeDrawablesPreferences.getBackground_category_preferences());
+            if (myApplication.themeDrawablesPreferences != null)
+                textViewTitle.setBackgroundDrawable(myApplication.themeDrawablesPreferences.getBackground_category_preferences());
 
             // The call icon is set only when the theme supplies a small white variant; otherwise
             // the layout's own image stays.
