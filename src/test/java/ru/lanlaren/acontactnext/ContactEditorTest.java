@@ -5,11 +5,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -27,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +117,37 @@ public class ContactEditorTest {
         assertEquals("Maria", value(resolver, rawId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.GIVEN_NAME));
         assertEquals("Maria Petrova", value(resolver, rawId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME));
         assertEquals("+15550143", value(resolver, rawId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
+    }
+
+    /** J29: a contact joined from two raw contacts, each with a photo, opens the photo picker on a tap on its photo. */
+    @Test
+    public void photoOfAJoinedContactOpensThePicker() {
+        Application app = RuntimeEnvironment.getApplication();
+        grantContactsPermissions(app);
+        DeviceProviders.register(app);
+        long contactId = DeviceProviders.addContact(app, "Anna Petrova", "+15550146");
+        ContentResolver resolver = app.getContentResolver();
+        long firstRaw = single(resolver, RawContacts.CONTENT_URI, RawContacts._ID, RawContacts.CONTACT_ID + "=?",
+                new String[]{String.valueOf(contactId)});
+        ContentValues second = new ContentValues();
+        second.put(RawContacts.CONTACT_ID, contactId);
+        long secondRaw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, second));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (long rawId : new long[]{firstRaw, secondRaw}) {
+            ContentValues photo = new ContentValues();
+            photo.put(Data.RAW_CONTACT_ID, rawId);
+            photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+            photo.put(Photo.PHOTO, png.toByteArray());
+            resolver.insert(Data.CONTENT_URI, photo);
+        }
+        Intent edit = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
+        CompactContactEditorActivity editor = Robolectric.buildActivity(CompactContactEditorActivity.class, edit).setup().get();
+
+        editor.findViewById(R.id.editor_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.photoSelectorFragment.isVisible());
+        assertEquals(app.getString(R.string.photo_picker_title), editor.getActionBar().getTitle().toString());
     }
 
     /** J29: a name edited from the main list's context menu shows on the main screen when it comes back. */
