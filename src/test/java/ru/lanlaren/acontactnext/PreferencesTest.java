@@ -1,6 +1,8 @@
 package ru.lanlaren.acontactnext;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,6 +70,21 @@ public class PreferencesTest {
 
         assertEquals("Русский", chooseLanguage(main, 1));
         assertEquals(Arrays.asList("Contacts", "Settings"), headerAndFirstMenuItem(main.get()));
+    }
+
+    /** The System entry, picked after another language, lets the program follow a later change of the system's language. */
+    @Test
+    public void systemLanguagePickedAgainFollowsTheSystem() {
+        myApplication app = (myApplication) RuntimeEnvironment.getApplication();
+        CoreScreensTest.bindDBService(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        chooseLanguage(main, 2);
+        chooseLanguage(main, 0);
+
+        RuntimeEnvironment.setQualifiers("ru");
+        app.onConfigurationChanged(new Configuration(Resources.getSystem().getConfiguration()));
+        assertEquals("ru", app.getResources().getConfiguration().locale.getLanguage());
     }
 
     /** Opens the settings from the main menu, picks an entry of the language dialog and goes back; returns the entry shown before. */
