@@ -232,6 +232,21 @@ public class StartTest {
         assertFalse(MainActivity.mAGHintsToast.isShowing());
     }
 
+    /** The hints paused while they still fade in play on from the first hint when started again. */
+    @Test
+    public void hintsPausedWhileFadingInPlayOnWhenStarted() {
+        MainActivity main = startMain(app);
+        main.mainMenuAction(MainActivity.MENU_TIPS);
+        // the pause comes as soon as the hints show, before their fade-in ends
+        while (MainActivity.mAGHintsToast == null || !MainActivity.mAGHintsToast.isShowing())
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        MainActivity.mAGHintsToast.onStartPauseButton();
+        idle();
+        MainActivity.mAGHintsToast.onStartPauseButton();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(MainActivity.mAGHintsToast.isShowing());
+    }
+
     /**
      * J2: the first start copies the bundled settings and fills the three theme slots; a later start applies
      * the chosen language, and the settings' theme slot, when missing, follows the chosen theme.
