@@ -93,9 +93,9 @@ import ru.lanlaren.acontactnext.dataitems.ClassStandardTheme;
         {
     		standardThemePreferencesPreviewLayout.setScaleX(scaleFactor);
     		standardThemePreferencesPreviewLayout.setScaleY(scaleFactor);
-    		// Size in pixels, unscaled. Adding 1 before the int cast rounds up, so a fractional
-    		// pixel is not cut off. At density 2 this gives 641 x 1041.
-    		LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams((int)((layoutWidth * metricsDensity + 1)), (int)(layoutHeight * metricsDensity + 1));
+    		// Size in pixels, unscaled. Adding 0.5 before the int cast rounds to the nearest
+    		// pixel. At density 2 this gives 640 x 1040.
+    		LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams((int)((layoutWidth * metricsDensity + 0.5f)), (int)(layoutHeight * metricsDensity + 0.5f));
     		// setScale pivots on the centre, so the scaled edge moves in by (w*s - w)/2. Example:
     		// w=320, s=0.5, density 2 gives (160-320)/2*2 - 0.5 = -320.5, which truncates to -320.
     		// The negative margin pulls the view back to the left.
