@@ -251,6 +251,8 @@ public class ActivityCalllogDetails extends Activity
 	
 	public ArrayList<SectionIndexerItem> alContactItemListSections;
 	public ArrayList<SectionIndexerItem> alCalllogItemListSections;
+	private ArrayList<SectionIndexerItem> alContactItemListSectionsBuilt;
+	private ArrayList<SectionIndexerItem> alCalllogItemListSectionsBuilt;
 	
 	public boolean mIsTalkbackActive;
 	
@@ -398,16 +400,20 @@ public class ActivityCalllogDetails extends Activity
 		 * onPostExecute, which runs on the UI thread.
 		 */
 		class LoadContactItemListTask extends AsyncTask<Void, Void, Cursor> {
+			private ArrayList<SectionIndexerItem> sections;
 	    	
 			@Override
 	        protected void onPostExecute(Cursor cur) {
+	           alContactItemListSections = sections;
 	           SetContactDetailsListCursor(cur);
 	        }
 	    	
 	    	
 			@Override
 	        protected Cursor doInBackground(Void... params) {
-	           return MakeContactListCursor();
+	           Cursor c = MakeContactListCursor();
+	           sections = alContactItemListSectionsBuilt;
+	           return c;
 	        }	    	
 	    }
 	    
@@ -416,16 +422,20 @@ public class ActivityCalllogDetails extends Activity
 		 * the task is created.
 		 */
 		class LoadCalllogItemListTaskAll extends AsyncTask<Void, Void, Cursor> {
+			private ArrayList<SectionIndexerItem> sections;
 	    	
 			@Override
 	        protected void onPostExecute(Cursor cur) {
+	           alCalllogItemListSections = sections;
 	           SetCalllogDetailsListCursor(cur);
 	        }
 	    	
 	    	
 			@Override
 	        protected Cursor doInBackground(Void... params) {
-	           return MakeCalllogListCursorAll(MainListItemCalllogID);
+	           Cursor c = MakeCalllogListCursorAll(MainListItemCalllogID);
+	           sections = alCalllogItemListSectionsBuilt;
+	           return c;
 	        }	    	
 	    }
 	
@@ -1069,6 +1079,11 @@ public class ActivityCalllogDetails extends Activity
             input = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), _uri);
             if (input != null) {
                 photo = BitmapFactory.decodeStream(input);
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     
@@ -1605,8 +1620,11 @@ public class ActivityCalllogDetails extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// After the contact editor returns, the header, both lists and the view mode are
-		// refreshed, whatever the result code.
+		// refreshed, whatever the result code. Until the service connects, onServiceConnected
+		// performs the refresh.
 		case 101:
+			if (mService == null)
+				break;
 			setDetailViewHeader(false);
 			new LoadCalllogItemListTaskAll().execute();
     		new LoadContactItemListTask().execute();
@@ -1635,7 +1653,7 @@ public class ActivityCalllogDetails extends Activity
 		case 107:
 			// Result 2 from the groups screen means group membership changed, so only the contact
 			// list is reloaded.
-			if (resultCode == 2)
+			if (resultCode == 2 && mService != null)
 			{
 				new LoadContactItemListTask().execute();
 			}
@@ -1646,15 +1664,15 @@ public class ActivityCalllogDetails extends Activity
 	}
 	
 	/**
-	 * Returns the call cursor for the current contact and number. As side effects it rebuilds
-	 * alCalllogItemListSections and iCalllogTopIdxScrollItemOffset, which the list setup reads
-	 * after the task finishes.
+	 * Returns the call cursor for the current contact and number. As side effects it builds a new
+	 * section list, which the task hands to alCalllogItemListSections on the UI thread, and sets
+	 * iCalllogTopIdxScrollItemOffset, which the list setup reads after the task finishes.
 	 */
 	public Cursor MakeCalllogListCursorAll(long iTopItemIdx) {
 		Cursor mDataCursor = mService.dbContacts.getContactCallogCursor(MainListItemContactID, MainListItemNumber);
 
       	boolean bFindId = true;
-		alCalllogItemListSections.clear();
+		ArrayList<SectionIndexerItem> alCalllogItemListSections = new ArrayList<SectionIndexerItem>();
 		iCalllogTopIdxScrollItemOffset = 0;
         
     	// A negative id turns off the search, and the scroll offset stays 0.
@@ -1706,6 +1724,7 @@ public class ActivityCalllogDetails extends Activity
         	}
     	}
     	
+    	alCalllogItemListSectionsBuilt = alCalllogItemListSections;
     	return mDataCursor;
     }
 	/*
@@ -1716,7 +1735,7 @@ public class ActivityCalllogDetails extends Activity
 
 		HashSet<String> valuesHash = new HashSet<String>();
 
-		alContactItemListSections.clear();
+		ArrayList<SectionIndexerItem> alContactItemListSections = new ArrayList<SectionIndexerItem>();
 
 		MatrixCursor localMatrixCursor = new MatrixCursor(CONTACT_DETAILS_MATRIX_PROJECTION);
 		String[] arrayOfValuesCurrent = new String[CONTACT_DETAILS_MATRIX_PROJECTION.length];
@@ -2260,6 +2279,7 @@ public class ActivityCalllogDetails extends Activity
 		noteCur.close();
 
 
+		alContactItemListSectionsBuilt = alContactItemListSections;
 		return localMatrixCursor;
 	}
 
@@ -2269,9 +2289,12 @@ public class ActivityCalllogDetails extends Activity
 		try
 		{
 			FileInputStream fin = new FileInputStream(Utils.getExternalFilesDirPath(this, "events.dat"));
-			ObjectInputStream ois = new ObjectInputStream(fin);
-			mEventsIDs = (ArrayList)ois.readObject();
-			fin.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fin);
+				mEventsIDs = (ArrayList)ois.readObject();
+			} finally {
+				fin.close();
+			}
 		}
 		catch(Exception e)
 		{
@@ -2630,6 +2653,8 @@ public class ActivityCalllogDetails extends Activity
                         // The reload runs only if applyBatch returned without an exception.
                         new LoadContactItemListTask().execute();
                     } catch (RemoteException | OperationApplicationException e) {
+                        Log.e("ActivityCalllogDetails", "CreateOrUpdateNote " + e.toString());
+                        ToastCompat.makeText(getApplicationContext(), getString(R.string.error_during_update), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -168,10 +168,8 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         if (preferencesSearchDialog != null && preferencesSearchDialog.isShowing())
             preferencesSearchDialog.dismiss();
-        if (mBound) {
-            unbindService(mConnection);
-            mBound = false;
-        }
+        unbindService(mConnection);
+        mBound = false;
         super.onDestroy();
     }
 
@@ -250,7 +248,6 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
      */
     private void updateDBServiceSettings() {
         int missedcallscounter = Utils.ReadPreferencesIntegerKey(this, "missed_calls_count", 0);
-        if (missedcallscounter != 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         try {
             Intent intent = new Intent("ru.lanlaren.acontactnexttrial.DB_SERVICE_RECEIVER_EVENT");
             intent.putExtra("command", "updatesettings");
