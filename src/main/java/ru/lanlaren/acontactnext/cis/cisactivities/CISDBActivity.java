@@ -76,7 +76,6 @@ public class CISDBActivity extends AppCompatActivity {
                     }
                     out.write(array.toString().getBytes());
                     out.flush();
-                    out.close();
                     Log.i("CIS_DBActivity", "done");
                 } catch (Exception e) {
                     Log.e("CIS_DBActivity", "performExportToFile: ", e);

@@ -596,7 +596,6 @@ public class WSAddEditServiceActivity extends AppCompatActivity {
                 Persister ser = new Persister();
                 ser.write(service, os);
                 os.flush();
-                os.close();
                 Log.i("WSAddEditServiceAct", "done");
             } catch (Exception e) {
                 Log.e("WSAddEditServiceAct", "performExportToFile: ", e);
