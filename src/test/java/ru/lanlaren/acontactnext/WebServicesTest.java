@@ -329,7 +329,7 @@ public class WebServicesTest {
             assertTrue(ServiceRequester.isLocked(s));
 
             Notification captcha = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .getNotification("captha_request", s.getId());
+                    .getNotification(ServiceRequester.CAPTCHA_NOTIFICATION_TAG, s.getId());
             assertNotNull(captcha);
             Intent open = shadowOf(captcha.contentIntent).getSavedIntent();
             WSCaptchaActivity activity = Robolectric.buildActivity(WSCaptchaActivity.class, open).setup().get();

@@ -36,7 +36,6 @@ import ru.lanlaren.acontactnext.webservices.activities.WSCaptchaActivity;
 public class ServiceRequester {
 
     public static final String CAPTCHA_NOTIFICATION_TAG = "captha_request";
-    public static final int CAPTCHA_NOTIFICATION_ID = 999;
 
     public final Context context;
     public final WSService service;
