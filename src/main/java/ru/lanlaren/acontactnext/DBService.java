@@ -99,7 +99,7 @@ public class DBService extends Service {
 	private boolean mAppLauncherNotifyShowed = false;
 	private boolean mMissedCallsNotifyShowed = false;
 
-	private final long one_day_diff = (long) 1 * (long) 24 * 60 * 60 * 1000; // 86400000
+	private final long one_day_diff = 24L * 60 * 60 * 1000; // 86400000
 	private long statistic_date_current = -1;
 
 	private Handler mHandler = new Handler();
