@@ -2502,7 +2502,7 @@ public class ActivityCalllogDetails extends Activity
 
                                                             // Removes the single Data row with this _ID, then
                                                             // rebuilds the contact list from a new cursor.
-                                                            getContentResolver().delete((android.net.Uri) ContactsContract.Data.CONTENT_URI, ContactsContract.Data._ID + " = " + curItemID, null);
+                                                            getContentResolver().delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data._ID + " = " + curItemID, null);
                                                             new LoadContactItemListTask().execute();
                                                         }
                                                     })
@@ -2525,7 +2525,7 @@ public class ActivityCalllogDetails extends Activity
                                                         public void onClick(DialogInterface dialog, int id) {
                                                             // Same delete and reload as the event branch; only
                                                             // the prompt message differs.
-                                                            getContentResolver().delete((android.net.Uri) ContactsContract.Data.CONTENT_URI, ContactsContract.Data._ID + " = " + curItemID, null);
+                                                            getContentResolver().delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data._ID + " = " + curItemID, null);
                                                             new LoadContactItemListTask().execute();
                                                         }
                                                     })

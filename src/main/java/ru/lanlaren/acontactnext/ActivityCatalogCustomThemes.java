@@ -361,7 +361,7 @@ public class ActivityCatalogCustomThemes extends Activity implements OnClickList
 				if (position == -1) position = dataAdapter.getCount() - 1;
 				if (position >= 0) {
 					customThemesListView.setSelection(position);
-					ClassCustomTheme customTheme = (ClassCustomTheme)dataAdapter.getItem(position);
+					ClassCustomTheme customTheme = dataAdapter.getItem(position);
 					if (customTheme != null && thumbPosition >= 0)
 						setFullScreenPreview(customTheme, thumbPosition, position);
 				}
@@ -376,7 +376,7 @@ public class ActivityCatalogCustomThemes extends Activity implements OnClickList
 				if (position == dataAdapter.getCount()) position = 0;
 				if (position < dataAdapter.getCount()) {
 					customThemesListView.setSelection(position);
-					ClassCustomTheme customTheme = (ClassCustomTheme)dataAdapter.getItem(position);
+					ClassCustomTheme customTheme = dataAdapter.getItem(position);
 					if (customTheme != null && thumbPosition >= 0)
 						setFullScreenPreview(customTheme, thumbPosition, position);
 				}

@@ -508,7 +508,7 @@ public class LVImageLoader
 		Drawable drawableNew = null;
 		if (drawable != null) {
 			int newWidth, newHeight;
-			bitmapOrg = (Bitmap)drawable;
+			bitmapOrg = drawable;
 			int width = bitmapOrg.getWidth();
 			int height = bitmapOrg.getHeight();
 			if (fixedHeight) {

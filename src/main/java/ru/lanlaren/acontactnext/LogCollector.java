@@ -78,7 +78,7 @@ public class LogCollector {
             cmdList.add("logcat");
             cmdList.add("-d");
             cmdList.addAll(params);
-            Process process = Runtime.getRuntime().exec((String[]) cmdList.toArray
+            Process process = Runtime.getRuntime().exec(cmdList.toArray
                     (new String[0]));
             BufferedReader bufferedReader = new BufferedReader(new
                     InputStreamReader(process.getInputStream()));
@@ -147,7 +147,7 @@ public class LogCollector {
             boolean happened = false;
             Iterator<String> iterator = lines.iterator();
             while (iterator.hasNext()) {
-                String line = (String)iterator.next();
+                String line = iterator.next();
                 Matcher matcher = this.mPattern.matcher(line);
                 boolean isMyStackTrace = matcher.matches();
                 SharedPreferences prefs = this.mPrefs;
@@ -173,7 +173,7 @@ public class LogCollector {
             boolean happened = false;
             Iterator<String> iterator = lines.iterator();
             while (iterator.hasNext()) {
-                String line = (String)iterator.next();
+                String line = iterator.next();
                 Matcher matcher = this.mPattern.matcher(line);
                 boolean isMyStackTrace = matcher.matches();
                 SharedPreferences prefs = this.mPrefs;

@@ -699,7 +699,7 @@ public class SelectContactActivity extends Activity
                 .getStringSet("accounts_to_show_list", new HashSet<String>());
 
         for (int i = 0; i < nItems; i++) {
-            itemsNames[i] = (String)accounts.get(i);
+            itemsNames[i] = accounts.get(i);
             if (accounts_to_show_list.contains(itemsNames[i])) {
                 itemsChecked[i] = true;
             } else {
@@ -970,7 +970,7 @@ public class SelectContactActivity extends Activity
             switch (iField) {
                 case 0: // columns number
                     iOldNumCol = mainListViewModeSettings.ColumnsNumber;
-                    mainListViewModeSettings.ColumnsNumber = (int)iValue;
+                    mainListViewModeSettings.ColumnsNumber = iValue;
                     if (mainListViewModeSettings.ColumnsNumber != iOldNumCol) {
                         mainListView.setNumColumns(mainListViewModeSettings.ColumnsNumber);
                         // The row layout changes only when crossing one column. Going from 1 to 3
@@ -985,7 +985,7 @@ public class SelectContactActivity extends Activity
                     }
                     break;
                 case 3: // photo size
-                    mainListViewModeSettings.PhotoSize = (int)iValue;
+                    mainListViewModeSettings.PhotoSize = iValue;
                     break;
             }
 
@@ -1009,54 +1009,54 @@ public class SelectContactActivity extends Activity
             boolean bNeedReload = false;
             switch (iField) {
                 case 2:
-                    mainListViewModeSettings.ShowPhoto = (boolean) bValue;
+                    mainListViewModeSettings.ShowPhoto = bValue;
                     break;
                 case 1:
-                    mainListViewModeSettings.ShowSections = (boolean) bValue;
+                    mainListViewModeSettings.ShowSections = bValue;
                     break;
                 case 10:
-                    mainListViewModeSettings.ShowDivider = (boolean) bValue;
+                    mainListViewModeSettings.ShowDivider = bValue;
                     break;
                 case 4:
-                    mainListViewModeSettings.HideDisplayName = !(boolean) bValue;
+                    mainListViewModeSettings.HideDisplayName = !bValue;
                     break;
                 case 6:
-                    mainListViewModeSettings.HideOrgTitle = !(boolean) bValue;
+                    mainListViewModeSettings.HideOrgTitle = !bValue;
                     break;
                 case 5:
-                    mainListViewModeSettings.HideNickName = !(boolean) bValue;
+                    mainListViewModeSettings.HideNickName = !bValue;
                     break;
                 case 7:
-                    mainListViewModeSettings.HidePhones = !(boolean) bValue;
+                    mainListViewModeSettings.HidePhones = !bValue;
                     break;
                 case 8:
-                    mainListViewModeSettings.HideLastContacted = !(boolean) bValue;
+                    mainListViewModeSettings.HideLastContacted = !bValue;
                     break;
                 case 11:
-                    mainListViewModeSettings.HideNote = !(boolean) bValue;
+                    mainListViewModeSettings.HideNote = !bValue;
                     break;
 
                 // Search-field changes alter what getAllData matches, so they need a reload;
                 // display changes need only the adapter reset below.
                 case 12:
                     bNeedReload = true;
-                    mainListViewModeSettings.SearchDisplayName = (boolean)bValue;
+                    mainListViewModeSettings.SearchDisplayName = bValue;
                     break;
                 case 13:
                     bNeedReload = true;
-                    mainListViewModeSettings.SearchNickName = (boolean)bValue;
+                    mainListViewModeSettings.SearchNickName = bValue;
                     break;
                 case 14:
                     bNeedReload = true;
-                    mainListViewModeSettings.SearchOrgTitle = (boolean)bValue;
+                    mainListViewModeSettings.SearchOrgTitle = bValue;
                     break;
                 case 15:
                     bNeedReload = true;
-                    mainListViewModeSettings.SearchPhones = (boolean)bValue;
+                    mainListViewModeSettings.SearchPhones = bValue;
                     break;
                 case 16:
                     bNeedReload = true;
-                    mainListViewModeSettings.SearchNote = (boolean)bValue;
+                    mainListViewModeSettings.SearchNote = bValue;
                     break;
             }
             // A reload is done only when there is a query for the changed search fields to apply
@@ -1586,7 +1586,7 @@ public class SelectContactActivity extends Activity
         int nSectionAll = mainListViewAdapter.getSections().length;
         String[] strArray = new String[nSectionAll];
         for(int i = 0; i < nSectionAll; i++) {
-            strArray[i] = (String)mainListViewAdapter.getSections()[i].toString();
+            strArray[i] = mainListViewAdapter.getSections()[i].toString();
         }
         return strArray;
     }
@@ -1667,7 +1667,7 @@ public class SelectContactActivity extends Activity
 			View itemLayout = getLayoutInflater().inflate(R.layout.main_list_expand_content_left_hand, null);
 
             final View child =
-                    (View)itemLayout.findViewById((int)R.id.mlec_expanded_item_layout_row);
+                    (View)itemLayout.findViewById(R.id.mlec_expanded_item_layout_row);
 
 			((AGLinearLayout)itemLayout).agVisualHints.setDetectorEnabled(false);
 			((AGLinearLayout)itemLayout).externalProcessTouch = false;

@@ -2143,7 +2143,7 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 
-				GroupingThemesItems theme = (GroupingThemesItems) getItem(position);
+				GroupingThemesItems theme = getItem(position);
 
 				v.setBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_items());
 
@@ -2273,7 +2273,7 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 
-				ThemeColors theme = (ThemeColors) getItem(position);
+				ThemeColors theme = getItem(position);
 
 				v.setBackgroundDrawable(myApplication.themeDrawables.getBackground_dialogs_items());
 
@@ -2350,7 +2350,7 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 			if (itemPosition == -1) itemPosition = dataAdapter.getCount() - 1;
 			if (itemPosition >= 0) {
 				customThemesListView.setSelection(itemPosition);
-				ThemeColors themeColors = (ThemeColors) dataAdapter.getItem(itemPosition);
+				ThemeColors themeColors = dataAdapter.getItem(itemPosition);
 				if (null != themeColors && hashMapStandardThemes.containsKey(themeColors.mId)){
 					theme = hashMapStandardThemes.get(themeColors.mId);
 
@@ -2373,7 +2373,7 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 			if (itemPosition == dataAdapter.getCount()) itemPosition = 0;
 			if (itemPosition < dataAdapter.getCount()) {
 				customThemesListView.setSelection(itemPosition);
-				ThemeColors themeColors = (ThemeColors) dataAdapter.getItem(itemPosition);
+				ThemeColors themeColors = dataAdapter.getItem(itemPosition);
 				if (null != themeColors && hashMapStandardThemes.containsKey(themeColors.mId)){
 					theme = hashMapStandardThemes.get(themeColors.mId);
 
@@ -2682,56 +2682,56 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 							// gives the digits 0 to 9. With three characters the layout's own
 							// labels stay.
 							if (mPaletteSymbolCount == 2.0f) {
-								((TextView)viewHolder.tspi_ThemeColor50).setText("0");
-								((TextView)viewHolder.tspi_ThemeColor100).setText("10");
-								((TextView)viewHolder.tspi_ThemeColor200).setText("20");
-								((TextView)viewHolder.tspi_ThemeColor300).setText("30");
-								((TextView)viewHolder.tspi_ThemeColor400).setText("40");
-								((TextView)viewHolder.tspi_ThemeColor500).setText("50");
-								((TextView)viewHolder.tspi_ThemeColor600).setText("60");
-								((TextView)viewHolder.tspi_ThemeColor700).setText("70");
-								((TextView)viewHolder.tspi_ThemeColor800).setText("80");
-								((TextView)viewHolder.tspi_ThemeColor900).setText("90");
+								viewHolder.tspi_ThemeColor50.setText("0");
+								viewHolder.tspi_ThemeColor100.setText("10");
+								viewHolder.tspi_ThemeColor200.setText("20");
+								viewHolder.tspi_ThemeColor300.setText("30");
+								viewHolder.tspi_ThemeColor400.setText("40");
+								viewHolder.tspi_ThemeColor500.setText("50");
+								viewHolder.tspi_ThemeColor600.setText("60");
+								viewHolder.tspi_ThemeColor700.setText("70");
+								viewHolder.tspi_ThemeColor800.setText("80");
+								viewHolder.tspi_ThemeColor900.setText("90");
 							} else {
-								((TextView)viewHolder.tspi_ThemeColor50).setText("0");
-								((TextView)viewHolder.tspi_ThemeColor100).setText("1");
-								((TextView)viewHolder.tspi_ThemeColor200).setText("2");
-								((TextView)viewHolder.tspi_ThemeColor300).setText("3");
-								((TextView)viewHolder.tspi_ThemeColor400).setText("4");
-								((TextView)viewHolder.tspi_ThemeColor500).setText("5");
-								((TextView)viewHolder.tspi_ThemeColor600).setText("6");
-								((TextView)viewHolder.tspi_ThemeColor700).setText("7");
-								((TextView)viewHolder.tspi_ThemeColor800).setText("8");
-								((TextView)viewHolder.tspi_ThemeColor900).setText("9");
+								viewHolder.tspi_ThemeColor50.setText("0");
+								viewHolder.tspi_ThemeColor100.setText("1");
+								viewHolder.tspi_ThemeColor200.setText("2");
+								viewHolder.tspi_ThemeColor300.setText("3");
+								viewHolder.tspi_ThemeColor400.setText("4");
+								viewHolder.tspi_ThemeColor500.setText("5");
+								viewHolder.tspi_ThemeColor600.setText("6");
+								viewHolder.tspi_ThemeColor700.setText("7");
+								viewHolder.tspi_ThemeColor800.setText("8");
+								viewHolder.tspi_ThemeColor900.setText("9");
 							}
 						}
 
-						((TextView)viewHolder.tspi_ThemeColor50).setTextScaleX(mPaletteWidthScale);
-						((TextView)viewHolder.tspi_ThemeColor100).setTextScaleX(mPaletteWidthScale);
-						((TextView)viewHolder.tspi_ThemeColor200).setTextScaleX(mPaletteWidthScale);
-						((TextView)viewHolder.tspi_ThemeColor300).setTextScaleX(mPaletteWidthScale);
-						((TextView)viewHolder.tspi_ThemeColor400).setTextScaleX(mPaletteWidthScale);
-						((TextView)viewHolder.tspi_ThemeColor500).setTextScaleX(mPaletteWidthScale);
-						((TextView)viewHolder.tspi_ThemeColor600).setTextScaleX(mPaletteWidthScale);
-						((TextView)viewHolder.tspi_ThemeColor700).setTextScaleX(mPaletteWidthScale);
-						((TextView)viewHolder.tspi_ThemeColor800).setTextScaleX(mPaletteWidthScale);
-						((TextView)viewHolder.tspi_ThemeColor900).setTextScaleX(mPaletteWidthScale);
+						viewHolder.tspi_ThemeColor50.setTextScaleX(mPaletteWidthScale);
+						viewHolder.tspi_ThemeColor100.setTextScaleX(mPaletteWidthScale);
+						viewHolder.tspi_ThemeColor200.setTextScaleX(mPaletteWidthScale);
+						viewHolder.tspi_ThemeColor300.setTextScaleX(mPaletteWidthScale);
+						viewHolder.tspi_ThemeColor400.setTextScaleX(mPaletteWidthScale);
+						viewHolder.tspi_ThemeColor500.setTextScaleX(mPaletteWidthScale);
+						viewHolder.tspi_ThemeColor600.setTextScaleX(mPaletteWidthScale);
+						viewHolder.tspi_ThemeColor700.setTextScaleX(mPaletteWidthScale);
+						viewHolder.tspi_ThemeColor800.setTextScaleX(mPaletteWidthScale);
+						viewHolder.tspi_ThemeColor900.setTextScaleX(mPaletteWidthScale);
 
 					}
 				} else {
 					// Wide path: the scale is 1 and only the label size changes, set in dp to
 					// match how setPreferences computed it.
 					if (mPaletteWidthTextSize != 8.0f) {
-						((TextView)viewHolder.tspi_ThemeColor50).setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
-						((TextView)viewHolder.tspi_ThemeColor100).setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
-						((TextView)viewHolder.tspi_ThemeColor200).setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
-						((TextView)viewHolder.tspi_ThemeColor300).setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
-						((TextView)viewHolder.tspi_ThemeColor400).setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
-						((TextView)viewHolder.tspi_ThemeColor500).setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
-						((TextView)viewHolder.tspi_ThemeColor600).setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
-						((TextView)viewHolder.tspi_ThemeColor700).setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
-						((TextView)viewHolder.tspi_ThemeColor800).setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
-						((TextView)viewHolder.tspi_ThemeColor900).setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
+						viewHolder.tspi_ThemeColor50.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
+						viewHolder.tspi_ThemeColor100.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
+						viewHolder.tspi_ThemeColor200.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
+						viewHolder.tspi_ThemeColor300.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
+						viewHolder.tspi_ThemeColor400.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
+						viewHolder.tspi_ThemeColor500.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
+						viewHolder.tspi_ThemeColor600.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
+						viewHolder.tspi_ThemeColor700.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
+						viewHolder.tspi_ThemeColor800.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
+						viewHolder.tspi_ThemeColor900.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  mPaletteWidthTextSize);
 					}
 				}
 				
@@ -2764,35 +2764,35 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 			// full-screen view at this row.
 			applyTheme2Preview(viewHolder, theme.mId, theme.mTitle, position);
 
-			((TextView)viewHolder.tspi_ThemeColor50).setTextColor(theme.mColor900);
-			((TextView)viewHolder.tspi_ThemeColor50).setBackgroundColor(theme.mColor50);	
+			viewHolder.tspi_ThemeColor50.setTextColor(theme.mColor900);
+			viewHolder.tspi_ThemeColor50.setBackgroundColor(theme.mColor50);	
 
-			((TextView)viewHolder.tspi_ThemeColor100).setTextColor(theme.mColor900);
-			((TextView)viewHolder.tspi_ThemeColor100).setBackgroundColor(theme.mColor100);
+			viewHolder.tspi_ThemeColor100.setTextColor(theme.mColor900);
+			viewHolder.tspi_ThemeColor100.setBackgroundColor(theme.mColor100);
 
-			((TextView)viewHolder.tspi_ThemeColor200).setTextColor(theme.mColor900);
-			((TextView)viewHolder.tspi_ThemeColor200).setBackgroundColor(theme.mColor200);	
+			viewHolder.tspi_ThemeColor200.setTextColor(theme.mColor900);
+			viewHolder.tspi_ThemeColor200.setBackgroundColor(theme.mColor200);	
 
-			((TextView)viewHolder.tspi_ThemeColor300).setTextColor(theme.mColor900);
-			((TextView)viewHolder.tspi_ThemeColor300).setBackgroundColor(theme.mColor300);
+			viewHolder.tspi_ThemeColor300.setTextColor(theme.mColor900);
+			viewHolder.tspi_ThemeColor300.setBackgroundColor(theme.mColor300);
 
-			((TextView)viewHolder.tspi_ThemeColor400).setTextColor(theme.mColor900);
-			((TextView)viewHolder.tspi_ThemeColor400).setBackgroundColor(theme.mColor400);	
+			viewHolder.tspi_ThemeColor400.setTextColor(theme.mColor900);
+			viewHolder.tspi_ThemeColor400.setBackgroundColor(theme.mColor400);	
 
-			((TextView)viewHolder.tspi_ThemeColor500).setTextColor(theme.mColor50);
-			((TextView)viewHolder.tspi_ThemeColor500).setBackgroundColor(theme.mColor500);
+			viewHolder.tspi_ThemeColor500.setTextColor(theme.mColor50);
+			viewHolder.tspi_ThemeColor500.setBackgroundColor(theme.mColor500);
 
-			((TextView)viewHolder.tspi_ThemeColor600).setTextColor(theme.mColor50);
-			((TextView)viewHolder.tspi_ThemeColor600).setBackgroundColor(theme.mColor600);	
+			viewHolder.tspi_ThemeColor600.setTextColor(theme.mColor50);
+			viewHolder.tspi_ThemeColor600.setBackgroundColor(theme.mColor600);	
 
-			((TextView)viewHolder.tspi_ThemeColor700).setTextColor(theme.mColor50);
-			((TextView)viewHolder.tspi_ThemeColor700).setBackgroundColor(theme.mColor700);
+			viewHolder.tspi_ThemeColor700.setTextColor(theme.mColor50);
+			viewHolder.tspi_ThemeColor700.setBackgroundColor(theme.mColor700);
 
-			((TextView)viewHolder.tspi_ThemeColor800).setTextColor(theme.mColor50);
-			((TextView)viewHolder.tspi_ThemeColor800).setBackgroundColor(theme.mColor800);	
+			viewHolder.tspi_ThemeColor800.setTextColor(theme.mColor50);
+			viewHolder.tspi_ThemeColor800.setBackgroundColor(theme.mColor800);	
 
-			((TextView)viewHolder.tspi_ThemeColor900).setTextColor(theme.mColor50);
-			((TextView)viewHolder.tspi_ThemeColor900).setBackgroundColor(theme.mColor900);
+			viewHolder.tspi_ThemeColor900.setTextColor(theme.mColor50);
+			viewHolder.tspi_ThemeColor900.setBackgroundColor(theme.mColor900);
 
 			return row;
 		

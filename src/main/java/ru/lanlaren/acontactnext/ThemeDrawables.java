@@ -6731,7 +6731,7 @@ public class ThemeDrawables {
 	        		      	underlying.add(aa.getItem(i).toString()); 
 	        			}
 	        			lv.setAdapter(new AlertDialogSingleChoiseAdapter(d.getContext(), 
-	        					(String[]) underlying.toArray( new String[0] ), this));
+	        					underlying.toArray( new String[0] ), this));
 	        			lv.setItemChecked(icip, true);
 	        			lv.setSelection(icip);
 	        			((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();   			
@@ -6746,7 +6746,7 @@ public class ThemeDrawables {
 	        		      	underlying.add(aa.getItem(i).toString()); 
 	        			}
 	        			lv.setAdapter(new AlertDialogNoneChoiseAdapter(d.getContext(), 
-	        					(String[]) underlying.toArray( new String[0] ), this));
+	        					underlying.toArray( new String[0] ), this));
 	        			((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
 	              break;
                 }

@@ -2246,7 +2246,7 @@ public class Utils {
         Iterator<ActivityManager.RunningAppProcessInfo> i=l.iterator();
         String Result="Process Info:\n";
         while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            ActivityManager.RunningAppProcessInfo info = i.next();
             try {
                 Result += String.valueOf(info.pid) + "\t" + info.processName + "\n";
             } catch (Exception ignored) {

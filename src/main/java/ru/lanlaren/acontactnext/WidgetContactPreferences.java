@@ -178,7 +178,7 @@ public class WidgetContactPreferences extends PreferenceActivity implements
     public void initializeActionBar(PreferenceScreen preferenceScreen) {
         // The dialog is null until the screen has been shown, which is why this is called after
         // super.onPreferenceTreeClick.
-        final Dialog dialog = (Dialog) preferenceScreen.getDialog();
+        final Dialog dialog = preferenceScreen.getDialog();
         if (dialog != null) {
             ActionBar abDialog = dialog.getActionBar();
             if (abDialog != null) {
@@ -1054,9 +1054,9 @@ public class WidgetContactPreferences extends PreferenceActivity implements
             ListPreference listPreference = (ListPreference) findPreference(_basekey + "_backgroundtype");
             if (listPreference != null) {
                 String val = listPreference.getValue();
-                Preference item1 = (Preference) findPreference(_basekey + "_backgroundgradient");
-                Preference item2 = (Preference) findPreference(_basekey + "_backgroundcolor2");
-                Preference item3 = (Preference) findPreference(_basekey + "_backgroundcolor3");
+                Preference item1 = findPreference(_basekey + "_backgroundgradient");
+                Preference item2 = findPreference(_basekey + "_backgroundcolor2");
+                Preference item3 = findPreference(_basekey + "_backgroundcolor3");
                 // Nothing is changed unless all three dependent items exist.
                 if ((item1 != null) && (item2 != null) && (item3 != null)) {
                     if (val.equals("0")
