@@ -920,8 +920,7 @@ public class ActivityBlockedNumbers extends Activity implements
 	@Override
 	public boolean onLongClick(View view) {
 		// Always returns false, so the long click is not consumed.
-		boolean bLongClick = false;
-		return bLongClick;
+		return false;
 	}
 
 	@Override

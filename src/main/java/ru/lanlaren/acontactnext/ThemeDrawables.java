@@ -6415,9 +6415,7 @@ public class ThemeDrawables {
 	        matrix.postRotate(degree);  
 	        
 	        // return new bitmap rotated using matrix  
-	        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(),   src.getHeight(), matrix, true);  
-	        
-	        return bmp;
+	        return Bitmap.createBitmap(src, 0, 0, src.getWidth(),   src.getHeight(), matrix, true);  
 	}		
 	
 	/**
