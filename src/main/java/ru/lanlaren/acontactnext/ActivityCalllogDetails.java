@@ -2774,7 +2774,7 @@ public class ActivityCalllogDetails extends Activity
         // init applies the chosen date and re-colours the number pickers after every date change.
         dp.init(dpyear, dpmonth, dpday, new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
+            public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 setNumberPickerColor(datePicker);
             }
         });

@@ -42,21 +42,21 @@ public class ThemeInstallActivity extends Activity {
         boolean bThemeInstall = false;
         String errorMessage = getString(R.string.not_supported_action);
 
-        Intent paramIntent = getIntent();
-        String intentAction = paramIntent.getAction();
+        Intent intent = getIntent();
+        String intentAction = intent.getAction();
         if (intentAction != null){
-            Uri intentUri = paramIntent.getData();
+            Uri intentUri = intent.getData();
             if (intentUri != null) {
                 String strScheme = intentUri.getScheme();
                 intentUri.getSchemeSpecificPart();
-                String strType = paramIntent.getType();
+                String strType = intent.getType();
                 // Only ACTION_VIEW with MIME type application/zip and the content scheme is
                 // accepted. Anything else ends with not_supported_action.
                 if (Intent.ACTION_VIEW.equals(intentAction) &&
                         "application/zip".equals(strType) &&
                         "content".equals(strScheme)&&
                         intentUri != null) {
-                    bThemeInstall = storeContentThemeSettingsFile(intentUri, paramIntent);
+                    bThemeInstall = storeContentThemeSettingsFile(intentUri, intent);
                     if (bThemeInstall){
                         Intent i = new Intent(ThemeInstallActivity.this,
                                 MainActivity.class);

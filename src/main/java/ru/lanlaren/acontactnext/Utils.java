@@ -2327,13 +2327,13 @@ public class Utils {
         StringBuilder sb=new StringBuilder();
         try
         {
-        	File localFile2=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+sFileName);
-        	if (!localFile2.getParentFile().exists()){
-        		localFile2.getParentFile().mkdirs();
+        	File file=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+sFileName);
+        	if (!file.getParentFile().exists()){
+        		file.getParentFile().mkdirs();
         	}
         	// Device and CPU info is written once as a header when the log file is created.
-        	if (!localFile2.exists()){
-            	localFile2.createNewFile();
+        	if (!file.exists()){
+            	file.createNewFile();
             	sb.append(getPhoneAndCPUIndo());
         	}
         	if (shortFormat)
@@ -2342,7 +2342,7 @@ public class Utils {
         		sb.append(getPackageAndTimeInfo());
     		sb.append(sText);
     		// Always appends; a failure anywhere is swallowed and the log entry is lost.
-    		FileWriter oswriter=new FileWriter(localFile2,true);
+    		FileWriter oswriter=new FileWriter(file,true);
     		BufferedWriter bwriter=new BufferedWriter(oswriter);
     		try {
     			bwriter.write(sb.toString());
@@ -2372,20 +2372,20 @@ public class Utils {
     {
         try
         {
-        	File localFile2=new File(filePath);
-        	if (!localFile2.getParentFile().exists()){
-        		localFile2.getParentFile().mkdirs();
+        	File file=new File(filePath);
+        	if (!file.getParentFile().exists()){
+        		file.getParentFile().mkdirs();
         	}
         	// With deleteExists the file is replaced; otherwise data is appended.
         	if (deleteExists){
-        		if (localFile2.exists()) {
-        			localFile2.delete();
+        		if (file.exists()) {
+        			file.delete();
         		}
             }
-        	if (!localFile2.exists()){
-            	localFile2.createNewFile();
+        	if (!file.exists()){
+            	file.createNewFile();
         	}
-    		FileWriter oswriter=new FileWriter(localFile2,true);
+    		FileWriter oswriter=new FileWriter(file,true);
     		BufferedWriter bwriter=new BufferedWriter(oswriter);
     		bwriter.write(stringData);
     		bwriter.flush();
@@ -2408,25 +2408,25 @@ public class Utils {
         }
         try
         {
-        	File localFile2=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+FileName);
-        	if (!localFile2.getParentFile().exists()){
-        		localFile2.getParentFile().mkdirs();
+        	File file=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+FileName);
+        	if (!file.getParentFile().exists()){
+        		file.getParentFile().mkdirs();
         	}
         	if (deleteExists){
-        		if (localFile2.exists()){
-	        	 	localFile2.delete();
+        		if (file.exists()){
+	        	 	file.delete();
         		}
         	}
-        	if (!localFile2.exists()){
-            	localFile2.createNewFile();
+        	if (!file.exists()){
+            	file.createNewFile();
         	}
-    		FileWriter oswriter=new FileWriter(localFile2,true);
+    		FileWriter oswriter=new FileWriter(file,true);
     		BufferedWriter bwriter=new BufferedWriter(oswriter);
     		bwriter.write(sb.toString());
     		bwriter.flush();
     		bwriter.close();
     		oswriter.close();
-        	return localFile2.toString();
+        	return file.toString();
         }
         catch(Exception ignored) { }
         return "";

@@ -320,15 +320,15 @@ public class WidgetContactPreferences extends PreferenceActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
+        boolean handled;
         if (android.R.id.home == item.getItemId()) {
             finish();
-            z = true;
+            handled = true;
         } else {
-            z = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return z;
+        return handled;
     }
 
     /**
