@@ -1156,18 +1156,18 @@ public class ActivityCalllogDetails extends Activity
         super.onCreateOptionsMenu(menu);
         // The second argument of add is the id that DoContactAction switches on. The order of the
         // calls, not the id, sets the order of the dialog rows, so delete items come last.
-        mMENU_CREATE_NEW_CONTACT =  menu.add(0, 1, 0, R.string.action_create_new_contact);
-        mMENU_ADD_TO_CONTACT =  menu.add(0, 2, 0, R.string.action_add_to_contacts);
-        mMENU_CHANGE_CALLLOG_CONTACT =  menu.add(0, 4, 0, R.string.contact_details_title);
-        mMENU_EDIT_CONTACT =  menu.add(0, 5, 0, R.string.action_edit_contact);
-        mMENU_ADD_TO_FAVORITES =  menu.add(0, 6, 0, R.string.action_add_to_favorites);
-        mMENU_CONTACT_GROUPS =  menu.add(0, 7, 0, R.string.action_contact_groups);
-        mMENU_SEND_VCARD =  menu.add(0, 10, 0, R.string.action_share_vcard_via);
-        mMENU_NEW_EVENT =  menu.add(0, 9, 0, R.string.menu_new_event);
-        mMENU_EVENTS_TODAY =  menu.add(0, 12, 0, R.string.today_events_title);
-        mMENU_EDIT_NOTE =  menu.add(0, 11, 0, R.string.edit_note_title);
-        mMENU_DELETE_FROM_CALLLOG =  menu.add(0, 3, 0, R.string.menu_clear_calllog_contactnumber);
-        mMENU_DELETE_CONTACT =  menu.add(0, 8, 0, R.string.action_delete_contact);
+        mMENU_CREATE_NEW_CONTACT =  menu.add(0, MENU_CREATE_NEW_CONTACT, 0, R.string.action_create_new_contact);
+        mMENU_ADD_TO_CONTACT =  menu.add(0, MENU_ADD_TO_CONTACT, 0, R.string.action_add_to_contacts);
+        mMENU_CHANGE_CALLLOG_CONTACT =  menu.add(0, MENU_CHANGE_CALLLOG_CONTACT, 0, R.string.contact_details_title);
+        mMENU_EDIT_CONTACT =  menu.add(0, MENU_EDIT_CONTACT, 0, R.string.action_edit_contact);
+        mMENU_ADD_TO_FAVORITES =  menu.add(0, MENU_ADD_TO_FAVORITES, 0, R.string.action_add_to_favorites);
+        mMENU_CONTACT_GROUPS =  menu.add(0, MENU_CONTACT_GROUPS, 0, R.string.action_contact_groups);
+        mMENU_SEND_VCARD =  menu.add(0, MENU_SEND_VCARD, 0, R.string.action_share_vcard_via);
+        mMENU_NEW_EVENT =  menu.add(0, MENU_NEW_EVENT, 0, R.string.menu_new_event);
+        mMENU_EVENTS_TODAY =  menu.add(0, MENU_EVENTS_TODAY, 0, R.string.today_events_title);
+        mMENU_EDIT_NOTE =  menu.add(0, MENU_EDIT_NOTE, 0, R.string.edit_note_title);
+        mMENU_DELETE_FROM_CALLLOG =  menu.add(0, MENU_CLEAR_CALLLOG, 0, R.string.menu_clear_calllog_contactnumber);
+        mMENU_DELETE_CONTACT =  menu.add(0, MENU_DELETE_CONTACT, 0, R.string.action_delete_contact);
 
         return true;
     }
@@ -1334,18 +1334,18 @@ public class ActivityCalllogDetails extends Activity
     
     public void DoContactAction(int iActionID) {
         switch (iActionID) {
-        case 1:// MENU_CREATE_NEW_CONTACT:
+        case MENU_CREATE_NEW_CONTACT:
 			Intent intent = new Intent(Intent.ACTION_INSERT, Contacts.People.CONTENT_URI);
 			intent.putExtra(ContactsContract.Intents.Insert.PHONE, sDetailsItemPhoneNumber);
-			startExternalActivityForResult(intent, 102);
+			startExternalActivityForResult(intent, ACTIVITY_REQUEST_CODE_NEW_CONTACT);
         	break;
-		case 2:
+		case MENU_ADD_TO_CONTACT:
 			Intent intent22 = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 			intent22.putExtra(ContactsContract.Intents.Insert.PHONE, sDetailsItemPhoneNumber);
 			intent22.setType(Contacts.People.CONTENT_ITEM_TYPE);
-			startExternalActivityForResult(intent22, 103);
+			startExternalActivityForResult(intent22, ACTIVITY_REQUEST_CODE_ADD_TO_CONTACT);
 			break;
-		case 3://	MENU_DELETE_FROM_CALLLOG
+		case MENU_CLEAR_CALLLOG:
 	      // Gets the ids of every call log row for this contact or number as one string, which is
 	      // placed straight into an SQL IN list. A null result means there is nothing to delete,
 	      // so no dialog appears.
@@ -1395,7 +1395,7 @@ public class ActivityCalllogDetails extends Activity
 		    	myApplication.themeDrawables.RemoveAlertDialogDivider(alert);
 	      }
 	        break;
-		case 4://MENU_CHANGE_CALLLOG_CONTACT:
+		case MENU_CHANGE_CALLLOG_CONTACT:
 			// Toggling needs a contact and more than one row, the same rule used to show this item
 			// in onPrepareOptionsMenu.
 			if (MainListItemContactID >= 0 && myCalllogDetailsListView.getCount() > 1)
@@ -1404,15 +1404,15 @@ public class ActivityCalllogDetails extends Activity
 	    		SetViewScreenMode();
 			}
 			break;
-		case 5://MENU_EDIT_CONTACT:
+		case MENU_EDIT_CONTACT:
 			if (MainListItemContactID >= 0)
 			{
 				Intent i = new Intent(Intent.ACTION_EDIT);
 				i.setData(Uri.parse("content://com.android.contacts/contacts/" + String.valueOf(MainListItemContactID)));
-				startExternalActivityForResult(i, 101);
+				startExternalActivityForResult(i, ACTIVITY_REQUEST_CODE_EDIT_CONTACTS);
 			}
 			break;
-		case 6://MENU_ADD_TO_FAVORITES:
+		case MENU_ADD_TO_FAVORITES:
 			if (MainListItemContactID >= 0)
 			{
 		        ContentValues values = new ContentValues(1);
@@ -1442,17 +1442,17 @@ public class ActivityCalllogDetails extends Activity
 		        }
 			}
 	        break;
-		case 7://MENU_CONTACT_GROUPS:
+		case MENU_CONTACT_GROUPS:
 			if (MainListItemContactID >= 0)
 			{
 				Intent in7 = new Intent().setClass(this, ContactGroupsActivity.class);
 				in7.putExtra("CONTACT_ID", MainListItemContactID);
 				in7.putExtra("MODE", 0);
-				startActivityForResult(in7, 107);
+				startActivityForResult(in7, ACTIVITY_REQUEST_CODE_CONTACT_GROUPS_EDIT_CONTACT_GROUPS);
 			}
 
 		 	break;
-		case 8://MENU_DELETE_CONTACT:
+		case MENU_DELETE_CONTACT:
 			if (MainListItemContactID >= 0)
 			{
 				// The id is copied to a final local so the dialog callback deletes the contact
@@ -1481,7 +1481,7 @@ public class ActivityCalllogDetails extends Activity
 		    	myApplication.themeDrawables.RemoveAlertDialogDivider(alert);
 			}
             break;
-		case 9://MENU_NEW_EVENT:
+		case MENU_NEW_EVENT:
 			if (MainListItemContactID >= 0)
 			{
 				String curContactID = String.valueOf(MainListItemContactID);
@@ -1504,7 +1504,7 @@ public class ActivityCalllogDetails extends Activity
 					CreateOrUpdateEvent(String.valueOf(rawContactId), "", "");
 			}
             break;
-		case 10://MENU_SEND_VCARD:
+		case MENU_SEND_VCARD:
 			if (MainListItemContactID >= 0)
 			{
 				// Walks every contact until the id matches. Its lookup key forms the vCard URI
@@ -1537,7 +1537,7 @@ public class ActivityCalllogDetails extends Activity
 				}
 			}
             break;
-		case 11://MENU_EDIT_NOTE:
+		case MENU_EDIT_NOTE:
 			if (MainListItemContactID >= 0)
 			{
 				long rawContactId = -1;
@@ -1587,7 +1587,7 @@ public class ActivityCalllogDetails extends Activity
 
 			}
             break;
-		case 12://MENU_EVENTS_TODAY:
+		case MENU_EVENTS_TODAY:
 			if (MainListItemContactID >= 0)
 			{
 				// The feature is refused with a toast only when all three hold: the
@@ -1622,7 +1622,7 @@ public class ActivityCalllogDetails extends Activity
 		// After the contact editor returns, the header, both lists and the view mode are
 		// refreshed, whatever the result code. Until the service connects, onServiceConnected
 		// performs the refresh.
-		case 101:
+		case ACTIVITY_REQUEST_CODE_EDIT_CONTACTS:
 			if (mService == null)
 				break;
 			setDetailViewHeader(false);
@@ -1630,8 +1630,8 @@ public class ActivityCalllogDetails extends Activity
     		new LoadContactItemListTask().execute();
     		SetViewScreenMode();
 			break;
-		case 102:
-		case 103:
+		case ACTIVITY_REQUEST_CODE_NEW_CONTACT:
+		case ACTIVITY_REQUEST_CODE_ADD_TO_CONTACT:
 			// Ending with result 2 tells the caller that contacts may have changed after a create
 			// or add request.
 			setResult(2);
@@ -1650,7 +1650,7 @@ public class ActivityCalllogDetails extends Activity
             	}
             }
 			break;
-		case 107:
+		case ACTIVITY_REQUEST_CODE_CONTACT_GROUPS_EDIT_CONTACT_GROUPS:
 			// Result 2 from the groups screen means group membership changed, so only the contact
 			// list is reloaded.
 			if (resultCode == 2 && mService != null)
@@ -2901,7 +2901,7 @@ public class ActivityCalllogDetails extends Activity
                         resdata.putExtra("item_contact_id", MainListItemContactID);
                         resdata.putExtra("dial_number", sdata);
                         MainActivity.strDialedNumber = sdata;
-                        setResult(1, resdata);
+                        setResult(ACTIVITY_RESULT_CODE_CALL, resdata);
                         finish();
                     }
                     break;
@@ -2975,7 +2975,7 @@ public class ActivityCalllogDetails extends Activity
                     }
                     break;
                     case 9:
-                        DoContactAction(7);
+                        DoContactAction(MENU_CONTACT_GROUPS);
                         break;
                     case 10:
                     // Both codes open the event dialog, with dataid as the row id, the row data as
@@ -2995,7 +2995,7 @@ public class ActivityCalllogDetails extends Activity
                 resdata.putExtra("item_contact_id", MainListItemContactID);
                 resdata.putExtra("dial_number", item.number);
                 MainActivity.strDialedNumber = item.number;
-                setResult(1, resdata);
+                setResult(ACTIVITY_RESULT_CODE_CALL, resdata);
                 finish();
             }
         }
