@@ -1653,7 +1653,7 @@ public class ActivityCalllogDetails extends Activity
 		case ACTIVITY_REQUEST_CODE_CONTACT_GROUPS_EDIT_CONTACT_GROUPS:
 			// Result 2 from the groups screen means group membership changed, so only the contact
 			// list is reloaded.
-			if (resultCode == 2 && mService != null)
+			if (resultCode == ProgramConstants.ACTIVITY_RESULT_CODE_REFRESH && mService != null)
 			{
 				new LoadContactItemListTask().execute();
 			}

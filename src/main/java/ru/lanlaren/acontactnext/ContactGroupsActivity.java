@@ -436,7 +436,7 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
 		// there is nothing to assign; the caller gets result 4.
 		if (mode == 0) {
 			if (hashMapContactAccounts.size() == 0) {
-				setResult(4);
+				setResult(ProgramConstants.ACTIVITY_RESULT_CODE_ERROR);
 				finish();
 				return;
 			}
@@ -1054,7 +1054,7 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
 					reloadData(selectTitle, selectAccountID);
     		        // Result 2 tells the caller that groups changed, which is what
     		        // onActivityResult here checks for.
-    		        setResult(2);
+    		        setResult(ProgramConstants.ACTIVITY_RESULT_CODE_REFRESH);
 				}
 			});
 			alert.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
@@ -1088,7 +1088,7 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
 				editor.putString("stringCurrentContactsGroupFilteringMode", "");
 				editor.commit();
 
-				setResult(3);
+				setResult(ProgramConstants.ACTIVITY_RESULT_CODE_SET_GROUPS_FILTER);
 				finish();
 				break;
 			}
@@ -1232,7 +1232,7 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
 							}
 						}
 					}
-					setResult(2);
+					setResult(ProgramConstants.ACTIVITY_RESULT_CODE_REFRESH);
 					finish();
 				} else
 					if (mode == 1) {
@@ -1261,7 +1261,7 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
 							editor.putString("stringCurrentContactsGroupFilteringMode", stringCurrentContactsGroupFilteringMode);
 							editor.commit();
 
-							setResult(3);
+							setResult(ProgramConstants.ACTIVITY_RESULT_CODE_SET_GROUPS_FILTER);
 							finish();
 						}
 			break;
@@ -1284,7 +1284,7 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case ACTIVITY_REQUEST_CODE_CONTACT_GROUPS_EDIT_CONTACT_GROUPS:
-			if (resultCode==2) {
+			if (resultCode==ProgramConstants.ACTIVITY_RESULT_CODE_REFRESH) {
 				reloadData();
 			}
 	  		break;
@@ -1332,7 +1332,7 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
                                           values.put(ContactsContract.Groups.DELETED, "0");
                                           getContentResolver().update(ContactsContract.Groups.CONTENT_URI, values, ContactsContract.Groups._ID + curGroupID, null);
                                           reloadData();
-                                          setResult(2);
+                                          setResult(ProgramConstants.ACTIVITY_RESULT_CODE_REFRESH);
                                       }
                                   })
                           .setNegativeButton(android.R.string.no,
@@ -1354,7 +1354,7 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
                                       public void onClick(DialogInterface dialog, int id) {
                                           getContentResolver().delete(ContactsContract.Groups.CONTENT_URI, ContactsContract.Groups._ID + curGroupID, null);
                                           reloadData();
-                                          setResult(2);
+                                          setResult(ProgramConstants.ACTIVITY_RESULT_CODE_REFRESH);
                                       }
                                   })
                           .setNegativeButton(android.R.string.no,
@@ -1445,7 +1445,7 @@ public class ContactGroupsActivity extends Activity implements View.OnClickListe
 				editor.putString("stringCurrentContactsGroupFilteringMode", stringCurrentContactsGroupFilteringMode);
 				editor.commit();
 
-				setResult(3);
+				setResult(ProgramConstants.ACTIVITY_RESULT_CODE_SET_GROUPS_FILTER);
 				finish();
 			} else
 				if ((mode == 0) || (mode == 2)) {

@@ -1905,9 +1905,9 @@ public class SelectContactActivity extends Activity
                 // Groups screen results. Code 2 reloads the list. Code 3 reads the chosen group
                 // name from preferences, refreshes the group ids in DBContacts, switches to
                 // filtering mode 2 and saves it before reloading. Code 4 shows a message.
-                if (resultCode == 2) {
+                if (resultCode == ProgramConstants.ACTIVITY_RESULT_CODE_REFRESH) {
                     reloadListView();
-                } else if (resultCode == 3) {
+                } else if (resultCode == ProgramConstants.ACTIVITY_RESULT_CODE_SET_GROUPS_FILTER) {
                     stringCurrentContactsGroupFilteringMode = PreferenceManager.getDefaultSharedPreferences(this)
                             .getString("stringCurrentContactsGroupFilteringMode", "");
                     DBContacts.getInstance(this).setContactGroupsIDs();
@@ -1918,7 +1918,7 @@ public class SelectContactActivity extends Activity
                             iCurrentFilteringMode] + " (" + stringCurrentContactsGroupFilteringMode + ")";
                     reloadListView();
                 }
-                else if (resultCode == 4)
+                else if (resultCode == ProgramConstants.ACTIVITY_RESULT_CODE_ERROR)
                 {
                     ToastCompat.makeText(this, "You cannot assign a group to this contact...", Toast.LENGTH_LONG).show();
                 }
