@@ -1340,10 +1340,10 @@ public class ActivityCalllogDetails extends Activity
 			startExternalActivityForResult(intent, ACTIVITY_REQUEST_CODE_NEW_CONTACT);
         	break;
 		case MENU_ADD_TO_CONTACT:
-			Intent intent22 = new Intent(Intent.ACTION_INSERT_OR_EDIT);
-			intent22.putExtra(ContactsContract.Intents.Insert.PHONE, sDetailsItemPhoneNumber);
-			intent22.setType(Contacts.People.CONTENT_ITEM_TYPE);
-			startExternalActivityForResult(intent22, ACTIVITY_REQUEST_CODE_ADD_TO_CONTACT);
+			Intent intentAddToContact = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+			intentAddToContact.putExtra(ContactsContract.Intents.Insert.PHONE, sDetailsItemPhoneNumber);
+			intentAddToContact.setType(Contacts.People.CONTENT_ITEM_TYPE);
+			startExternalActivityForResult(intentAddToContact, ACTIVITY_REQUEST_CODE_ADD_TO_CONTACT);
 			break;
 		case MENU_CLEAR_CALLLOG:
 	      // Gets the ids of every call log row for this contact or number as one string, which is
@@ -1445,10 +1445,10 @@ public class ActivityCalllogDetails extends Activity
 		case MENU_CONTACT_GROUPS:
 			if (MainListItemContactID >= 0)
 			{
-				Intent in7 = new Intent().setClass(this, ContactGroupsActivity.class);
-				in7.putExtra("CONTACT_ID", MainListItemContactID);
-				in7.putExtra("MODE", 0);
-				startActivityForResult(in7, ACTIVITY_REQUEST_CODE_CONTACT_GROUPS_EDIT_CONTACT_GROUPS);
+				Intent intentContactGroups = new Intent().setClass(this, ContactGroupsActivity.class);
+				intentContactGroups.putExtra("CONTACT_ID", MainListItemContactID);
+				intentContactGroups.putExtra("MODE", 0);
+				startActivityForResult(intentContactGroups, ACTIVITY_REQUEST_CODE_CONTACT_GROUPS_EDIT_CONTACT_GROUPS);
 			}
 
 		 	break;
