@@ -6415,9 +6415,7 @@ public class ThemeDrawables {
 	        matrix.postRotate(degree);  
 	        
 	        // return new bitmap rotated using matrix  
-	        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(),   src.getHeight(), matrix, true);  
-	        
-	        return bmp;
+	        return Bitmap.createBitmap(src, 0, 0, src.getWidth(),   src.getHeight(), matrix, true);  
 	}		
 	
 	/**
@@ -6731,7 +6729,7 @@ public class ThemeDrawables {
 	        		      	underlying.add(aa.getItem(i).toString()); 
 	        			}
 	        			lv.setAdapter(new AlertDialogSingleChoiseAdapter(d.getContext(), 
-	        					(String[]) underlying.toArray( new String[0] ), this));
+	        					underlying.toArray( new String[0] ), this));
 	        			lv.setItemChecked(icip, true);
 	        			lv.setSelection(icip);
 	        			((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();   			
@@ -6746,7 +6744,7 @@ public class ThemeDrawables {
 	        		      	underlying.add(aa.getItem(i).toString()); 
 	        			}
 	        			lv.setAdapter(new AlertDialogNoneChoiseAdapter(d.getContext(), 
-	        					(String[]) underlying.toArray( new String[0] ), this));
+	        					underlying.toArray( new String[0] ), this));
 	        			((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
 	              break;
                 }
