@@ -260,10 +260,10 @@ public class WebServicesTest {
         assertEquals("[First, Second]", names(list.servicesStorage.services).toString());
         assertEquals(2, list.servicesAdapter.getCount());
 
-        WSService first = (WSService) list.servicesAdapter.getItem(0);
+        WSService first = list.servicesAdapter.getItem(0);
         list.startAddEditActivity2(first.ID, first.Position, false);
         edit(list, "First edited", url());
-        assertEquals("First edited", ((WSService) list.servicesAdapter.getItem(0)).getName());
+        assertEquals("First edited", list.servicesAdapter.getItem(0).getName());
 
         // drag the first row below the second
         list.servicesAdapter.onItemDrop(list.servicesList, null, 0, 1, true, 0);
@@ -271,7 +271,7 @@ public class WebServicesTest {
 
         // export the second service to a file, then import it as a new one
         File file = new File(app.getFilesDir(), "service.xml");
-        WSService second = (WSService) list.servicesAdapter.getItem(0);
+        WSService second = list.servicesAdapter.getItem(0);
         list.startAddEditActivity2(second.ID, second.Position, false);
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         WSAddEditServiceActivity editor = Robolectric.buildActivity(WSAddEditServiceActivity.class, started.intent).setup().get();

@@ -1448,8 +1448,8 @@ public class AGVisualHints {
 					int[] location = new int[2];
 					mHighlightedView.getLocationOnScreen(location);
 					
-					float fromXDelta= (float) (prevHintRawX - startHintRawX);
-					float toXDelta = (float) (currentHintX - startHintRawX);
+					float fromXDelta= prevHintRawX - startHintRawX;
+					float toXDelta = currentHintX - startHintRawX;
 					float fromYDelta= 0.0f;
 					float toYDelta = 0.0f;				
 					
@@ -1549,7 +1549,7 @@ public class AGVisualHints {
 		if (effectListSwipeAnimationAlpha)
 		{////////////////////////////////// прозрачность ///////////////////////////////////////////
 			if(offset >= windowsizeListviewSwipeAnimation || this.agGestureDetector.isSwipeDetected())	{
-				if (iconListSwipeAnimation.getAlpha() != (float)1f) iconListSwipeAnimation.setAlpha(1f);
+				if (iconListSwipeAnimation.getAlpha() != 1f) iconListSwipeAnimation.setAlpha(1f);
 			}
 			else
 			{

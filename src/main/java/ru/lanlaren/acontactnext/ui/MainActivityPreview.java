@@ -4164,7 +4164,7 @@ public class MainActivityPreview extends BasePreview {
             // setter below can fall back to the pressed list drawable, so it is re-run to pick up
             // the new colors.
             myApplication.themeDrawables.fillDrawable_SolidDrawable(
-                    (GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_listview_item_background_normal.findDrawableByLayerId(R.id.listview_item_background_normal_background)),
+                    (GradientDrawable) myApplication.themeDrawables.ld_listview_item_background_normal.findDrawableByLayerId(R.id.listview_item_background_normal_background),
                     myApplication.themeDrawables.clr_theme_color_listview_backgroud_color
             );
             myApplication.themeDrawables.setBackground_listview_iconsbuttons(
@@ -4184,7 +4184,7 @@ public class MainActivityPreview extends BasePreview {
             cls.color = preferences.getInt(cls.ID, cls.themecolor);
             myApplication.themeDrawables.clr_theme_color_listview_item_pressed = cls.color;
 
-            myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_listview_item_background_pressed.findDrawableByLayerId(R.id.menu_pressed_background)),
+            myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) myApplication.themeDrawables.ld_listview_item_background_pressed.findDrawableByLayerId(R.id.menu_pressed_background),
                     myApplication.themeDrawables.clr_theme_color_listview_item_pressed
             );
             myApplication.themeDrawables.setBackground_listview_iconsbuttons(
@@ -4316,22 +4316,22 @@ public class MainActivityPreview extends BasePreview {
             update_listsection_settings();
 
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_normal.findDrawableByLayerId(R.id.button_normal_background))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_normal.findDrawableByLayerId(R.id.button_normal_background)),
                     myApplication.themeDrawables.clr_theme_color_numpad_buttons_background_startcolor, myApplication.themeDrawables.clr_theme_color_numpad_buttons_background_endcolor
             );
 
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_addbuttons_normal.findDrawableByLayerId(R.id.button_normal_background))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_addbuttons_normal.findDrawableByLayerId(R.id.button_normal_background)),
                     myApplication.themeDrawables.clr_theme_color_numpad_buttons_background_startcolor, myApplication.themeDrawables.clr_theme_color_numpad_buttons_background_endcolor
             );
 
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_dialednumber_normal.findDrawableByLayerId(R.id.button_normal_background))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_dialednumber_normal.findDrawableByLayerId(R.id.button_normal_background)),
                     myApplication.themeDrawables.clr_theme_color_numpad_buttons_background_startcolor, myApplication.themeDrawables.clr_theme_color_numpad_buttons_background_endcolor
             );
 
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.dialogs_button_normal.findDrawableByLayerId(R.id.button_normal_background))),
+                    (GradientDrawable) (myApplication.themeDrawables.dialogs_button_normal.findDrawableByLayerId(R.id.button_normal_background)),
                     myApplication.themeDrawables.clr_theme_color_dialog_buttons_background_startcolor, myApplication.themeDrawables.clr_theme_color_dialog_buttons_background_endcolor
             );
 
@@ -4341,78 +4341,78 @@ public class MainActivityPreview extends BasePreview {
             // pairs the colors in its own order. Pressed and selected reverse the background pair
             // relative to normal.
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_leftline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_leftline)),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_background, myApplication.themeDrawables.clr_theme_color_headerfooter_background_leftline
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_rightline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_rightline)),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_background_rightline, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_background))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_background)),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor, myApplication.themeDrawables.clr_theme_color_headerfooter_background
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_leftline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_leftline)),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_background_leftline, myApplication.themeDrawables.clr_theme_color_headerfooter_background
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_rightline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_rightline)),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_background_rightline, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_background))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_background)),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_background, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_leftline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_leftline)),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_background_leftline, myApplication.themeDrawables.clr_theme_color_headerfooter_background
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_rightline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_rightline)),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor, myApplication.themeDrawables.clr_theme_color_headerfooter_background_rightline
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_background))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_background)),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_background, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor
             );
 
             // The bottom menu buttons reuse the header button layer ids. Only the color set
             // differs.
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_leftline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_leftline)),
                     myApplication.themeDrawables.clr_theme_color_bottommenu_background, myApplication.themeDrawables.clr_theme_color_bottommenu_background_leftline
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_rightline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_rightline)),
                     myApplication.themeDrawables.clr_theme_color_bottommenu_background_rightline, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_background))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_background)),
                     myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor, myApplication.themeDrawables.clr_theme_color_bottommenu_background
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_leftline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_leftline)),
                     myApplication.themeDrawables.clr_theme_color_bottommenu_background_leftline, myApplication.themeDrawables.clr_theme_color_bottommenu_background
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_rightline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_rightline)),
                     myApplication.themeDrawables.clr_theme_color_bottommenu_background_rightline, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_background))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_background)),
                     myApplication.themeDrawables.clr_theme_color_bottommenu_background, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_leftline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_leftline)),
                     myApplication.themeDrawables.clr_theme_color_bottommenu_background_leftline, myApplication.themeDrawables.clr_theme_color_bottommenu_background
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_rightline))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_rightline)),
                     myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor, myApplication.themeDrawables.clr_theme_color_bottommenu_background_rightline
             );
             myApplication.themeDrawables.fillDrawable_GradientDrawable(
-                    (GradientDrawable) ((GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_background))),
+                    (GradientDrawable) (myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_background)),
                     myApplication.themeDrawables.clr_theme_color_bottommenu_background, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor
             );
 
@@ -4720,10 +4720,10 @@ public class MainActivityPreview extends BasePreview {
             cls.color = preferences.getInt(cls.ID, cls.themecolor);
             myApplication.themeDrawables.clr_theme_color_headerfooter_pressed = cls.color;
 
-            myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.headerfooter_button_pressed.findDrawableByLayerId(R.id.menu_pressed_background)),
+            myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) myApplication.themeDrawables.headerfooter_button_pressed.findDrawableByLayerId(R.id.menu_pressed_background),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_pressed
             );
-            myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.headerfooter_headingslike_pressed.findDrawableByLayerId(R.id.menu_pressed_background)),
+            myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) myApplication.themeDrawables.headerfooter_headingslike_pressed.findDrawableByLayerId(R.id.menu_pressed_background),
                     myApplication.themeDrawables.clr_theme_color_headerfooter_pressed
             );
             myApplication.themeDrawables.setBackground_headerfooter_iconsbuttons(
@@ -5285,22 +5285,22 @@ private void update_listsection_settings()
         // Each button state is a layer list with top, left, right and background layers. The top
         // line is filled with a solid colour and the other three with two-colour gradients. Each
         // layer must be a GradientDrawable, or the cast throws ClassCastException.
-        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_topline)), myApplication.themeDrawables.clr_theme_color_headerfooter_background_topline);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_leftline)), myApplication.themeDrawables.clr_theme_color_headerfooter_background, myApplication.themeDrawables.clr_theme_color_headerfooter_background_leftline);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_rightline)), myApplication.themeDrawables.clr_theme_color_headerfooter_background_rightline, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_background)), myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor, myApplication.themeDrawables.clr_theme_color_headerfooter_background);
-        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_topline)), myApplication.themeDrawables.clr_theme_color_headerfooter_background_topline);
+        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_topline), myApplication.themeDrawables.clr_theme_color_headerfooter_background_topline);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_leftline), myApplication.themeDrawables.clr_theme_color_headerfooter_background, myApplication.themeDrawables.clr_theme_color_headerfooter_background_leftline);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_rightline), myApplication.themeDrawables.clr_theme_color_headerfooter_background_rightline, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_normal.findDrawableByLayerId(R.id.button_dark_normal_background), myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor, myApplication.themeDrawables.clr_theme_color_headerfooter_background);
+        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_topline), myApplication.themeDrawables.clr_theme_color_headerfooter_background_topline);
         // The pressed state lists the left-line colours in the opposite order to the normal state,
         // which flips its edge shading.
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_leftline)), myApplication.themeDrawables.clr_theme_color_headerfooter_background_leftline, myApplication.themeDrawables.clr_theme_color_headerfooter_background);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_rightline)), myApplication.themeDrawables.clr_theme_color_headerfooter_background_rightline, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_background)), myApplication.themeDrawables.clr_theme_color_headerfooter_background, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor);
-        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_topline)), myApplication.themeDrawables.clr_theme_color_headerfooter_background_topline);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_leftline)), myApplication.themeDrawables.clr_theme_color_headerfooter_background_leftline, myApplication.themeDrawables.clr_theme_color_headerfooter_background);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_leftline), myApplication.themeDrawables.clr_theme_color_headerfooter_background_leftline, myApplication.themeDrawables.clr_theme_color_headerfooter_background);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_rightline), myApplication.themeDrawables.clr_theme_color_headerfooter_background_rightline, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_pressed.findDrawableByLayerId(R.id.button_dark_pressed_background), myApplication.themeDrawables.clr_theme_color_headerfooter_background, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor);
+        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_topline), myApplication.themeDrawables.clr_theme_color_headerfooter_background_topline);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_leftline), myApplication.themeDrawables.clr_theme_color_headerfooter_background_leftline, myApplication.themeDrawables.clr_theme_color_headerfooter_background);
         // The selected state reverses the right-line colour order compared with normal and
         // pressed, so its edge gradient runs the other way.
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_rightline)), myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor, myApplication.themeDrawables.clr_theme_color_headerfooter_background_rightline);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_background)), myApplication.themeDrawables.clr_theme_color_headerfooter_background, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_rightline), myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor, myApplication.themeDrawables.clr_theme_color_headerfooter_background_rightline);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_dark_selected.findDrawableByLayerId(R.id.button_dark_selected_background), myApplication.themeDrawables.clr_theme_color_headerfooter_background, myApplication.themeDrawables.clr_theme_color_headerfooter_background_startcolor);
         // A custom background from the state settings replaces the layer list only when
         // change_background is set. Otherwise the layer list filled above is used.
         Drawable dm_button_dark_normal = myApplication.themeDrawables.cbs_headerfooter_buttons_normal.change_background ? myApplication.themeDrawables.cbs_headerfooter_buttons_normal.getBackgroundDrawable() : myApplication.themeDrawables.ld_button_dark_normal;
@@ -5314,18 +5314,18 @@ private void update_listsection_settings()
      * footer buttons, so their layouts must define those ids.
      */
     private void apply_clr_theme_color_bottommenu_background() {
-        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_topline)), myApplication.themeDrawables.clr_theme_color_bottommenu_background_topline);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_leftline)), myApplication.themeDrawables.clr_theme_color_bottommenu_background, myApplication.themeDrawables.clr_theme_color_bottommenu_background_leftline);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_rightline)), myApplication.themeDrawables.clr_theme_color_bottommenu_background_rightline, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_background)), myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor, myApplication.themeDrawables.clr_theme_color_bottommenu_background);
-        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_topline)), myApplication.themeDrawables.clr_theme_color_bottommenu_background_topline);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_leftline)), myApplication.themeDrawables.clr_theme_color_bottommenu_background_leftline, myApplication.themeDrawables.clr_theme_color_bottommenu_background);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_rightline)), myApplication.themeDrawables.clr_theme_color_bottommenu_background_rightline, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_background)), myApplication.themeDrawables.clr_theme_color_bottommenu_background, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor);
-        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_topline)), myApplication.themeDrawables.clr_theme_color_bottommenu_background_topline);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_leftline)), myApplication.themeDrawables.clr_theme_color_bottommenu_background_leftline, myApplication.themeDrawables.clr_theme_color_bottommenu_background);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_rightline)), myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor, myApplication.themeDrawables.clr_theme_color_bottommenu_background_rightline);
-        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) ((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_background)), myApplication.themeDrawables.clr_theme_color_bottommenu_background, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor);
+        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_topline), myApplication.themeDrawables.clr_theme_color_bottommenu_background_topline);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_leftline), myApplication.themeDrawables.clr_theme_color_bottommenu_background, myApplication.themeDrawables.clr_theme_color_bottommenu_background_leftline);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_rightline), myApplication.themeDrawables.clr_theme_color_bottommenu_background_rightline, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_normal.findDrawableByLayerId(R.id.button_dark_normal_background), myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor, myApplication.themeDrawables.clr_theme_color_bottommenu_background);
+        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_topline), myApplication.themeDrawables.clr_theme_color_bottommenu_background_topline);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_leftline), myApplication.themeDrawables.clr_theme_color_bottommenu_background_leftline, myApplication.themeDrawables.clr_theme_color_bottommenu_background);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_rightline), myApplication.themeDrawables.clr_theme_color_bottommenu_background_rightline, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_pressed.findDrawableByLayerId(R.id.button_dark_pressed_background), myApplication.themeDrawables.clr_theme_color_bottommenu_background, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor);
+        myApplication.themeDrawables.fillDrawable_SolidDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_topline), myApplication.themeDrawables.clr_theme_color_bottommenu_background_topline);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_leftline), myApplication.themeDrawables.clr_theme_color_bottommenu_background_leftline, myApplication.themeDrawables.clr_theme_color_bottommenu_background);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_rightline), myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor, myApplication.themeDrawables.clr_theme_color_bottommenu_background_rightline);
+        myApplication.themeDrawables.fillDrawable_GradientDrawable((GradientDrawable) myApplication.themeDrawables.ld_button_bottommenu_selected.findDrawableByLayerId(R.id.button_dark_selected_background), myApplication.themeDrawables.clr_theme_color_bottommenu_background, myApplication.themeDrawables.clr_theme_color_bottommenu_background_startcolor);
         // As for the header and footer, a custom state background takes priority over the freshly
         // filled layer list.
         Drawable dm_button_bottommenu_normal = myApplication.themeDrawables.cbs_bottommenu_buttons_normal.change_background ? myApplication.themeDrawables.cbs_bottommenu_buttons_normal.getBackgroundDrawable() : myApplication.themeDrawables.ld_button_bottommenu_normal;
@@ -5577,7 +5577,7 @@ private void update_listsection_settings()
         // Padding is 8 dp on the left and 5 dp on top and bottom, converted to pixels and
         // truncated by the int cast. At density 2.0 this is 16, 10, 0, 10 px; at 1.5 the vertical
         // padding becomes 7 px, not 7.5.
-        textView.setPadding(((int) (8 * (float) metricsDensity)), ((int) (5 * (float) metricsDensity)), 0, ((int) (5 * (float) metricsDensity)));
+        textView.setPadding(((int) (8 * metricsDensity)), ((int) (5 * metricsDensity)), 0, ((int) (5 * metricsDensity)));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setTypeface(null, Typeface.BOLD);
         // Any non-empty text will do here; it only gives the view a line to measure.

@@ -133,7 +133,7 @@ public class AGSpinner  extends FrameLayout implements View.OnFocusChangeListene
             hintView.startAnimation(hintOutAnimation);
             // When hidden, the label height is split evenly between top and bottom padding to keep
             // the text centred; for example hintSize 16 gives 8 px each.
-            spinner.setPadding(spinner.getPaddingLeft(), (int)hintSize/2, spinner.getPaddingRight(), (int)hintSize/2);
+            spinner.setPadding(spinner.getPaddingLeft(), hintSize/2, spinner.getPaddingRight(), hintSize/2);
             spinner.setGravity(Gravity.CENTER_VERTICAL);
         }
     }
@@ -172,7 +172,7 @@ public class AGSpinner  extends FrameLayout implements View.OnFocusChangeListene
         if (hintView.getVisibility() == VISIBLE)
             spinner.setPadding(spinner.getPaddingLeft(), hintSize, spinner.getPaddingRight(), 0);
         else
-            spinner.setPadding(spinner.getPaddingLeft(),(int)hintSize/2, spinner.getPaddingRight(),(int)hintSize/2);
+            spinner.setPadding(spinner.getPaddingLeft(),hintSize/2, spinner.getPaddingRight(),hintSize/2);
     }
 
     /**

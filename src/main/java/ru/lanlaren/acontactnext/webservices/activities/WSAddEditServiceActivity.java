@@ -339,7 +339,7 @@ public class WSAddEditServiceActivity extends AppCompatActivity {
         if (service.getResponseParsers().getItems().size() > 0) {
             for (int i = 0; i < service.getResponseParsers().getItems().size(); i++) {
                 WSResponseParserView parserView =
-                        createResponseParserView((WSResponseParser) service.getResponseParsers().getItems().get(i));
+                        createResponseParserView(service.getResponseParsers().getItems().get(i));
                 responseParsersLayout.addView(parserView);
             }
         }

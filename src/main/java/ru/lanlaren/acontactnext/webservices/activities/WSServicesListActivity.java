@@ -110,7 +110,7 @@ public class WSServicesListActivity extends AppCompatActivity
                                     {
                                         for (int i = 0; i < service.getParsers().getResponseParsers().size(); i++)
                                         {
-                                            WSResponseParser parser = (WSResponseParser) service.getParsers().getResponseParsers().get(i);
+                                            WSResponseParser parser = service.getParsers().getResponseParsers().get(i);
 
                                             // Each response parser shares its parent's prefix, so
                                             // the children must be saved after parsers has its
@@ -206,7 +206,7 @@ public class WSServicesListActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int index, long id)
             {
-                WSService service = (WSService) servicesAdapter.getItem(index);
+                WSService service = servicesAdapter.getItem(index);
                 // Existing services open with isNew false so the editor changes the item in place.
                 startAddEditActivity2(service.ID, service.Position, false);
             }
