@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
 
-    /** J5: after boot the service starts in the foreground, the listener starts, and the app starts hidden. */
+    /** After boot the service starts in the foreground, the listener starts, and the app starts hidden. */
     @Test
     public void bootCompletedStartsServiceListenerAndApp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +51,7 @@ public class BootTest {
         assertEquals("ru.lanlaren.acontactnexttrial.launchapponboot", launch.getAction());
     }
 
-    /** J5: the listener clears the phone app's missed-call notifications on resetmissedcalls. */
+    /** The listener clears the phone app's missed-call notifications on resetmissedcalls. */
     @Test
     public void listenerClearsDialerNotificationsOnReset() {
         Application app = RuntimeEnvironment.getApplication();

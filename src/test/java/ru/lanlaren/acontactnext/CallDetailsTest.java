@@ -44,7 +44,7 @@ public class CallDetailsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J13: a contact's calls and data are shown and swiped between; its actions dial, write, star, edit and delete; "events today" stays paid. */
+    /** A contact's calls and data are shown and swiped between; its actions dial, write, star, edit and delete; "events today" stays paid. */
     @Test
     public void detailsShowCallsAndContactDataAndActOnThem() {
         Application app = RuntimeEnvironment.getApplication();
@@ -126,7 +126,7 @@ public class CallDetailsTest {
         assertEquals("+15550199", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
-    /** J12: groups of a contact are chosen (mode 0), groups are added and deleted (mode 1), the lists are filtered by several groups (mode 2) or one (mode 3). */
+    /** Groups of a contact are chosen (mode 0), groups are added and deleted (mode 1), the lists are filtered by several groups (mode 2) or one (mode 3). */
     @Test
     public void contactGroupsInAllFourModes() {
         Application app = RuntimeEnvironment.getApplication();
@@ -177,7 +177,7 @@ public class CallDetailsTest {
         assertEquals("Work", PreferenceManager.getDefaultSharedPreferences(app).getString("stringCurrentContactsGroupFilteringMode", ""));
     }
 
-    /** J12: a group chosen for the filter from the main menu is named in the main screen's header. */
+    /** A group chosen for the filter from the main menu is named in the main screen's header. */
     @Test
     public void groupFilterIsNamedInTheMainHeader() {
         Application app = RuntimeEnvironment.getApplication();

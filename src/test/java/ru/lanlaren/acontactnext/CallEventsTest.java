@@ -59,7 +59,7 @@ public class CallEventsTest {
         assertEquals(3, event.getIntExtra("counter", 0));
     }
 
-    /** J4: the service's receiver turns the counter command into the missed-calls notification. */
+    /** The service's receiver turns the counter command into the missed-calls notification. */
     @Test
     public void missedCallsCounterCommandPostsTheMissedCallsNotification() {
         Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class CallEventsTest {
         assertTrue(callBack.getStringExtra("phoneNumber").replaceAll("[^0-9]", "").endsWith("15550103"));
     }
 
-    /** J6: ringing then idle without an answer is reported as a missed call, with its vibration. */
+    /** Ringing then idle without an answer is reported as a missed call, with its vibration. */
     @Test
     public void preciseCallStateRingingThenIdleIsBroadcastAsMissedCall() {
         Application app = RuntimeEnvironment.getApplication();
@@ -112,7 +112,7 @@ public class CallEventsTest {
         assertArrayEquals(pattern, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
     }
 
-    /** J6: an outgoing call that is answered and then ends is reported as a made call. */
+    /** An outgoing call that is answered and then ends is reported as a made call. */
     @Test
     public void answeredOutgoingCallIsBroadcastAsMadeCall() {
         Application app = RuntimeEnvironment.getApplication();
@@ -124,7 +124,7 @@ public class CallEventsTest {
         assertEquals(CallProcessor.OUTGOING_CALL_MADE_TYPE, item.type);
     }
 
-    /** J6: with the debug flag on, the outgoing-call extras are logged with the number masked. */
+    /** With the debug flag on, the outgoing-call extras are logged with the number masked. */
     @Test
     public void outgoingCallIsLoggedMaskedOnlyInDebugMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -148,7 +148,7 @@ public class CallEventsTest {
         assertFalse(text.contains("15550199"));
     }
 
-    /** J6/J16: a call carries its number; the blocked-numbers screen asks for ANSWER_PHONE_CALLS, and with it granted a number that the user blocks is ended and recorded as blocked, with its vibration; the next call is not blocked. */
+    /** A call carries its number; the blocked-numbers screen asks for ANSWER_PHONE_CALLS, and with it granted a number that the user blocks is ended and recorded as blocked, with its vibration; the next call is not blocked. */
     @Test
     @Config(shadows = EndingTelecomManager.class)
     public void blockedNumberIsEndedAndRecordedAsBlocked() {

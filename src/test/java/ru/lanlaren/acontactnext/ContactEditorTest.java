@@ -52,7 +52,7 @@ public class ContactEditorTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J29: the details screen's edit intent lands on the editor, which shows the contact's name and phone. */
+    /** The details screen's edit intent lands on the editor, which shows the contact's name and phone. */
     @Test
     public void editorOpensForAnExistingContact() {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,7 +73,7 @@ public class ContactEditorTest {
         assertTrue(texts.toString(), texts.contains("+15550141"));
     }
 
-    /** J29: an insert (the details screen's "create contact") opens an empty editor with the number filled in. */
+    /** An insert (the details screen's "create contact") opens an empty editor with the number filled in. */
     @Test
     public void editorOpensForANewContactAndSavesIt() {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,7 +98,7 @@ public class ContactEditorTest {
         assertEquals("+15550142", value(resolver, rawId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
     }
 
-    /** J29: an edited name is written back to the contact's name row. */
+    /** An edited name is written back to the contact's name row. */
     @Test
     public void editedNameIsSaved() {
         Application app = RuntimeEnvironment.getApplication();
@@ -119,7 +119,7 @@ public class ContactEditorTest {
         assertEquals("+15550143", value(resolver, rawId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
     }
 
-    /** J29: a contact joined from two raw contacts, each with a photo, opens the photo picker on a tap on its photo. */
+    /** A contact joined from two raw contacts, each with a photo, opens the photo picker on a tap on its photo. */
     @Test
     public void photoOfAJoinedContactOpensThePicker() {
         Application app = RuntimeEnvironment.getApplication();
@@ -150,7 +150,7 @@ public class ContactEditorTest {
         assertEquals(app.getString(R.string.photo_picker_title), editor.getActionBar().getTitle().toString());
     }
 
-    /** J29: a name edited from the main list's context menu shows on the main screen when it comes back. */
+    /** A name edited from the main list's context menu shows on the main screen when it comes back. */
     @Test
     public void editedNameShowsOnTheMainScreen() {
         ActivityController<MainActivity> main = mainScreenWithContact("+15550144");

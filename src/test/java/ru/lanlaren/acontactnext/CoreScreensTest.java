@@ -73,7 +73,7 @@ public class CoreScreensTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J16: a number passed in is blocked at once; numbers are added, edited, sorted, deleted, backed up and restored; each save is announced. */
+    /** A number passed in is blocked at once; numbers are added, edited, sorted, deleted, backed up and restored; each save is announced. */
     @Test
     public void blockedNumbersAreEditedSavedAndAnnounced() {
         Application app = RuntimeEnvironment.getApplication();
@@ -111,7 +111,7 @@ public class CoreScreensTest {
         assertEquals(2, ((ListView) screen.findViewById(R.id.groupsdetailslistview)).getAdapter().getCount());
     }
 
-    /** J17: every ordered list of the main screen is shown; dragging a row reorders the list and is saved, a check mark toggles an item. */
+    /** Every ordered list of the main screen is shown; dragging a row reorders the list and is saved, a check mark toggles an item. */
     @Test
     public void orderedListsAreReorderedAndToggled() {
         Application app = RuntimeEnvironment.getApplication();
@@ -183,7 +183,7 @@ public class CoreScreensTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y2, 0));
     }
 
-    /** J18: the donate page numbers the ways to donate; back returns 2. */
+    /** The donate page numbers the ways to donate; back returns 2. */
     @Test
     public void donatePageListsTheWaysAndGoesBack() {
         MainActivity main = startMain(RuntimeEnvironment.getApplication());

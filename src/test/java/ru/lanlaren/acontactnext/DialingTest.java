@@ -40,7 +40,7 @@ public class DialingTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J23: a number dialled on the main screen goes out through SelectSIMCardActivity, rewritten by the dial rule. */
+    /** A number dialled on the main screen goes out through SelectSIMCardActivity, rewritten by the dial rule. */
     @Test
     public void dialledNumberGoesOutRewrittenByTheDialRule() {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,7 +56,7 @@ public class DialingTest {
         assertTrue(dialer.isFinishing());
     }
 
-    /** J14: a rule added in the dial-rules editor rewrites the next call; switched off in the list, it no longer does. */
+    /** A rule added in the dial-rules editor rewrites the next call; switched off in the list, it no longer does. */
     @Test
     public void dialRuleChangedInTheEditorAppliesToTheNextCall() {
         Application app = RuntimeEnvironment.getApplication();
@@ -121,7 +121,7 @@ public class DialingTest {
         assertEquals(3, telecom(app).getAllOutgoingCalls().size());
     }
 
-    /** J23: a call without a number closes the dialling screen once the service has connected. */
+    /** A call without a number closes the dialling screen once the service has connected. */
     @Test
     public void callWithoutANumberClosesTheDiallingScreen() {
         Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ public class JoinedPartsTest {
         return dialer;
     }
 
-    /** J23: a secret code goes to the apps that listen for it and the IMEI code shows the IMEI (utils/PhoneUtils); neither is dialled. */
+    /** A secret code goes to the apps that listen for it and the IMEI code shows the IMEI (utils/PhoneUtils); neither is dialled. */
     @Test
     public void codesAreAnsweredInsteadOfDialled() {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +71,7 @@ public class JoinedPartsTest {
         assertTrue(shadowOf(app.getSystemService(android.telecom.TelecomManager.class)).getAllOutgoingCalls().isEmpty());
     }
 
-    /** J22: while a background's screen is open, the main-screen preview takes a change of that background (dataitems/ClassBackgroundSettingsProcessor finds its key). */
+    /** While a background's screen is open, the main-screen preview takes a change of that background (dataitems/ClassBackgroundSettingsProcessor finds its key). */
     @Test
     public void previewFollowsABackgroundChange() {
         CoreScreensTest.bindDBService(RuntimeEnvironment.getApplication());

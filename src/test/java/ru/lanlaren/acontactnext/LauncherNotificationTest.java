@@ -40,7 +40,7 @@ public class LauncherNotificationTest {
 
     private static final String EVENT = "ru.lanlaren.acontactnexttrial.DB_SERVICE_RECEIVER_EVENT";
 
-    /** J3: the start action puts the launcher up with today's statistics and the quick-call slots; stopforeground takes it down. */
+    /** The start action puts the launcher up with today's statistics and the quick-call slots; stopforeground takes it down. */
     @Test
     public void startForegroundShowsStatisticsAndQuickCallSlots() {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class LauncherNotificationTest {
         assertTrue(service.isForegroundStopped());
     }
 
-    /** J3: the program's start puts the launcher up; an outgoing call to a busy line, whose row the host writes after the call's last state, shows as busy in the history and the launcher's counters. */
+    /** The program's start puts the launcher up; an outgoing call to a busy line, whose row the host writes after the call's last state, shows as busy in the history and the launcher's counters. */
     @Test
     public void startShowsTheLauncherWhichCountsABusyCall() {
         Application app = RuntimeEnvironment.getApplication();
@@ -93,7 +93,7 @@ public class LauncherNotificationTest {
         assertEquals("1", launcherCounter(app, R.id.nbCountersOutgoingBusy));
     }
 
-    /** J3/J6: an answered redial of a busy number within a minute leaves the busy call busy, in the history and the launcher's counters. */
+    /** An answered redial of a busy number within a minute leaves the busy call busy, in the history and the launcher's counters. */
     @Test
     public void answeredRedialKeepsTheEarlierBusyCallBusy() {
         Application app = RuntimeEnvironment.getApplication();
@@ -156,7 +156,7 @@ public class LauncherNotificationTest {
         return ((TextView) views.findViewById(id)).getText().toString();
     }
 
-    /** J10: a slot opens its configuration as id -1..-4, a switch is sent to the service as a command. */
+    /** A slot opens its configuration as id -1..-4, a switch is sent to the service as a command. */
     @Test
     public void launcherSettingsOpenSlotsAndSendCommands() {
         Application app = RuntimeEnvironment.getApplication();

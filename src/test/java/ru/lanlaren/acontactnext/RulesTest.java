@@ -34,7 +34,7 @@ public class RulesTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J14: a rule is added in its editor, listed in its priority section, disabled and enabled, edited, backed up to XML, restored and deleted. */
+    /** A rule is added in its editor, listed in its priority section, disabled and enabled, edited, backed up to XML, restored and deleted. */
     @Test
     public void dialRulesAreEditedListedBackedUpAndRestored() {
         Application app = RuntimeEnvironment.getApplication();
@@ -104,7 +104,7 @@ public class RulesTest {
         assertEquals(-1, service.dbContacts.getDialRuleObject(id)._DIALRULES_COLUMN_ID);
     }
 
-    /** J15: a formatting rule is added, listed in its priority section, moved to another by an edit, backed up, restored and deleted. */
+    /** A formatting rule is added, listed in its priority section, moved to another by an edit, backed up, restored and deleted. */
     @Test
     public void formattingRulesAreEditedListedBackedUpAndRestored() {
         Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectContactTest {
 
-    /** J11: the picker lists the contacts, a tap shows the numbers, picking one returns it; filter and navigator are wired. */
+    /** The picker lists the contacts, a tap shows the numbers, picking one returns it; filter and navigator are wired. */
     @Test
     public void pickingAContactNumberReturnsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -78,7 +78,7 @@ public class SelectContactTest {
         assertEquals(contactId, result.getLongExtra("CONTACT_ID", -1));
     }
 
-    /** J11: reopened with a group filter saved, the picker names the group in its header. */
+    /** Reopened with a group filter saved, the picker names the group in its header. */
     @Test
     public void savedGroupFilterIsNamedInTheHeader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SelfUpdateTest {
 
     /**
-     * J24: the downloaded APK goes into a PackageInstaller session that is committed; the
+     * The downloaded APK goes into a PackageInstaller session that is committed; the
      * installer's answer comes back to the screen, which opens the installer's confirmation.
      */
     @Test

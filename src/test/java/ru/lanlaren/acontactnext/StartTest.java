@@ -78,7 +78,7 @@ public class StartTest {
         MainActivity.iCurrentViewMode = 2;
     }
 
-    /** J1: the main screen lists the contacts, the dialpad's digits narrow them, a row opens its details. */
+    /** The main screen lists the contacts, the dialpad's digits narrow them, a row opens its details. */
     @Test
     @Config(qualifiers = PHONE)
     public void mainScreenListsContactsNarrowsByDialpadAndOpensARow() {
@@ -248,7 +248,7 @@ public class StartTest {
     }
 
     /**
-     * J2: the first start copies the bundled settings and fills the three theme slots; a later start applies
+     * The first start copies the bundled settings and fills the three theme slots; a later start applies
      * the chosen language, and the settings' theme slot, when missing, follows the chosen theme.
      */
     @Test

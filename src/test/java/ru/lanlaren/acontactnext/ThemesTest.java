@@ -76,7 +76,7 @@ public class ThemesTest {
         server.stop(0);
     }
 
-    /** J19: the built-in themes are listed with previews; picking one writes both theme slots and returns its style type. */
+    /** The built-in themes are listed with previews; picking one writes both theme slots and returns its style type. */
     @Test
     public void pickingABuiltInThemeWritesTheThemeSlots() {
         Application app = RuntimeEnvironment.getApplication();
@@ -103,7 +103,7 @@ public class ThemesTest {
     }
 
     /**
-     * J20: the themes catalogue at the configured address is opened from the settings' themes screen; the downloaded
+     * The themes catalogue at the configured address is opened from the settings' themes screen; the downloaded
      * theme is installed by the main screen while the settings, with their preview, stay open behind it.
      */
     @Test
@@ -153,7 +153,7 @@ public class ThemesTest {
         screen.onItemClick(null, null, position, 0);
     }
 
-    /** J20: the configurations catalogue at the configured address is listed and a configuration is downloaded. */
+    /** The configurations catalogue at the configured address is listed and a configuration is downloaded. */
     @Test
     public void catalogueConfigurationIsDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -170,7 +170,7 @@ public class ThemesTest {
         assertArrayEquals(themeZip, Files.readAllBytes(new File(Utils.getDataFilesDir(), "download.acn.config.zip").toPath()));
     }
 
-    /** J21: a theme zip opened from another app is kept and handed to the main screen's install action; another zip is refused. */
+    /** A theme zip opened from another app is kept and handed to the main screen's install action; another zip is refused. */
     @Test
     public void sharedThemeZipIsHandedToTheMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

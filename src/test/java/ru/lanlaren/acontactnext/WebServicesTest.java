@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J28: lookups through CIService and MNPService against servers on 127.0.0.1, the service editor, the captcha. */
+/** Lookups through CIService and MNPService against servers on 127.0.0.1, the service editor, the captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
 
@@ -176,7 +176,7 @@ public class WebServicesTest {
         assertEquals(1, queries.size());
     }
 
-    /** J26: the caller-id screen's connectivity probe goes to the host and port set beside the service's settings. */
+    /** The caller-id screen's connectivity probe goes to the host and port set beside the service's settings. */
     @Test
     public void connectivityProbeGoesToTheHostAndPortOfTheSettings() throws Exception {
         app.getSharedPreferences("cis", Context.MODE_PRIVATE).edit().putBoolean("service_allowed", true).commit();

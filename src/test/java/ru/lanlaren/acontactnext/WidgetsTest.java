@@ -54,7 +54,7 @@ public class WidgetsTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** J7: a placed contact widget shows its contact; one tap calls, two taps configure, the SMS button writes. */
+    /** A placed contact widget shows its contact; one tap calls, two taps configure, the SMS button writes. */
     @Test
     public void contactWidgetTapCallsDoubleTapConfiguresSmsWrites() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -91,7 +91,7 @@ public class WidgetsTest {
         assertEquals("sms", sms.getData().getScheme());
     }
 
-    /** J7: a cached widget photo that no longer decodes is read again from the chosen picture. */
+    /** A cached widget photo that no longer decodes is read again from the chosen picture. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void undecodableCachedPhotoIsReadAgain() throws Exception {
@@ -110,7 +110,7 @@ public class WidgetsTest {
         assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.appwidget_image)).getDrawable());
     }
 
-    /** J8/J4: a quick-call slot (-1..-4) is configured by picking a contact and sent to the service, with the count of a missed call. */
+    /** A quick-call slot (-1..-4) is configured by picking a contact and sent to the service, with the count of a missed call. */
     @Test
     public void configureQuickCallSlotFromPickedContact() {
         Application app = RuntimeEnvironment.getApplication();
@@ -145,7 +145,7 @@ public class WidgetsTest {
         assertEquals(1, notifications.getNotification(102).number);
     }
 
-    /** J8: the host's configure step for a placed widget draws the picked contact on it. */
+    /** The host's configure step for a placed widget draws the picked contact on it. */
     @Test
     public void configurePlacedWidgetThroughTheHost() {
         Application app = RuntimeEnvironment.getApplication();
@@ -166,7 +166,7 @@ public class WidgetsTest {
         assertTrue(LauncherNotificationTest.hasText(widgets.getViewFor(id), "Vera"));
     }
 
-    /** J9: the style settings of one widget are built in code over its own preference file; each sub-screen opens. */
+    /** The style settings of one widget are built in code over its own preference file; each sub-screen opens. */
     @Test
     public void widgetStyleSettingsAreBuiltPerWidget() {
         Application app = RuntimeEnvironment.getApplication();
@@ -194,7 +194,7 @@ public class WidgetsTest {
         }
     }
 
-    /** J25: the statistic widget shows the title its configure screen stores. */
+    /** The statistic widget shows the title its configure screen stores. */
     @Test
     public void statisticWidgetShowsConfiguredTitle() {
         Application app = RuntimeEnvironment.getApplication();
