@@ -96,7 +96,7 @@ public class WSCaptchaActivity extends AppCompatActivity {
 		NotificationManager nManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
 		// Removes the captcha notification; its tag and id (the service's id) must match the ones
 		// the notification was posted with.
-		nManager.cancel("captha_request", getIntent().getIntExtra("cr_osli_id", -1));
+		nManager.cancel(ServiceRequester.CAPTCHA_NOTIFICATION_TAG, getIntent().getIntExtra("cr_osli_id", -1));
 
 		captchaImage = (ImageView) findViewById(R.id.imageViewCaptcha);
 		captchaInput = (TextView) findViewById(R.id.etCaptchaValue);
