@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -15,6 +16,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
@@ -162,7 +164,7 @@ public class TextFieldsEditorView extends LabeledEditorView {
                         if (view != null && view.getText() != null && this.editorViews[i].getText().length() == 0) {
                             for (String fieldId : this.highlightedKeys) {
                                 if (fieldId != null && fieldId.equals(field.column)) {
-                                    this.editorViews[i].setVisibility(showEmptyFields ? 0 : 8);
+                                    this.editorViews[i].setVisibility(showEmptyFields ? View.VISIBLE : View.GONE);
                                     break;
                                 }
                             }
@@ -181,8 +183,8 @@ public class TextFieldsEditorView extends LabeledEditorView {
         if (focusView instanceof LabeledTextField) {
             focusView = ((LabeledTextField) focusView).getTextEditor();
         }
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
-        if (imm != null && !imm.showSoftInput(focusView, 1)) {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && !imm.showSoftInput(focusView, InputMethodManager.SHOW_IMPLICIT)) {
             Log.w("AGC_TextFieldsEditorView", "Failed to show soft input method.");
         }
     }
@@ -264,15 +266,14 @@ public class TextFieldsEditorView extends LabeledEditorView {
             }
             int inputType = field.inputType;
             view.setInputType(inputType);
-            // 3 is InputType.TYPE_CLASS_PHONE. Phone fields are also laid out left to right
-            // whatever the locale.
-            if (inputType == 3) {
+            // Phone fields are also laid out left to right whatever the locale.
+            if (inputType == InputType.TYPE_CLASS_PHONE) {
                 if (isPhoneFormattingEnabled()) {
                     new PhoneNumberFormatTask(PhoneNumberCompat.getCountryIso(getContext()), view.getTextEditor(), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 }
-                view.setTextDirection(3);
+                view.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
-            view.setTextAlignment(5);
+            view.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             // Both branches set the same minimum height. Only multi-line fields also get a minimum
             // line count.
             if (field.minLines > 1) {
@@ -281,8 +282,7 @@ public class TextFieldsEditorView extends LabeledEditorView {
             } else {
                 view.setMinHeight(this.minItemHeight);
             }
-            // IME_FLAG_NO_FULLSCREEN combined with IME_ACTION_NEXT.
-            view.setImeOptions(33554437);
+            view.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_NEXT);
             String column = field.column;
             String value = entity.getAsString(column);
             // With phone formatting on, the initial text carries TtsSpans.
@@ -330,15 +330,15 @@ public class TextFieldsEditorView extends LabeledEditorView {
             if (field.shortForm) {
                 showAtLeastOneField = true;
                 this.hasForcedVisibleFields = true;
-                view.setVisibility(this.collapsed ? 0 : 8);
+                view.setVisibility(this.collapsed ? View.VISIBLE : View.GONE);
             } else if (field.longForm) {
                 showAtLeastOneField = true;
                 this.hasForcedVisibleFields = true;
-                view.setVisibility(this.collapsed ? 8 : 0);
+                view.setVisibility(this.collapsed ? View.GONE : View.VISIBLE);
             } else {
                 // Optional fields without visible content are hidden while collapsed.
                 boolean couldHide = !TextCheck.hasContent(value) && field.optional;
-                view.setVisibility(this.collapsed && couldHide ? 8 : 0);
+                view.setVisibility(this.collapsed && couldHide ? View.GONE : View.VISIBLE);
                 // The expander is also needed when some optional field could be hidden.
                 showAtLeastOneField = showAtLeastOneField || couldHide;
             }
@@ -349,9 +349,9 @@ public class TextFieldsEditorView extends LabeledEditorView {
         if (this.expansionView != null) {
             this.expansionView.setImageResource(this.collapsed ? R.drawable.ic_menu_expander_minimized_holo_light : R.drawable.ic_menu_expander_maximized_holo_light);
             this.expansionView.setColorFilter(myApplication.themeDrawables.clr_theme_color_activity_icons);
-            // 4 is INVISIBLE, so the expander keeps its space even when there is nothing to
+            // Hidden as INVISIBLE, so the expander keeps its space even when there is nothing to
             // toggle.
-            this.expansionContainer.setVisibility(showAtLeastOneField ? 0 : 4);
+            this.expansionContainer.setVisibility(showAtLeastOneField ? View.VISIBLE : View.INVISIBLE);
             this.expansionView.setEnabled(!readOnly && isEnabled());
         }
         updateEmptiness();
@@ -374,17 +374,17 @@ public class TextFieldsEditorView extends LabeledEditorView {
         View view = null;
         if (this.topSpace != null) {
             if (visible) {
-                if (this.topSpace.getVisibility() != 0) {
+                if (this.topSpace.getVisibility() != View.VISIBLE) {
                     view = this.topSpace;
                 } else {
                     return;
                 }
-            } else if (this.topSpace.getVisibility() != 8) {
+            } else if (this.topSpace.getVisibility() != View.GONE) {
                 view = this.topSpace;
             } else {
                 return;
             }
-            view.setVisibility(visible ? 0 : 8);
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -419,7 +419,7 @@ public class TextFieldsEditorView extends LabeledEditorView {
             FrameLayout firstVisibleField = null;
             boolean hasFocus = false;
             for (LabeledTextField field : this.editorViews) {
-                if (firstVisibleField == null && field.getVisibility() == 0) {
+                if (firstVisibleField == null && field.getVisibility() == View.VISIBLE) {
                     firstVisibleField = field;
                 }
                 if (field.hasFocus()) {
@@ -460,7 +460,7 @@ public class TextFieldsEditorView extends LabeledEditorView {
                     View newView = TextFieldsEditorView.this.findViewById(focusId);
                     // findViewById returns null for -1 (no focus). If the field was hidden by the
                     // toggle, focus falls back to this view.
-                    if (newView == null || newView.getVisibility() == 8) {
+                    if (newView == null || newView.getVisibility() == View.GONE) {
                         newView = TextFieldsEditorView.this;
                     }
                     newView.requestFocus();
@@ -471,7 +471,7 @@ public class TextFieldsEditorView extends LabeledEditorView {
                     // End any running animation before resetting alpha, so it cannot overwrite the
                     // new starting state.
                     animator.runner.endOldAnimation();
-                    container.setVisibility(0);
+                    container.setVisibility(View.VISIBLE);
                     container.setAlpha(0.0F);
                     ViewScheduling.schedule(container, new FadeInRunnable(animator, container, previousHeight));
                 }
