@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J28: lookups through CIService and MNPService against servers on 127.0.0.1, the service editor, the captcha. */
+/** Lookups through CIService and MNPService against servers on 127.0.0.1, the service editor, the captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
 
@@ -176,7 +176,7 @@ public class WebServicesTest {
         assertEquals(1, queries.size());
     }
 
-    /** J26: the caller-id screen's connectivity probe goes to the host and port set beside the service's settings. */
+    /** The caller-id screen's connectivity probe goes to the host and port set beside the service's settings. */
     @Test
     public void connectivityProbeGoesToTheHostAndPortOfTheSettings() throws Exception {
         app.getSharedPreferences("cis", Context.MODE_PRIVATE).edit().putBoolean("service_allowed", true).commit();
@@ -260,10 +260,10 @@ public class WebServicesTest {
         assertEquals("[First, Second]", names(list.servicesStorage.services).toString());
         assertEquals(2, list.servicesAdapter.getCount());
 
-        WSService first = (WSService) list.servicesAdapter.getItem(0);
+        WSService first = list.servicesAdapter.getItem(0);
         list.startAddEditActivity2(first.ID, first.Position, false);
         edit(list, "First edited", url());
-        assertEquals("First edited", ((WSService) list.servicesAdapter.getItem(0)).getName());
+        assertEquals("First edited", list.servicesAdapter.getItem(0).getName());
 
         // drag the first row below the second
         list.servicesAdapter.onItemDrop(list.servicesList, null, 0, 1, true, 0);
@@ -271,7 +271,7 @@ public class WebServicesTest {
 
         // export the second service to a file, then import it as a new one
         File file = new File(app.getFilesDir(), "service.xml");
-        WSService second = (WSService) list.servicesAdapter.getItem(0);
+        WSService second = list.servicesAdapter.getItem(0);
         list.startAddEditActivity2(second.ID, second.Position, false);
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         WSAddEditServiceActivity editor = Robolectric.buildActivity(WSAddEditServiceActivity.class, started.intent).setup().get();
