@@ -326,27 +326,13 @@ public class ClassDrawableIcon {
             if (hasSettingsDisabledDrawable) settingsDisabledIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_preferences_list_icons_disabled);
             if (hasSettingsDialogsDrawable) settingsDialogsIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_preferences_list_icons_dialogs);
             if (hasMenuDialpadDrawables) {
-                // This wraps the resource's Bitmap in a new drawable, so the colour filter set
-                // next applies only to this drawable and not to the shared resource drawable.
-                bottommenuIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
-                fillDrawable_WhiteToColor(bottommenuIcon, themeDrawables.clr_theme_color_bottommenu_icons);
-                topmenuIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
-                fillDrawable_WhiteToColor(topmenuIcon, themeDrawables.clr_theme_color_headerfooter_icons);
-                dialpadIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableDialpadID==-1 ? drawableID : drawableDialpadID)).getBitmap());
-                fillDrawable_WhiteToColor(dialpadIcon, themeDrawables.clr_theme_color_numpad_icons);
+                bottommenuIcon = getBitmapDrawable_Filtered(drawableID, themeDrawables.clr_theme_color_bottommenu_icons);
+                topmenuIcon = getBitmapDrawable_Filtered(drawableID, themeDrawables.clr_theme_color_headerfooter_icons);
+                dialpadIcon = getBitmapDrawable_Filtered(drawableDialpadID==-1 ? drawableID : drawableDialpadID, themeDrawables.clr_theme_color_numpad_icons);
             }
-            if (hasListDrawable) {
-                listsIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
-                fillDrawable_WhiteToColor(listsIcon, themeDrawables.clr_theme_color_listview_icons);
-            }
-            if (hasDialogsDrawable) {
-                dialogsIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
-                fillDrawable_WhiteToColor(dialogsIcon, themeDrawables.clr_theme_color_dialog_icons);
-            }
-            if (hasActivityDrawable) {
-                activityIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
-                fillDrawable_WhiteToColor(activityIcon, themeDrawables.clr_theme_color_activity_icons);
-            }
+            if (hasListDrawable) listsIcon = getBitmapDrawable_Filtered(drawableID, themeDrawables.clr_theme_color_listview_icons);
+            if (hasDialogsDrawable) dialogsIcon = getBitmapDrawable_Filtered(drawableID, themeDrawables.clr_theme_color_dialog_icons);
+            if (hasActivityDrawable) activityIcon = getBitmapDrawable_Filtered(drawableID, themeDrawables.clr_theme_color_activity_icons);
             if (hasWhiteDrawable) whiteIcon = getBitmapDrawable_WhiteToColor(drawableID, themeDrawables.clr_theme_color_visualhints_icons);
             if (hasCallWhiteDrawable) {
                 callwhiteIcon = getBitmapDrawable_WhiteToColor(drawableID, -1);
@@ -355,10 +341,7 @@ public class ClassDrawableIcon {
                 if (drawableSmallWhiteID==-1) smallwhiteIcon = getBitmapDrawable_WhiteToColor(drawableID, -1);
                 else                          smallwhiteIcon = getBitmapDrawable_WhiteToColor(drawableSmallWhiteID, -1);
             }
-            if (hasDialogsButtonDrawable) {
-                dialogsbuttonIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
-                fillDrawable_WhiteToColor(dialogsbuttonIcon, themeDrawables.clr_theme_color_dialog_buttons_text);
-            }
+            if (hasDialogsButtonDrawable) dialogsbuttonIcon = getBitmapDrawable_Filtered(drawableID, themeDrawables.clr_theme_color_dialog_buttons_text);
             if (hasListsCallsDrawable) {
                 if (drawableListsCallsID==-1) listscallsIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
                 else                          listscallsIcon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableListsCallsID)).getBitmap());
@@ -490,6 +473,17 @@ public class ClassDrawableIcon {
 
             dr.setColorFilter(filter);
         }
+    }
+
+    /**
+     * Wraps the resource's Bitmap in a new drawable and tints it with a colour filter, so the
+     * filter applies only to this drawable and not to the shared resource drawable, and a later
+     * fillDrawable_WhiteToColor replaces the tint instead of adding to it.
+     */
+    private BitmapDrawable getBitmapDrawable_Filtered(int drawableID, int color) {
+        BitmapDrawable icon = new BitmapDrawable(myApplication.getContext().getResources(), ((BitmapDrawable) myApplication.getContext().getResources().getDrawable(drawableID)).getBitmap());
+        fillDrawable_WhiteToColor(icon, color);
+        return icon;
     }
 
     /**
