@@ -32,10 +32,7 @@ public class PhotoPickedListener implements SimpleFileDialog.SimpleFileDialogSel
         File temp = new File(ThemeDrawables.dataFilesDir, "picked.tmp");
         try {
             FileCopier.copy(new File(file), temp);
-            File target = pictureFile(picture, file);
-            if (!temp.renameTo(target)) {
-                FileCopier.copy(temp, target);
-            }
+            replacePicture(picture, file, temp);
         } catch (IOException e) {
             copyFailed(preference, e);
         } finally {
@@ -44,12 +41,18 @@ public class PhotoPickedListener implements SimpleFileDialog.SimpleFileDialogSel
         pictureChanged(preference, picture);
     }
 
-    /** The old picture is removed; the new one keeps its kind: ".9.png", ".png" or ".jpg". */
-    static File pictureFile(ClassBackgroundSettings picture, String pickedName) {
+    /**
+     * The old picture is removed and the complete copy takes its place; the new one keeps its
+     * kind: ".9.png", ".png" or ".jpg".
+     */
+    static void replacePicture(ClassBackgroundSettings picture, String pickedName, File copy) throws IOException {
         picture.deletePNGBackgroundFile();
         String name = pickedName.toLowerCase();
         String extension = name.endsWith(".9.png") ? ".9.png" : name.endsWith(".png") ? ".png" : ".jpg";
-        return new File(ThemeDrawables.dataFilesDir, picture.preference_prefix + extension);
+        File target = new File(ThemeDrawables.dataFilesDir, picture.preference_prefix + extension);
+        if (!copy.renameTo(target)) {
+            FileCopier.copy(copy, target);
+        }
     }
 
     static void copyFailed(AGPicturePreference preference, IOException e) {

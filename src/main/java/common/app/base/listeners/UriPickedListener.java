@@ -30,10 +30,7 @@ public class UriPickedListener extends DocumentPicker.Callback {
         File temp = new File(ThemeDrawables.dataFilesDir, "picked.tmp");
         try {
             FileCopier.copy(preference.getContext(), uri, temp);
-            File target = PhotoPickedListener.pictureFile(picture, DocumentFiles.getDisplayName(preference.getContext(), uri));
-            if (!temp.renameTo(target)) {
-                FileCopier.copy(temp, target);
-            }
+            PhotoPickedListener.replacePicture(picture, DocumentFiles.getDisplayName(preference.getContext(), uri), temp);
         } catch (IOException e) {
             PhotoPickedListener.copyFailed(preference, e);
         } finally {
