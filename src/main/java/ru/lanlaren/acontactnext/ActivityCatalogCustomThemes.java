@@ -19,7 +19,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
-import android.view.accessibility.AccessibilityManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -93,10 +92,7 @@ public class ActivityCatalogCustomThemes extends Activity implements OnClickList
 
 	
 	public boolean isTalkbackActive() {
-	    AccessibilityManager am = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
-	    boolean isAccessibilityEnabled = am.isEnabled();
-	    boolean isExploreByTouchEnabled = am.isTouchExplorationEnabled();
-	    mIsTalkbackActive = isAccessibilityEnabled && isExploreByTouchEnabled;
+	    mIsTalkbackActive = Utils.isTalkbackActive(this);
 	    return mIsTalkbackActive;
 	}
 	

@@ -29,7 +29,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
-import android.view.accessibility.AccessibilityManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -1679,10 +1678,7 @@ public class SwitchThemeActivity extends Activity implements OnClickListener  {
 	 * onCreate can read it.
 	 */
 	public boolean isTalkbackActive(){
-		AccessibilityManager am = (AccessibilityManager)getSystemService(Context.ACCESSIBILITY_SERVICE);
-		boolean isAccessibilityEnabled = am.isEnabled();
-		boolean isExploreByTouchEnabled = am.isTouchExplorationEnabled();
-		mIsTalkbackActive = isAccessibilityEnabled && isExploreByTouchEnabled;
+		mIsTalkbackActive = Utils.isTalkbackActive(this);
 		return mIsTalkbackActive;
 	}
 
