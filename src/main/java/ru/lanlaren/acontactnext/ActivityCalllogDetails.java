@@ -4,7 +4,8 @@
  * header is drawn and two AsyncTasks build cursors on worker threads, then hand them to the list
  * adapters on the UI thread. A broadcast receiver repeats the same reload later without redrawing
  * the header in full. setPreferences copies stored settings into public static fields, and
- * onDestroy undoes both the receiver registration and the service binding.
+ * onDestroy undoes both the receiver registration and the service binding, and closes the lists'
+ * cursors.
  *
  * Shows one call-log entry or contact as a header above two lists: one of call-log rows and one of
  * contact detail rows. Swiping switches between the two lists. onCreate applies theme settings
@@ -624,6 +625,9 @@ public class ActivityCalllogDetails extends Activity
             unbindService(mConnection);
             mBound = false;
 	      }
+		  // The lists' last cursors are not managed by the activity, so they are closed here.
+		  myCalllogDetailsListAdapter.changeCursor(null);
+		  myContactDetailsListAdapter.changeCursor(null);
 		  
 		super.onDestroy();
 	}

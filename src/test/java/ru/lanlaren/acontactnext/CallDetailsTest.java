@@ -15,6 +15,8 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CursorAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +127,22 @@ public class CallDetailsTest {
         Intent insert = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("+15550199", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    /** Leaving the details closes the cursors that their lists hold. */
+    @Test
+    public void leavingTheDetailsClosesTheListsCursors() {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreScreensTest.startMain(app);
+        DeviceProviders.addCall(app, NUMBER, CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 40, false);
+        Intent intent = new Intent(app, ActivityCalllogDetails.class).putExtra("item_calllog_id", lastCallId(app.getContentResolver()))
+                .putExtra("item_contact_id", -1L).putExtra("item_cancall", true).putExtra("item_number", NUMBER);
+        ActivityController<ActivityCalllogDetails> details = Robolectric.buildActivity(ActivityCalllogDetails.class, intent).setup();
+        idle();
+        ListView calls = details.get().findViewById(R.id.calllogdetailslistview);
+        Cursor cursor = ((CursorAdapter) ((HeaderViewListAdapter) calls.getAdapter()).getWrappedAdapter()).getCursor();
+        details.pause().stop().destroy();
+        assertTrue(cursor.isClosed());
     }
 
     /** Groups of a contact are chosen (mode 0), groups are added and deleted (mode 1), the lists are filtered by several groups (mode 2) or one (mode 3). */
