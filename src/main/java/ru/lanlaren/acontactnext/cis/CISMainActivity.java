@@ -216,8 +216,8 @@ public class CISMainActivity extends AppCompatActivity {
         String number = numberEdit.getText().toString();
         phoneNumberText.setText(number);
         if (serviceAvailable) {
-            sendRequest(this, number);
             resultText.setText(R.string.executing_request);
+            sendRequest(this, number);
         }
     }
 

@@ -121,8 +121,8 @@ public class MNPMainActivity extends AppCompatActivity {
     // When ServiceResult.isSupported was false at creation, the number is only echoed and no
     // request is sent.
     if (canExecute) {
-      sendLookupRequest(this, pn);
       resultView.setText(R.string.executing_request);
+      sendLookupRequest(this, pn);
     }
   }
 
