@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -57,6 +58,7 @@ import thirdparty.gc.GCServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,9 +146,16 @@ public class WebServicesTest {
         app.getSharedPreferences("cis", Context.MODE_PRIVATE).edit().putBoolean("service_allowed", true).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_ping_command_for_check_internet", false)
                 .putString("check_internet_host", "127.0.0.1").putString("check_internet_port", String.valueOf(server.getAddress().getPort())).commit();
+        List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         CISMainActivity screen = Robolectric.buildActivity(CISMainActivity.class).setup().get();
         screen.numberEdit.setText("+7 912 345-67-89");
         screen.onClick(null);
+        // the tap returns at once: the connectivity probe, then the request, run after it in the background
+        assertEquals(app.getString(R.string.executing_request), screen.resultText.getText().toString());
+        assertNull(shadowOf(app).getNextStartedService());
+        background.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent request = shadowOf(app).getNextStartedService();
         assertTrue(request.getBooleanExtra("inetavailable", false));
         Robolectric.buildService(CIService.class, request).create().get().onHandleIntent(request);
@@ -195,10 +204,12 @@ public class WebServicesTest {
     }
 
     private boolean lookupGoesOutOnline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CISMainActivity screen = Robolectric.buildActivity(CISMainActivity.class).setup().get();
         screen.numberEdit.setText("+7 912 345-67-89");
         shadowOf(app).clearStartedServices();
         screen.onClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedService().getBooleanExtra("inetavailable", false);
     }
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.Editable;
@@ -183,15 +184,26 @@ public class CISMainActivity extends AppCompatActivity {
         dbManagerButton.setEnabled(serviceAllowed);
     }
 
-    public void sendRequest(Context ctx, String number)
+    public void sendRequest(final Context ctx, final String number)
     {
-        // online only if the network is up and the internet check passes
-        boolean isOnline = NetworkUtils.isNetworkAvailable(ctx);
-        if(isOnline) isOnline = NetworkUtils.isInternetAvailable(usePingCommand);
-        boolean isSent = CISInfo.sendRequest(this, TAG, isOnline, ctx.getPackageName(), number, number, null, true, false);
-        if (!isSent) {
-            resultText.setText(R.string.request_failed);
-        }
+        // online only if the network is up and the internet check passes; the check can take
+        // seconds, so it runs in the background and the request goes out when it is done
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                boolean isOnline = NetworkUtils.isNetworkAvailable(ctx);
+                if(isOnline) isOnline = NetworkUtils.isInternetAvailable(usePingCommand);
+                return isOnline;
+            }
+
+            @Override
+            protected void onPostExecute(Boolean isOnline) {
+                boolean isSent = CISInfo.sendRequest(CISMainActivity.this, TAG, isOnline, ctx.getPackageName(), number, number, null, true, false);
+                if (!isSent) {
+                    resultText.setText(R.string.request_failed);
+                }
+            }
+        }.execute();
     }
 
     @Override
