@@ -274,6 +274,7 @@ public abstract class CallProcessor extends BroadcastReceiver  {
         try	{		
         	Intent i = new Intent();
     		i.setAction("ru.lanlaren.acontactnexttrial.CALLPROCESSOR");
+    		i.setPackage(context.getPackageName());
     		ClassCallProcessorItem cpi = new ClassCallProcessorItem(_date, _number, _type, _duration);
     		i.putExtra(ClassCallProcessorItem.class.getCanonicalName(), cpi);
     		context.sendBroadcast(i);

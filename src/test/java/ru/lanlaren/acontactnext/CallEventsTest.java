@@ -85,9 +85,9 @@ public class CallEventsTest {
         assertTrue(callBack.getStringExtra("phoneNumber").replaceAll("[^0-9]", "").endsWith("15550103"));
     }
 
-    /** Ringing then idle without an answer is reported as a missed call, with its vibration. */
+    /** Ringing then idle without an answer is reported to the app alone as a missed call, with its vibration. */
     @Test
-    public void preciseCallStateRingingThenIdleIsBroadcastAsMissedCall() {
+    public void preciseCallStateRingingThenIdleIsBroadcastToTheAppAsMissedCall() {
         Application app = RuntimeEnvironment.getApplication();
         long[] pattern = {0, 300, 100, 300};
         boolean vibrate = MainActivity.vibrate_when_missed_call;
@@ -107,6 +107,7 @@ public class CallEventsTest {
         }
 
         Intent event = lastBroadcast(app, "ru.lanlaren.acontactnexttrial.CALLPROCESSOR");
+        assertEquals(app.getPackageName(), event.getPackage());
         ClassCallProcessorItem item = event.getParcelableExtra(ClassCallProcessorItem.class.getCanonicalName());
         assertEquals(CallProcessor.INCOMING_CALL_MISSED_TYPE, item.type);
         assertArrayEquals(pattern, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
