@@ -91,7 +91,7 @@ public class ActivityCatalogCustomConfigurations extends Activity implements OnC
 		return mIsTalkbackActive;
 	}
 	
-	private String catalog_of_custom_themes_url = PreferenceManager.getDefaultSharedPreferences(myApplication.getContext()).getString("catalog_custom_configurations_base_url", "http://catalog.example/")+(myApplication.mPluralsRule==1 ? "" : "en_EN/")+"?json=agcontactsconfigurations.get_configurations"; 
+	private String catalog_of_custom_themes_url = PreferenceManager.getDefaultSharedPreferences(myApplication.getContext()).getString("catalog_custom_configurations_base_url", "https://catalog.example/")+(myApplication.mPluralsRule==1 ? "" : "en_EN/")+"?json=agcontactsconfigurations.get_configurations"; 
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {

@@ -61,7 +61,7 @@ public class ActivityCatalogCustomThemes extends Activity implements OnClickList
 
 	JSONArray jsonArrayCustomThemes = null;
 
-	private String catalog_of_custom_themes_url = PreferenceManager.getDefaultSharedPreferences(myApplication.getContext()).getString("catalog_custom_themes_base_url", "http://themes-catalog.example/")
+	private String catalog_of_custom_themes_url = PreferenceManager.getDefaultSharedPreferences(myApplication.getContext()).getString("catalog_custom_themes_base_url", "https://themes-catalog.example/")
 		+ (myApplication.mPluralsRule == 1 ? "" : "en_EN/")
 		+ "?json=agcontactsthemesnew.get_themes";
 	
