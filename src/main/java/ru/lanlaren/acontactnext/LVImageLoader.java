@@ -68,7 +68,7 @@ public class LVImageLoader
 	Future bpclLoader2 = null;
 	BackgroundPhotoChacheLoader2 bpclLoaderTask2 = null;
 	private Map<View, Long> imageViews = Collections.synchronizedMap(new WeakHashMap<View, Long>());
-	private Map<Long, Long> imageCRC = new HashMap<Long, Long>();
+	private Map<Long, Long> imageCRC = Collections.synchronizedMap(new HashMap<Long, Long>());
 
 	public LVImageLoader(Context context, int photo_size)
 	{
@@ -125,14 +125,14 @@ public class LVImageLoader
 		setEmptyContact();
 	}
 
-	private void writeImageCRCMap()
+	private synchronized void writeImageCRCMap()
 	{
 		try
 		{
 			File fileOne = new File(dataDir, "contcrc.dat");
 			FileOutputStream fos = new FileOutputStream(fileOne);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(imageCRC);
+			synchronized (imageCRC) { oos.writeObject(new HashMap<Long, Long>(imageCRC)); }
 			oos.flush();
 			oos.close();
 			fos.close();
@@ -159,7 +159,7 @@ public class LVImageLoader
 					return super.resolveClass(desc);
 				}
 			};
-			imageCRC = (HashMap<Long, Long>) ois.readObject();
+			imageCRC = Collections.synchronizedMap((HashMap<Long, Long>) ois.readObject());
 			ois.close();
 			fis.close();
 		} catch (Exception e)
