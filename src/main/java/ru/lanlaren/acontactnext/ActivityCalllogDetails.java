@@ -2290,7 +2290,7 @@ public class ActivityCalllogDetails extends Activity
 		{
 			FileInputStream fin = new FileInputStream(Utils.getExternalFilesDirPath(this, "events.dat"));
 			try {
-				ObjectInputStream ois = new ObjectInputStream(fin);
+				ObjectInputStream ois = new AllowedClassesObjectInputStream(fin, ArrayList.class, Long.class, Number.class);
 				mEventsIDs = (ArrayList)ois.readObject();
 			} finally {
 				fin.close();

@@ -33,12 +33,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -148,17 +145,7 @@ public class LVImageLoader
 		{
 			File toRead = new File(dataDir,"contcrc.dat");
 			FileInputStream fis = new FileInputStream(toRead);
-			ObjectInputStream ois = new ObjectInputStream(fis)
-			{
-				// The file may lie in shared storage: only the classes of the saved map are read
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
-				{
-					if (!Arrays.asList(HashMap.class.getName(), Long.class.getName(), Number.class.getName()).contains(desc.getName()))
-						throw new InvalidClassException(desc.getName());
-					return super.resolveClass(desc);
-				}
-			};
+			ObjectInputStream ois = new AllowedClassesObjectInputStream(fis, HashMap.class, Long.class, Number.class);
 			imageCRC = Collections.synchronizedMap((HashMap<Long, Long>) ois.readObject());
 			ois.close();
 			fis.close();

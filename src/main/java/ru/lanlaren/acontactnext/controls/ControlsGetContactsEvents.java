@@ -32,6 +32,7 @@ import me.drakeet.support.toast.ToastCompat;
 
 import ru.lanlaren.acontactnext.MainActivity;
 import ru.lanlaren.acontactnext.R;
+import ru.lanlaren.acontactnext.AllowedClassesObjectInputStream;
 import ru.lanlaren.acontactnext.Utils;
 import ru.lanlaren.acontactnext.dataitems.ClassContactEvent;
 import ru.lanlaren.acontactnext.ui.ActivityToast;
@@ -444,7 +445,7 @@ public class ControlsGetContactsEvents extends AsyncTask<Long, Void, ClassContac
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(Utils.getExternalFilesDirPath(mActivity, "events.dat"));
-            ObjectInputStream ois = new ObjectInputStream(fin);
+            ObjectInputStream ois = new AllowedClassesObjectInputStream(fin, ArrayList.class, Long.class, Number.class);
             mEventsIDs = (ArrayList<Long>) ois.readObject();
             fin.close();
         } catch (Exception e) {

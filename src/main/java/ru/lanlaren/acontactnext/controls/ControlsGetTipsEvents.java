@@ -26,6 +26,7 @@ import me.drakeet.support.toast.ToastCompat;
 
 import ru.lanlaren.acontactnext.MainActivity;
 import ru.lanlaren.acontactnext.R;
+import ru.lanlaren.acontactnext.AllowedClassesObjectInputStream;
 import ru.lanlaren.acontactnext.Utils;
 import ru.lanlaren.acontactnext.dataitems.ClassContactEvent;
 import ru.lanlaren.acontactnext.ui.AGHintsToast;
@@ -449,7 +450,7 @@ public class ControlsGetTipsEvents extends  AsyncTask<Long, Void, ClassContactEv
         {
             FileInputStream fin = new FileInputStream(Utils.getExternalFilesDirPath(mActivity, "hints.dat"));
             try {
-                ObjectInputStream ois = new ObjectInputStream(fin);
+                ObjectInputStream ois = new AllowedClassesObjectInputStream(fin, ArrayList.class, Long.class, Number.class);
 
                 mEventsIDs = (ArrayList<Long>) ois.readObject();
             } finally {
