@@ -205,7 +205,7 @@ public class LVImageLoader
     	if (futureLoader != null && !futureLoader.isDone() && !futureLoader.isCancelled())
     	{
      		futureLoader.cancel(true);
-			while (futureLoader.isCancelled() == false)
+			while (futureLoader.isDone() == false)
 			{
 				try {Thread.sleep(50);} catch (InterruptedException e) {}
 			}
