@@ -65,7 +65,7 @@ public class LVImageLoader
 	Future bpclLoader2 = null;
 	BackgroundPhotoChacheLoader2 bpclLoaderTask2 = null;
 	private Map<View, Long> imageViews = Collections.synchronizedMap(new WeakHashMap<View, Long>());
-	private Map<Long, Long> imageCRC = new HashMap<Long, Long>();
+	private Map<Long, Long> imageCRC = Collections.synchronizedMap(new HashMap<Long, Long>());
 
 	public LVImageLoader(Context context, int photo_size)
 	{
@@ -122,14 +122,14 @@ public class LVImageLoader
 		setEmptyContact();
 	}
 
-	private void writeImageCRCMap()
+	private synchronized void writeImageCRCMap()
 	{
 		try
 		{
 			File fileOne = new File(dataDir, "contcrc.dat");
 			FileOutputStream fos = new FileOutputStream(fileOne);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(imageCRC);
+			synchronized (imageCRC) { oos.writeObject(new HashMap<Long, Long>(imageCRC)); }
 			oos.flush();
 			oos.close();
 			fos.close();
@@ -145,8 +145,8 @@ public class LVImageLoader
 		{
 			File toRead = new File(dataDir,"contcrc.dat");
 			FileInputStream fis = new FileInputStream(toRead);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			imageCRC = (HashMap<Long, Long>) ois.readObject();
+			ObjectInputStream ois = new AllowedClassesObjectInputStream(fis, HashMap.class, Long.class, Number.class);
+			imageCRC = Collections.synchronizedMap((HashMap<Long, Long>) ois.readObject());
 			ois.close();
 			fis.close();
 		} catch (Exception e)
@@ -205,7 +205,7 @@ public class LVImageLoader
     	if (futureLoader != null && !futureLoader.isDone() && !futureLoader.isCancelled())
     	{
      		futureLoader.cancel(true);
-			while (futureLoader.isCancelled() == false)
+			while (futureLoader.isDone() == false)
 			{
 				try {Thread.sleep(50);} catch (InterruptedException e) {}
 			}
