@@ -10,6 +10,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,6 +86,27 @@ public class PreferencesTest {
         RuntimeEnvironment.setQualifiers("ru");
         app.onConfigurationChanged(new Configuration(Resources.getSystem().getConfiguration()));
         assertEquals("ru", app.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** The section names' alignment chosen in the settings reaches the main screen, turned round for the rows' bottom section name: bottom left shows top right. */
+    @Test
+    public void sectionNameAlignmentIsTurnedRoundForTheBottomSectionName() {
+        CoreScreensTest.bindDBService(RuntimeEnvironment.getApplication());
+        DeviceProviders.addContact(RuntimeEnvironment.getApplication(), "Anna Petrova", "+79161234567");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<Preferences> settings = Robolectric.buildActivity(Preferences.class,
+                CoreScreensTest.menu(main.get(), MainActivity.MENU_SETTINGS)).setup();
+        main.pause();
+        PreferenceManager.getDefaultSharedPreferences(settings.get()).edit().putBoolean("font_section_name_change_gravity", true)
+                .putInt("font_section_name_gravity", Gravity.BOTTOM | Gravity.LEFT).commit();
+        settings.get().finish();
+        settings.pause().stop().destroy();
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainGridView list = main.get().mainListView;
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(Gravity.TOP | Gravity.RIGHT, ((MainActivity.MainListViewItemViewHolder) row.getTag()).tvSectionNameBottom.getGravity());
     }
 
     /** Opens the settings from the main menu, picks an entry of the language dialog and goes back; returns the entry shown before. */

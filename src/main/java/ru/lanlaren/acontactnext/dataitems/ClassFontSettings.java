@@ -183,8 +183,8 @@ public class ClassFontSettings {
 		if ((gravity & Gravity.LEFT) == Gravity.LEFT) invertGravityHorizontal(Gravity.RIGHT);
 		else if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) invertGravityHorizontal(Gravity.LEFT);
 
-		// This test reads gravity as already rewritten by the horizontal step above, so the two
-		// steps cannot be reordered without changing the result.
+		// This test reads gravity as rewritten by the horizontal step above, which keeps the
+		// vertical part.
 		if ((gravity & Gravity.TOP) == Gravity.TOP) invertGravityVertical(Gravity.BOTTOM);
 		else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) invertGravityVertical(Gravity.TOP);
 	}
@@ -195,20 +195,18 @@ public class ClassFontSettings {
 	 */
 	private void invertGravityHorizontal(int horGravity) {
 		if ((gravity & Gravity.TOP) == Gravity.TOP) gravity = (horGravity | Gravity.TOP);
-		else if ((gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL)
+		else if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL)
 			gravity = (horGravity | Gravity.CENTER_VERTICAL);
 		else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM)
 			gravity = (horGravity | Gravity.BOTTOM);
 	}
 	
 	/**
-	 * Rebuilds gravity from the new vertical part plus the current horizontal part. The LEFT test
-	 * comes before the CENTER_HORIZONTAL test, so their order decides which branch a value
-	 * matches.
+	 * Rebuilds gravity from the new vertical part plus the current horizontal part.
 	 */
 	private void invertGravityVertical(int verGravity) {
 		if ((gravity & Gravity.LEFT) == Gravity.LEFT) gravity = (verGravity | Gravity.LEFT);
-		else if ((gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL)
+		else if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL)
 			gravity = (verGravity | Gravity.CENTER_HORIZONTAL);
 		else if ((gravity & Gravity.RIGHT) == Gravity.RIGHT)
 			gravity = (verGravity | Gravity.RIGHT);
