@@ -57,10 +57,7 @@ public class ListViewPreview extends ListView {
 					cancel.recycle();
 					return true;
 				}
-				// The up event is sent here and again by the return below, so the list receives it
-				// twice.
-				super.dispatchTouchEvent(ev);
-				break;
+				return super.dispatchTouchEvent(ev);
 			}
 		}
 
